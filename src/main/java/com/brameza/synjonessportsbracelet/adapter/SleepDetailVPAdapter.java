@@ -1,0 +1,40 @@
+package com.brameza.synjonessportsbracelet.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SleepDetailVPAdapter extends FragmentStatePagerAdapter {
+    List<Fragment> fragments = new ArrayList<>();
+
+    public SleepDetailVPAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
+     * Keeps the given list itself, not a copy. Later edits to that list need another notify to
+     * appear.
+     */
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();//强制更新数据
+    }
+}
