@@ -72,7 +72,7 @@ public class ThirdPartyAuthChecker {
         params.put("checkUrl", ThirdPartyAuthChecker.checkUrl);       // 验证URL
         params.put("schoolCode",ThirdPartyAuthChecker.schoolCode);    // 学校码
         params.put("thirdPartFlag", "xfb");    // 第三方标识
-        RequestHelper.postRequest(ApiUrls.THIRD_PART_USER_CHECK_URL, params, new ValueParser<CheckResponse>() {
+        RequestHelper.postRequest(ApiUrls.THIRD_PART_USER_CHECK_URL, params, new ValueParser() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 ToastUtils.showShort("网络异常,请重试");

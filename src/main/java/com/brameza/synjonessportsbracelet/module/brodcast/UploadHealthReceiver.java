@@ -93,7 +93,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                                 saveSportData(sportDataList);
                                 Message msg = new Message();
                                 msg.what = 10091;
-                                EventBus.getDefault().c(msg);
+                                EventBus.getDefault().post(msg);
                             }
                         }
                         if (sleepData == null) {
@@ -102,7 +102,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                                 saveSleepData(sleepData);
                                 Message msg = new Message();
                                 msg.what = 10092;
-                                EventBus.getDefault().c(msg);
+                                EventBus.getDefault().post(msg);
                             }
                         }
                         // The upload date is recorded only on server success, so a failed or
@@ -140,10 +140,10 @@ public class UploadHealthReceiver extends BroadcastReceiver {
             try {
                 Message msg = new Message();
                 msg.what = 10090;
-                EventBus.getDefault().c(msg);
+                EventBus.getDefault().post(msg);
                 Message msg2 = new Message();
                 msg2.what = 10095;
-                EventBus.getDefault().c(msg2);
+                EventBus.getDefault().post(msg2);
                 if (connStatus == 1) {
                     dataManager.syncTime();
                     LoginSession.isLoggedIn = true;
@@ -153,7 +153,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                             saveSportData(sportDataList);
                             Message msg_sport = new Message();
                             msg_sport.what = 10091;
-                            EventBus.getDefault().c(msg_sport);
+                            EventBus.getDefault().post(msg_sport);
                         }
                     }
                     if (sleepData == null) {
@@ -162,7 +162,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                             saveSleepData(sleepData);
                             Message msg_sleep = new Message();
                             msg_sleep.what = 10092;
-                            EventBus.getDefault().c(msg_sleep);
+                            EventBus.getDefault().post(msg_sleep);
                         }
                     }
                     if (!isSportUploadedToday()) {
@@ -201,7 +201,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         params.put("tradeId", "bindDeviceVerify");
         params.put("token", token);
         params.put("mac", sharkey.getMac());
-        params.put("firmwareVersion", LoginSession.firmwareVersion);
+        params.put("firmwareVersion", sharkey.getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_VERIFY_URL, params, new ResultWithDataParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -212,7 +212,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
             public void parseResponse(ResultWithData response, int id) {
                 if (response != null) {
                     if (response.success) {
-                        if (response.data.verified) {
+                        if (response.data.valid) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -221,7 +221,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                                         dataManager.connect(sharkey, sharkeyConnListener);
                                     }
                                 }
-                            }).run();
+                            }).start();
                         }
                     } else {
                         ToastUtils.showShort("查询失败：" + response.message);
@@ -373,7 +373,6 @@ public class UploadHealthReceiver extends BroadcastReceiver {
             SportBean sportBean = new SportBean();
             PedoData tempSportBean = sportDataList.get(i);
             sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
-            sportBean.setDeviceId(LoginSession.stepsTarget);
             // formattedDate holds the device name, not a date.
             sportBean.setFormattedDate(LoginSession.deviceName);
             sportBean.setDate(DateUtil.formatDaysAgo(i, "yyyy-MM-dd"));
@@ -382,7 +381,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
             sportBean.setSteps(tempSportBean.getWalkNumData());
             sportBean.setDistance(dataManager.getSportsData(tempSportBean, LoginSession.height, LoginSession.weight).getDistance());
             sportBean.setCalories((float) dataManager.getSportsData(tempSportBean, LoginSession.height, LoginSession.weight).getkCal());
-            sportDao.c(sportBean);
+            sportDao.insertOrReplace(sportBean);
         }
     }
 
@@ -407,7 +406,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         sleepBean.setTotalSleepTime(Float.parseFloat(formatQuotient(sleepTimeTotal, 60)));
         sleepBean.setDeepSleepTime(Float.parseFloat(formatQuotient(sleepTimeDeep, 60)));
         sleepBean.setShallowSleepTime(Float.parseFloat(formatDifference(formatQuotient(sleepTimeTotal, 60), formatQuotient(sleepTimeDeep, 60))));
-        sleepDao.c(sleepBean);
+        sleepDao.insertOrReplace(sleepBean);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.brameza.synjonessportsbracelet.utils.AppContextHolder;
 import com.brameza.synjonessportsbracelet.utils.DateUtil;
 import com.brameza.synjonessportsbracelet.utils.ToastUtils;
 import com.watchdata.sharkey.sdk.api.comm.bean.AlarmBean;
-import com.wx.wheelview.a.a;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -113,25 +113,25 @@ public class AddAlarmView extends BaseActivity {
         // The wheel callbacks copy selections into alarmItem: name holds 上午 or 下午, title the hour
         // "1".."12", and extra the minute "00".."59". computeAlarmDate, saveAlarm and syncAlarms
         // read them back from these fields.
-        ampmWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        ampmWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 selectedAmPm = (String) o;
                 alarmItem.setName(selectedAmPm);
             }
         });
 
-        hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 selectedHour = (String) o;
                 alarmItem.setTitle(selectedHour);
             }
         });
 
-        minuteWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        minuteWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 selectedMinute = (String) o;
                 alarmItem.setExtra(selectedMinute);
             }
@@ -253,41 +253,41 @@ public class AddAlarmView extends BaseActivity {
      * 初始化时间滚轮控件
      */
     private void initWheels() {
-        ampmWheel.setWheelAdapter(new a(this));
+        ampmWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         ampmWheel.setSkin(WheelView.Skin.Holo);
         ampmWheel.setWheelData(createAmPmList());
-        WheelView.c amStyle = new WheelView.c();
-        amStyle.d = Color.parseColor("#00558B");
-        amStyle.c = Color.parseColor("#00558B");
-        amStyle.e = 14;
-        amStyle.f = 15;
-        amStyle.b = Color.parseColor("#00558B");
+        WheelView.WheelViewStyle amStyle = new WheelView.WheelViewStyle();
+        amStyle.selectedTextColor = Color.parseColor("#00558B");
+        amStyle.textColor = Color.parseColor("#00558B");
+        amStyle.textSize = 14;
+        amStyle.selectedTextSize = 15;
+        amStyle.holoBorderColor = Color.parseColor("#00558B");
         ampmWheel.setStyle(amStyle);
         hourWheel.setWheelSize(5);
-        hourWheel.setWheelAdapter(new a(this));
+        hourWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         hourWheel.setSkin(WheelView.Skin.Holo);
         hourWheel.setWheelData(createHourList());
-        WheelView.c hourStyle = new WheelView.c();
-        hourStyle.d = Color.parseColor("#00558B");
-        hourStyle.c = Color.parseColor("#00558B");
-        hourStyle.e = 14;
-        hourStyle.f = 15;
-        hourStyle.b = Color.parseColor("#00558B");
+        WheelView.WheelViewStyle hourStyle = new WheelView.WheelViewStyle();
+        hourStyle.selectedTextColor = Color.parseColor("#00558B");
+        hourStyle.textColor = Color.parseColor("#00558B");
+        hourStyle.textSize = 14;
+        hourStyle.selectedTextSize = 15;
+        hourStyle.holoBorderColor = Color.parseColor("#00558B");
         hourWheel.setStyle(hourStyle);
 
         Calendar cal = Calendar.getInstance();
         currentHour = cal.get(Calendar.HOUR_OF_DAY);
         currentMinute = cal.get(Calendar.MINUTE);
         minuteWheel.setWheelSize(5);
-        minuteWheel.setWheelAdapter(new a(this));
+        minuteWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         minuteWheel.setSkin(WheelView.Skin.Holo);
         minuteWheel.setWheelData(createMinuteList());
-        WheelView.c minuteStyle = new WheelView.c();
-        minuteStyle.d = Color.parseColor("#00558B");
-        minuteStyle.c = Color.parseColor("#00558B");
-        minuteStyle.e = 14;
-        minuteStyle.f = 15;
-        minuteStyle.b = Color.parseColor("#00558B");
+        WheelView.WheelViewStyle minuteStyle = new WheelView.WheelViewStyle();
+        minuteStyle.selectedTextColor = Color.parseColor("#00558B");
+        minuteStyle.textColor = Color.parseColor("#00558B");
+        minuteStyle.textSize = 14;
+        minuteStyle.selectedTextSize = 15;
+        minuteStyle.holoBorderColor = Color.parseColor("#00558B");
         minuteWheel.setStyle(minuteStyle);
         minuteWheel.setLoop(true);
         // The minute list is "00".."59", so the current minute is also its index.

@@ -17,7 +17,7 @@ import com.brameza.synjonessportsbracelet.utils.AppContextHolder;
 import com.brameza.synjonessportsbracelet.utils.DateUtil;
 import com.brameza.synjonessportsbracelet.utils.ToastUtils;
 import com.watchdata.sharkey.sdk.api.comm.bean.AlarmBean;
-import com.wx.wheelview.a.a;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -92,16 +92,16 @@ public class EditAlarmView extends BaseActivity {
 
     private void initWheels() {
         //上下午选择
-        ampmWheel.setWheelAdapter(new a(this));
+        ampmWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         ampmWheel.setSkin(WheelView.Skin.Holo);
         ampmWheel.setWheelData(buildAmPmList());
 
-        WheelView.c ampm = new WheelView.c();
-        ampm.d = Color.parseColor("#00558B");
-        ampm.c = Color.parseColor("#00558B");
-        ampm.f = 20;
+        WheelView.WheelViewStyle ampm = new WheelView.WheelViewStyle();
+        ampm.selectedTextColor = Color.parseColor("#00558B");
+        ampm.textColor = Color.parseColor("#00558B");
+        ampm.selectedTextSize = 20;
         ampmWheel.setStyle(ampm);
-        ampmWheel.a("", Color.parseColor("#00558B"), 28, 70);
+        ampmWheel.setExtraText("", Color.parseColor("#00558B"), 28, 70);
         // Index 0 is 上午 and 1 is 下午, matching the order of buildAmPmList.
         if (LoginSession.account.equals("上午")) {
             ampmWheel.setSelection(0);
@@ -109,31 +109,31 @@ public class EditAlarmView extends BaseActivity {
             ampmWheel.setSelection(1);
         }
         //小时选择
-        hourWheel.setWheelAdapter(new a(this));
+        hourWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         hourWheel.setSkin(WheelView.Skin.Holo);
         hourWheel.setWheelData(buildHourList());
 
-        WheelView.c color2 = new WheelView.c();
-        color2.d = Color.parseColor("#00558B");
-        color2.c = Color.parseColor("#00558B");
-        color2.f = 20;
+        WheelView.WheelViewStyle color2 = new WheelView.WheelViewStyle();
+        color2.selectedTextColor = Color.parseColor("#00558B");
+        color2.textColor = Color.parseColor("#00558B");
+        color2.selectedTextSize = 20;
         hourWheel.setStyle(color2);
-        hourWheel.a("", Color.parseColor("#00558B"), 28, 70);
+        hourWheel.setExtraText("", Color.parseColor("#00558B"), 28, 70);
         // The hour and minute wheels wrap around; the 上午/下午 wheel does not.
         hourWheel.setLoop(true);
         // Hour list index i shows hour i + 1, so a value of 15 selects index 2, which shows "3".
         hourWheel.setSelection(LoginSession.sex % 12 - 1);
         //分钟选择
-        minuteWheel.setWheelAdapter(new a(this));
+        minuteWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         minuteWheel.setSkin(WheelView.Skin.Holo);
         minuteWheel.setWheelData(buildMinuteList());
 
-        WheelView.c color3 = new WheelView.c();
-        color3.d = Color.parseColor("#00558B");
-        color3.c = Color.parseColor("#00558B");
-        color3.f = 20;
+        WheelView.WheelViewStyle color3 = new WheelView.WheelViewStyle();
+        color3.selectedTextColor = Color.parseColor("#00558B");
+        color3.textColor = Color.parseColor("#00558B");
+        color3.selectedTextSize = 20;
         minuteWheel.setStyle(color3);
-        minuteWheel.a("", Color.parseColor("#00558B"), 28, 50);
+        minuteWheel.setExtraText("", Color.parseColor("#00558B"), 28, 50);
         minuteWheel.setLoop(true);
         // The minute list index equals the minute, so the value is used as the index directly.
         minuteWheel.setSelection(LoginSession.age);
@@ -205,24 +205,24 @@ public class EditAlarmView extends BaseActivity {
                 finish();
             }
         });
-        ampmWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        ampmWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 ampmValue = (String) o;
                 alarm.setName(ampmValue);
             }
         });
 
-        hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 hourValue = (String) o;
                 alarm.setTitle(hourValue);
             }
         });
-        minuteWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        minuteWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 minuteValue = (String) o;
                 alarm.setExtra(minuteValue);
             }

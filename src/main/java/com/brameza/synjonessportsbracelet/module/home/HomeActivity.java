@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void selectTab(int selectIndex) {
         currentTab = selectIndex;
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         enableBackButton();
         switch (selectIndex) {
             case 1:
@@ -473,7 +473,6 @@ public class HomeActivity extends BaseActivity {
             SportBean sportBean = new SportBean();
             PedoData data = sportData.get(i);
             sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
-            sportBean.setDeviceId(LoginSession.stepsTarget);
             sportBean.setFormattedDate(LoginSession.deviceName);
             sportBean.setDate(DateUtil.formatDaysAgo(i, "yyyy-MM-dd"));
             sportBean.setDeviceId(DateUtil.parseToMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
@@ -481,7 +480,7 @@ public class HomeActivity extends BaseActivity {
             sportBean.setSteps(data.getWalkNumData());
             sportBean.setDistance(sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getDistance());
             sportBean.setCalories((float) sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getkCal());
-            sportBeanDao.c(sportBean);
+            sportBeanDao.insertOrReplace(sportBean);
         }
     }
 
@@ -504,7 +503,7 @@ public class HomeActivity extends BaseActivity {
         // shallow holds exactly to two decimals. Example: 450 and 135 give "7.50" - "2.25" =
         // "5.25".
         sleepBean.setShallowSleepTime(Float.parseFloat(subtractToString(divideToString(sleepTotal, 60), divideToString(deepSleepTotal, 60))));
-        sleepBeanDao.c(sleepBean);
+        sleepBeanDao.insertOrReplace(sleepBean);
     }
 
     /***
@@ -519,10 +518,10 @@ public class HomeActivity extends BaseActivity {
             // returns 1, so on other days nothing is passed to dao.d here.
             String beforeFourWeekMonday = DateUtil.format(DateUtil.toDate(nowDate - 2419200000L), "yyyy-MM-dd");
             Long dayMillis = DateUtil.parseToMillis(beforeFourWeekMonday);
-            List<SportBean> weekData = dao.d().a(SQLSportBeanDao.Properties.e.b(dayMillis)).b();
+            List<SportBean> weekData = dao.queryBuilder().where(SQLSportBeanDao.Properties.DeviceId.lt(dayMillis)).list();
             if (weekData != null && weekData.size() > 0) {
                 for (int i = 0; i < weekData.size(); i++) {
-                    dao.d(weekData.get(i));
+                    dao.delete(weekData.get(i));
                 }
             }
         }
@@ -535,11 +534,10 @@ public class HomeActivity extends BaseActivity {
             // the same date string.
             String date = DateUtil.format(DateUtil.toDate(nowDate - i * 86400000L), "yyyy-MM-dd");
             Long dayMillis = DateUtil.parseToMillis(date);
-            SportBean sportBean = dao.d().a(SQLSportBeanDao.Properties.e.a(dayMillis)).c();
+            SportBean sportBean = dao.queryBuilder().where(SQLSportBeanDao.Properties.DeviceId.eq(dayMillis)).unique();
             if (sportBean == null) {
                 sportBean = new SportBean();
                 sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
-                sportBean.setDeviceId(LoginSession.stepsTarget);
                 sportBean.setFormattedDate(LoginSession.deviceName);
                 sportBean.setDate(date);
                 sportBean.setDeviceId(dayMillis);
@@ -547,7 +545,7 @@ public class HomeActivity extends BaseActivity {
                 sportBean.setSteps(0);
                 sportBean.setDistance(0.0f);
                 sportBean.setCalories(0.0f);
-                dao.c(sportBean);
+                dao.insertOrReplace(sportBean);
             }
         }
     }
@@ -564,10 +562,10 @@ public class HomeActivity extends BaseActivity {
             // the one-day offset of sleep dates.
             String beforeFourWeekMonday = DateUtil.format(DateUtil.toDate(nowDate - 2505600000L), "yyyy-MM-dd");
             Long dayMillis = DateUtil.parseToMillis(beforeFourWeekMonday);
-            List<SleepBean> weekData = dao.d().a(SQLSleepBeanDao.Properties.d.b(dayMillis)).b();
+            List<SleepBean> weekData = dao.queryBuilder().where(SQLSleepBeanDao.Properties.RecordId.lt(dayMillis)).list();
             if (weekData != null && weekData.size() > 0) {
                 for (int i = 0; i < weekData.size(); i++) {
-                    dao.d(weekData.get(i));
+                    dao.delete(weekData.get(i));
                 }
             }
         }
@@ -576,7 +574,7 @@ public class HomeActivity extends BaseActivity {
             // are dated the previous day, as in saveSleepData.
             String date = DateUtil.format(DateUtil.toDate(nowDate - (i + 1) * 86400000L), "yyyy-MM-dd");
             Long dayMillis = DateUtil.parseToMillis(date);
-            SleepBean sleepBean = dao.d().a(SQLSleepBeanDao.Properties.d.a(dayMillis)).c();
+            SleepBean sleepBean = dao.queryBuilder().where(SQLSleepBeanDao.Properties.RecordId.eq(dayMillis)).unique();
             if (sleepBean == null) {
                 sleepBean = new SleepBean();
                 sleepBean.setFormattedDate(LoginSession.deviceName);
@@ -587,7 +585,7 @@ public class HomeActivity extends BaseActivity {
                 sleepBean.setTotalSleepTime(0.00f);
                 sleepBean.setDeepSleepTime(0.00f);
                 sleepBean.setShallowSleepTime(0.00f);
-                dao.c(sleepBean);
+                dao.insertOrReplace(sleepBean);
             }
         }
     }
@@ -724,7 +722,6 @@ public class HomeActivity extends BaseActivity {
                                 //入库运动数据
                                 SportBean sportBean = new SportBean();
                                 sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
-                                sportBean.setDeviceId(LoginSession.stepsTarget);
                                 sportBean.setFormattedDate(LoginSession.deviceName);
                                 sportBean.setDate(date);
                                 sportBean.setDeviceId(DateUtil.parseToMillis(date));
@@ -733,7 +730,7 @@ public class HomeActivity extends BaseActivity {
                                 sportBean.setSteps(Integer.parseInt(steps == null ? "0" : steps));
                                 sportBean.setDistance(Float.parseFloat(distance == null ? "0.00" : distance));
                                 sportBean.setCalories(Float.parseFloat(calories == null ? "0.00" : calories));
-                                sportBeanDao.c(sportBean);
+                                sportBeanDao.insertOrReplace(sportBean);
                                 //入库睡眠数据
                                 SleepBean sleepBean = new SleepBean();
                                 sleepBean.setFormattedDate(LoginSession.deviceName);
@@ -744,7 +741,7 @@ public class HomeActivity extends BaseActivity {
                                 sleepBean.setTotalSleepTime(Float.parseFloat(sleepTime == null ? "0.00" : sleepTime));
                                 sleepBean.setDeepSleepTime(Float.parseFloat(deepSleepTime == null ? "0.00" : deepSleepTime));
                                 sleepBean.setShallowSleepTime(Float.parseFloat(shallowSleepTime == null ? "0.00" : shallowSleepTime));
-                                sleepBeanDao.c(sleepBean);
+                                sleepBeanDao.insertOrReplace(sleepBean);
                             }
                             SharedPrefsHelper prefs = MyApplication.getInstance().getPrefs();
                             // Setting this flag switches later loads to the local zero-fill path
@@ -797,7 +794,7 @@ public class HomeActivity extends BaseActivity {
         params.put("tradeId", "bindDeviceVerify");
         params.put("token", token);
         params.put("mac", sharkey1.getMac());
-        params.put("firmwareVersion", LoginSession.userId);
+        params.put("firmwareVersion", sharkey1.getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_VERIFY_URL, params, new ResultWithDataParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -829,7 +826,7 @@ public class HomeActivity extends BaseActivity {
                                                 sharkeyManager.connect(sharkey1, connListener);//链接设备
                                             }
                                         }
-                                    }).run();
+                                    }).start();
 
                                 }
                             }

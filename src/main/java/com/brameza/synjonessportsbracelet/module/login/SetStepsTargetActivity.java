@@ -14,6 +14,7 @@ import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
 import com.brameza.synjonessportsbracelet.module.util.RequestHelper;
 import com.brameza.synjonessportsbracelet.module.util.TitleBar;
 import com.brameza.synjonessportsbracelet.utils.ToastUtils;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -87,17 +88,17 @@ public class SetStepsTargetActivity extends BaseActivity {
         stepsWheel.setWheelSize(5);
 
         //adapter and skin
-        com.wx.wheelview.a.a adapter = new com.wx.wheelview.a.a(this);
+        ArrayWheelAdapter adapter = new ArrayWheelAdapter(this);
         stepsWheel.setWheelAdapter(adapter);
         stepsWheel.setSkin(WheelView.Skin.Holo);
         stepsWheel.setWheelData(buildStepsData());
 
         //style
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.d = Color.parseColor("#00558B");
-        style.c = Color.parseColor("#00558B");
-        style.f = 23;
-        style.b = Color.parseColor("#00558B");
+        style.selectedTextColor = Color.parseColor("#00558B");
+        style.textColor = Color.parseColor("#00558B");
+        style.selectedTextSize = 23;
+        style.holoBorderColor = Color.parseColor("#00558B");
         stepsWheel.setStyle(style);
 
         stepsWheel.setExtraText("步", Color.parseColor("#00558B"), 46, 150);
@@ -127,7 +128,7 @@ public class SetStepsTargetActivity extends BaseActivity {
      *
      */
     private void initTitle() {
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         enableBackButton();
         setTitle("运动目标");
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.module.base.BaseActivity;
 import com.brameza.synjonessportsbracelet.module.util.TitleBar;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -76,17 +77,17 @@ public class SetWeightActivity extends BaseActivity {
         weightWheel.setWheelSize(5);
 
         //adapter and skin
-        com.wx.wheelview.a.a adapter = new com.wx.wheelview.a.a(this);
+        ArrayWheelAdapter adapter = new ArrayWheelAdapter(this);
         weightWheel.setWheelAdapter(adapter);
         weightWheel.setSkin(WheelView.Skin.Holo);
         weightWheel.setWheelData(buildWeightData());
 
         //style
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.d = Color.parseColor("#00558B");
-        style.c = Color.parseColor("#00558B");
-        style.f = 23;
-        style.b = Color.parseColor("#00558B");
+        style.selectedTextColor = Color.parseColor("#00558B");
+        style.textColor = Color.parseColor("#00558B");
+        style.selectedTextSize = 23;
+        style.holoBorderColor = Color.parseColor("#00558B");
         weightWheel.setStyle(style);
 
         weightWheel.setExtraText("Kg", Color.parseColor("#00558B"), 46, 95);
@@ -116,7 +117,7 @@ public class SetWeightActivity extends BaseActivity {
      *
      */
     private void initTitle() {
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         enableBackButton();
         setTitle("体重");
     }

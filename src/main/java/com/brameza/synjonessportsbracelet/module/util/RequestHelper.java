@@ -1,6 +1,7 @@
 package com.brameza.synjonessportsbracelet.module.util;
 
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
@@ -9,13 +10,13 @@ public class RequestHelper {
     /**
      * Returns nothing. The outcome reaches the caller only through responseCallBack.
      */
-    public static void postRequest(String url, Map<String, String> map, com.zhy.http.okhttp.b.a responseCallBack) {
+    public static void postRequest(String url, Map<String, String> map, Callback responseCallBack) {
 
-        a_2.d()
-                .a(url)
-                .a(map)
-                .a()
-                .b(responseCallBack);
+        OkHttpUtils.post()
+                .url(url)
+                .params(map)
+                .build()
+                .execute(responseCallBack);
 
     }
 

@@ -13,6 +13,7 @@ import com.brameza.synjonessportsbracelet.module.util.RequestHelper;
 import com.brameza.synjonessportsbracelet.module.util.StringUtils;
 import com.brameza.synjonessportsbracelet.module.util.TitleBar;
 import com.brameza.synjonessportsbracelet.utils.ToastUtils;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -126,21 +127,21 @@ public class PSetHeightActivity extends BaseActivity {
         //设置总共可见的条目数
         heightWv.setWheelSize(5);
         //设置适配器
-        heightWv.setWheelAdapter(new com.wx.wheelview.a.a(this)); // 文本数据源
+        heightWv.setWheelAdapter(new ArrayWheelAdapter(this)); // 文本数据源
         //设置皮肤
         heightWv.setSkin(WheelView.Skin.Holo);
         //设置数据
         heightWv.setWheelData(buildHeightData());
         //设置样式属性
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.d = Color.parseColor("#00558B");
-        style.c = Color.parseColor("#00558B");
-        style.f = 23;
-        style.b = Color.parseColor("#00558B");
+        style.selectedTextColor = Color.parseColor("#00558B");
+        style.textColor = Color.parseColor("#00558B");
+        style.selectedTextSize = 23;
+        style.holoBorderColor = Color.parseColor("#00558B");
         heightWv.setStyle(style);
 
         //自定义文字和颜色
-        heightWv.a("cm", Color.parseColor("#00558B"), 46, 105);
+        heightWv.setExtraText("cm", Color.parseColor("#00558B"), 46, 105);
 
         // The wheel loops, so scrolling past 250 wraps to 100. The default index is height − 100,
         // e.g. 170 cm selects index 70, which matches buildHeightData.

@@ -13,6 +13,7 @@ import com.brameza.synjonessportsbracelet.module.util.RequestHelper;
 import com.brameza.synjonessportsbracelet.module.util.StringUtils;
 import com.brameza.synjonessportsbracelet.module.util.TitleBar;
 import com.brameza.synjonessportsbracelet.utils.ToastUtils;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -128,21 +129,21 @@ public class PSetStepsTargetActivity extends BaseActivity {
         //设置总共可见的条目数
         steps_wheel.setWheelSize(5);
         //设置适配器
-        steps_wheel.setWheelAdapter(new com.wx.wheelview.a.a(this)); // 文本数据源
+        steps_wheel.setWheelAdapter(new ArrayWheelAdapter(this)); // 文本数据源
         //设置皮肤
         steps_wheel.setSkin(WheelView.Skin.Holo);
         //设置数据
         steps_wheel.setWheelData(buildStepsData());
         //设置样式属性
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.d = Color.parseColor("#00558B");
-        style.c = Color.parseColor("#00558B");
-        style.f = 23;
-        style.b = Color.parseColor("#00558B");
+        style.selectedTextColor = Color.parseColor("#00558B");
+        style.textColor = Color.parseColor("#00558B");
+        style.selectedTextSize = 23;
+        style.holoBorderColor = Color.parseColor("#00558B");
         steps_wheel.setStyle(style);
 
         //自定义文字和颜色
-        steps_wheel.a("步", Color.parseColor("#00558B"), 46, 150);
+        steps_wheel.setExtraText("步", Color.parseColor("#00558B"), 46, 150);
 
         // The wheel loops from 30000 back to 5000. The default index is (target − 5000) / 1000,
         // e.g. 8000 selects index 3. Integer division rounds an off-grid target down, e.g. 8500

@@ -13,6 +13,7 @@ import com.brameza.synjonessportsbracelet.module.util.RequestHelper;
 import com.brameza.synjonessportsbracelet.module.util.StringUtils;
 import com.brameza.synjonessportsbracelet.module.util.TitleBar;
 import com.brameza.synjonessportsbracelet.utils.ToastUtils;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -126,21 +127,21 @@ public class PSetWeightActivity extends BaseActivity {
         weight_wheel.setWheelSize(5);
 
         //设置适配器
-        weight_wheel.setWheelAdapter(new com.wx.wheelview.a.a(this)); // 文本数据源
+        weight_wheel.setWheelAdapter(new ArrayWheelAdapter(this)); // 文本数据源
         //设置皮肤
         weight_wheel.setSkin(WheelView.Skin.Holo);
         //设置数据
         weight_wheel.setWheelData(buildWeightData());
         //设置样式属性
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-       style.d = Color.parseColor("#00558B");
-        style.c = Color.parseColor("#00558B");
-        style.f = 23;
-        style.b = Color.parseColor("#00558B");
+       style.selectedTextColor = Color.parseColor("#00558B");
+        style.textColor = Color.parseColor("#00558B");
+        style.selectedTextSize = 23;
+        style.holoBorderColor = Color.parseColor("#00558B");
         weight_wheel.setStyle(style);
 
         //自定义文字和颜色
-        weight_wheel.a("Kg", Color.parseColor("#00558B"), 46,95);
+        weight_wheel.setExtraText("Kg", Color.parseColor("#00558B"), 46,95);
 
         // The wheel loops, so scrolling past 200 wraps to 30. The default index is weight − 30,
         // e.g. 65 kg selects index 35, which matches buildWeightData.
