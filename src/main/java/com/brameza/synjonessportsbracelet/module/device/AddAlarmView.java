@@ -433,7 +433,7 @@ public class AddAlarmView extends BaseActivity {
     }
 
     private void initTitleBar() {
-        setLeftButtonImage(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("添加闹钟");
         setRightTitle("存储");
     }
@@ -448,7 +448,7 @@ public class AddAlarmView extends BaseActivity {
 
         // Alarms are stored per device under the device name plus "TIME_CLOCK". A null result
         // means none have been saved yet.
-        alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().get(LoginSession.deviceName + "TIME_CLOCK");
+        alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
 
         HashSet<String> alarms = new HashSet<>();
 
@@ -523,8 +523,8 @@ public class AddAlarmView extends BaseActivity {
         if (alarmSender.setAlarms(LoginSession.alarmList)) {
 
             alarmSet = alarms;
-            MyApplication.getInstance().getPrefs().put(LoginSession.deviceName + "TIME_CLOCK", alarmSet);
-            HashSet<String> newAlarm = (HashSet<String>) MyApplication.getInstance().getPrefs().get(LoginSession.deviceName + "TIME_CLOCK");
+            MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmSet);
+            HashSet<String> newAlarm = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
 
             finish();
         } else {

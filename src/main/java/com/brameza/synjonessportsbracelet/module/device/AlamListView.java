@@ -282,7 +282,7 @@ public class AlamListView extends BaseActivity {
 
                             // Runs in finally so the set is persisted and sent to the device even
                             // when parsing an entry throws.
-                            MyApplication.getInstance().getPrefs().putObject(LoginSession.deviceName + "TIME_CLOCK", alarmTimes);
+                            MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmTimes);
                             saveAlarms(alarmTimes, holder.switchButton, isChecked);
 
                         }
@@ -398,7 +398,7 @@ public class AlamListView extends BaseActivity {
      */
     private void initTitleBar() {
         enableBackButton();
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("闹钟");
         hideTitleBarProgress();
         setRightTitle(R.mipmap.ic_add);
@@ -415,7 +415,7 @@ public class AlamListView extends BaseActivity {
     public void loadAlarms() {
         // Alarms are stored per device under deviceName + "TIME_CLOCK" as a set of JSON strings;
         // with nothing stored the list stays empty.
-        alarmTimes = (HashSet<String>) MyApplication.getInstance().getPrefs().getObject(LoginSession.deviceName + "TIME_CLOCK");
+        alarmTimes = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
         if (alarmTimes != null) {
 
             alarmCount = alarmTimes.size();

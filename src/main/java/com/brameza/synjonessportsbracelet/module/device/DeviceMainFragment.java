@@ -65,7 +65,7 @@ public class DeviceMainFragment extends BaseFragment {
             // render the newest state, not the one it was posted for.
             connState = newState;
             if (newState == 1) {
-                deviceManager.onConnected();
+                deviceManager.syncTime();
                 LoginSession.isLoggedIn = true;
                 sharkey.getName();
                 // The connection callback is not assumed to be on the main thread, so every view
@@ -135,7 +135,7 @@ public class DeviceMainFragment extends BaseFragment {
         }
 
         deviceManager = MyApplication.getInstance().getAppHelper();
-        int state = deviceManager.getConnectState();
+        int state = deviceManager.getConnStatus();
         if (state == 1) {
             connectButton.setText("断开连接");
             deviceImage.setSelected(true);
@@ -208,7 +208,7 @@ public class DeviceMainFragment extends BaseFragment {
                         } else { // 已绑定
                             // The state is asked of the manager rather than taken from connState,
                             // because that field only changes through this fragment's listener.
-                            int state = deviceManager.getConnectState();
+                            int state = deviceManager.getConnStatus();
                             if (state == 1) { // 断开连接
                                 try {
                                     deviceManager.disconnect(connListener);
@@ -247,7 +247,7 @@ public class DeviceMainFragment extends BaseFragment {
 
                     // The label and colour passed to the detail screen follow the manager's live
                     // state at the moment of the tap.
-                    if (deviceManager.getConnectState() == 1) {
+                    if (deviceManager.getConnStatus() == 1) {
                         sharkeyBean.setConnectState("已连接");
                         sharkeyBean.setStrDelete("断开连接");
                         sharkeyBean.setBgColor("#FF9934");
@@ -314,7 +314,7 @@ public class DeviceMainFragment extends BaseFragment {
         if (deviceManager == null) {
             deviceManager = MyApplication.getInstance().getAppHelper();
         }
-        updateViewState(deviceManager.getConnectState());
+        updateViewState(deviceManager.getConnStatus());
     }
 
     @Override
@@ -330,7 +330,7 @@ public class DeviceMainFragment extends BaseFragment {
             if (deviceManager == null) {
                 deviceManager = MyApplication.getInstance().getAppHelper();
             }
-            updateViewState(deviceManager.getConnectState());
+            updateViewState(deviceManager.getConnStatus());
         }
     }
 

@@ -364,7 +364,7 @@ public class EditAlarmView extends BaseActivity {
     public void deleteAlarm() {
         if (LoginSession.isLoggedIn) {
             alarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-            alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().get(LoginSession.deviceName + "TIME_CLOCK");
+            alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
             try {
                 // Removes only the first entry whose value equals LoginSession.birthday, then
                 // syncs the remaining set.
@@ -412,7 +412,7 @@ public class EditAlarmView extends BaseActivity {
     }
 
     private void initTitle() {
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("编辑闹钟");
         setRightTitle("存储");
     }
@@ -449,7 +449,7 @@ public class EditAlarmView extends BaseActivity {
         if (!mAlarm.getCode().equals("00000000")) {
             mAlarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         }
-        alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().get(LoginSession.deviceName + "TIME_CLOCK");
+        alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
         Iterator<String> iterator = alarmSet.iterator();
         try {
             while (iterator.hasNext()) {
@@ -532,7 +532,7 @@ public class EditAlarmView extends BaseActivity {
         }
         // Prefs are written only after the bracelet has accepted the list.
         alarmSet = set;
-        MyApplication.getInstance().getPrefs().put(LoginSession.deviceName + "TIME_CLOCK", alarmSet);
+        MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmSet);
         finish();
     }
 

@@ -92,7 +92,7 @@ public class ProductDescriptonActivity extends BaseActivity {
 
 
     private void initTitle() {
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         enableBackButton();
         setTitle("用户注册协议");
     }

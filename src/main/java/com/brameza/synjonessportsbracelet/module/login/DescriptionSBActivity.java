@@ -99,7 +99,7 @@ public class DescriptionSBActivity extends BaseActivity {
      *
      */
     private void initTitle() {
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
 
         enableBackButton();
         setTitle("手环产品介绍");

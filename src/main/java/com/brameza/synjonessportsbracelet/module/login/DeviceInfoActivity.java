@@ -56,7 +56,7 @@ public class DeviceInfoActivity extends BaseActivity {
      *
      */
     private void initTitle() {
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("设备信息");
         enableBackButton();
     }

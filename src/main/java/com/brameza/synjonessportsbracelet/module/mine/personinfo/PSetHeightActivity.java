@@ -52,7 +52,7 @@ public class PSetHeightActivity extends BaseActivity {
 
     private void initTitle() {
        enableBackButton();
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("身高");
         setRightTitle("储存");
         // The back icon closes without saving, like every title bar button other than Right.

@@ -54,7 +54,7 @@ public class PSetStepsTargetActivity extends BaseActivity {
 
     private void initTitle() {
         enableBackButton();
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("运动目标");
         setRightTitle("储存");
         // The back icon closes without saving.

@@ -53,7 +53,7 @@ public class PSetWeightActivity extends BaseActivity {
 
     private void initTitle() {
       enableBackButton();
-        setLeftIcon(R.drawable.ic_title_back);
+        setLeftButton(R.drawable.ic_title_back);
         setTitle("体重");
         setRightTitle("储存");
         // The back icon closes without saving.
