@@ -163,7 +163,7 @@ public class FragmentSleepContent extends Fragment {
 
         // Only a row whose Date equals that midnight value matches. With no match, the views keep
         // what they already showed.
-        SleepBean bean = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().d().a(SQLSleepBeanDao.Properties.Date.a(time)).c();
+        SleepBean bean = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder().where(SQLSleepBeanDao.Properties.Date.eq(time)).unique();
 
         if(bean != null) {
             //更新数据

@@ -77,7 +77,7 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		rootView = inflater.inflate(R.layout.fragment_week_sleep_detail_content, null);
 		initViews();
 		setupListeners();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		return rootView;
 	}
 
@@ -127,7 +127,7 @@ public class FragmentWeekSleepDetialContent extends Fragment
 	@Override
 	public void onDestroyView(){
 		super.onDestroyView();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -203,9 +203,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
 			}
@@ -218,9 +218,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
 			}
@@ -233,9 +233,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
 			}
@@ -248,10 +248,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le
 						(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
 			}
@@ -281,9 +281,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
 			}
@@ -295,9 +295,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
 			}
@@ -309,9 +309,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
 			}
@@ -322,10 +322,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.a(SQLSleepBeanDao.Properties.SleepDate.c(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.d
+					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le
 						(dateIntEnd));
-				builder.a(startWith).a(SQLSleepBeanDao.Properties.SleepDate);
-				List<SleepBean> list = builder.b();
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
 			}
@@ -448,17 +448,17 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		BarDataSet barDataSet, barDataSet2;
 		barDataSet = new BarDataSet(entries1, "深睡");
 		barDataSet2 = new BarDataSet(entries2, "浅睡");
-		barDataSet.b(Color.parseColor("#3980AD"));
-		barDataSet2.b(Color.parseColor("#98CCEC"));
+		barDataSet.setColor(Color.parseColor("#3980AD"));
+		barDataSet2.setColor(Color.parseColor("#98CCEC"));
 
 		BarData data = new BarData(barDataSet, barDataSet2);
-		data.a(0.2f);
-		data.a(false);
-		barChart.getXAxis().b(0f);
-		barChart.getXAxis().c(7);
+		data.setBarWidth(0.2f);
+		data.setDrawValues(false);
+		barChart.getXAxis().setAxisMinimum(0f);
+		barChart.getXAxis().setAxisMaximum(7);
 
 		barChart.setData(data);
-		barChart.a(0f, 0.5f, 0.05f);
+		barChart.groupBars(0f, 0.5f, 0.05f);
 		barChart.invalidate();
 	}
 
@@ -505,17 +505,17 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		BarDataSet barDataSet, barDataSet2;
 		barDataSet = new BarDataSet(entries1, "深睡");
 		barDataSet2 = new BarDataSet(entries2, "浅睡");
-		barDataSet.b(Color.parseColor("#3980AD"));
-		barDataSet2.b(Color.parseColor("#98CCEC"));
+		barDataSet.setColor(Color.parseColor("#3980AD"));
+		barDataSet2.setColor(Color.parseColor("#98CCEC"));
 
 		BarData data = new BarData(barDataSet, barDataSet2);
-		data.a(0.2f);
-		data.a(false);
-		barChart.getXAxis().b(0f);
-		barChart.getXAxis().c(7);
+		data.setBarWidth(0.2f);
+		data.setDrawValues(false);
+		barChart.getXAxis().setAxisMinimum(0f);
+		barChart.getXAxis().setAxisMaximum(7);
 
 		barChart.setData(data);
-		barChart.a(0f, 0.5f, 0.05f);
+		barChart.groupBars(0f, 0.5f, 0.05f);
 		barChart.invalidate();
 	}
 }

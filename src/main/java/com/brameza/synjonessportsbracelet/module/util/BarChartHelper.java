@@ -3,9 +3,12 @@ package com.brameza.synjonessportsbracelet.module.util;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.brameza.synjonessportsbracelet.module.bean.SleepBean;
 import com.brameza.synjonessportsbracelet.utils.DateUtil;
 
@@ -42,7 +45,7 @@ public class BarChartHelper {
         // 禁止双指缩放
         mChart.setPinchZoom(false);
         // 加载动画时间
-        mChart.b(2000);
+        mChart.animateY(2000);
         // 禁用阴影
         mChart.setDrawBarShadow(false);
         //X轴下方数据和标签的位置
@@ -52,36 +55,36 @@ public class BarChartHelper {
         //柱状的值是否显示在图顶部
         mChart.setDrawValueAboveBar(true);
         //不显示详情表
-        mChart.getDescription().d(false);
+        mChart.getDescription().setEnabled(false);
         //获得图例
         Legend l = mChart.getLegend();
         //设置位置
-        l.a(Legend.LegendPosition.ABOVE_CHART_RIGHT);
+        l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         //水平间距,0f
-        l.g(0f);
+        l.setYOffset(0f);
         //设置竖直方向的间距
-        l.f(10f);
+        l.setXOffset(10f);
         //设置轴竖起间距
-        l.a(0f);
+        l.setYEntrySpace(0f);
         //设置比例高度
-        l.h(8f);
+        l.setTextSize(8f);
 
         XAxis xAxis = mChart.getXAxis();
         //是否绘制轴线
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
         // 每块格子间隔,防止数据重叠
-        xAxis.a(1f);
+        xAxis.setGranularity(1f);
         //是否绘制标签
-        xAxis.c(true);
+        xAxis.setDrawLabels(true);
         //设置字体颜色
-        xAxis.d(Color.parseColor("#727272"));
+        xAxis.setTextColor(Color.parseColor("#727272"));
         //标签位置展示在底部
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         //标签显示的内容
-        xAxis.a(new com.github.mikephil.charting.b.d() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             //索引0到6对应一周的日期标签
             @Override
-            public String a(float v, com.github.mikephil.charting.components.a axisBase) {
+            public String getFormattedValue(float v, AxisBase axisBase) {
                 // An x outside 0..6 shows the error label. Inside that range sleepList must be
                 // non-empty, because all seven labels are rebuilt on each call.
                 if ((int) v >= 0 && (int) v <= 6) {
@@ -94,25 +97,25 @@ public class BarChartHelper {
 
         YAxis yAxis = mChart.getAxisLeft();
         //是否显示y轴
-        yAxis.a(true);
-        yAxis.a(new com.github.mikephil.charting.b.g());
+        yAxis.setDrawGridLines(true);
+        yAxis.setValueFormatter(new LargeValueFormatter());
         //设置最大值
-        yAxis.c(maxValue);
+        yAxis.setAxisMaximum(maxValue);
         //设置轴左侧间距
-        yAxis.i(35f);
+        yAxis.setMinWidth(35f);
         //设置字体颜色
-        yAxis.d(Color.parseColor("#727272"));
+        yAxis.setTextColor(Color.parseColor("#727272"));
         //线的颜色
-        yAxis.a(Color.LTGRAY);
+        yAxis.setGridColor(Color.LTGRAY);
         //最小值为0
-        yAxis.b(0f);
+        yAxis.setAxisMinimum(0f);
         //设置网格线的个数
-        yAxis.b(6);
+        yAxis.setLabelCount(6);
         //设置网格线
-        yAxis.b(false);
+        yAxis.setDrawAxisLine(false);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         return mChart;
     }

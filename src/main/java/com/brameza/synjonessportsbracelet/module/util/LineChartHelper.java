@@ -5,12 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.f.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
 import com.brameza.synjonessportsbracelet.MyApplication;
 import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.module.bean.SportBean;
@@ -26,7 +28,7 @@ public class LineChartHelper {
     public static LineChart styleLineChart(LineChart mChart) {
 
         //隐藏description
-        mChart.getDescription().d(false);
+        mChart.getDescription().setEnabled(false);
         //无数据时显示
         mChart.setNoDataText("暂无数据");// If no data is available, this text will be displayed instead of the chart
         //是否允许绘制网格背景
@@ -34,9 +36,9 @@ public class LineChartHelper {
         //不可缩放
         mChart.setScaleEnabled(false);
         //隐藏右侧y轴
-        mChart.getAxisRight().d(false);
+        mChart.getAxisRight().setEnabled(false);
         //隐藏底下的旗帜
-        mChart.getLegend().d(false);
+        mChart.getLegend().setEnabled(false);
         //曲线y坐标位置
         mChart.setExtraLeftOffset(-15);
         mChart.setExtraBottomOffset(20f);
@@ -45,32 +47,32 @@ public class LineChartHelper {
         //x坐标轴
         XAxis xAxis = mChart.getXAxis();
         //是否显示x轴线
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(Color.parseColor("#727272"));
-        xAxis.h(12f);
-        xAxis.a(Color.LTGRAY);
-        xAxis.g(2f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.parseColor("#727272"));
+        xAxis.setTextSize(12f);
+        xAxis.setGridColor(Color.LTGRAY);
+        xAxis.setYOffset(2f);
 
         //y坐标轴
         YAxis yLeft = mChart.getAxisLeft();
-        yLeft.b(false);
-        yLeft.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yLeft.setDrawAxisLine(false);
+        yLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         //绘制网格线
-        yLeft.a(true);
+        yLeft.setDrawGridLines(true);
         //设置字体颜色
-        yLeft.d(Color.parseColor("#727272"));
+        yLeft.setTextColor(Color.parseColor("#727272"));
         //设置字体大小
-        yLeft.h(12f);
+        yLeft.setTextSize(12f);
         //设置y轴的边界
-        yLeft.f(20f);
-        yLeft.g(-3f);
+        yLeft.setXOffset(20f);
+        yLeft.setYOffset(-3f);
         // 强制显示
-        yLeft.b(0f);
-        yLeft.b(6);
+        yLeft.setAxisMinimum(0f);
+        yLeft.setLabelCount(6);
 
-        mChart.a(2000);
+        mChart.animateX(2000);
         mChart.invalidate();
         return mChart;
     }
@@ -83,45 +85,45 @@ public class LineChartHelper {
      */
     public static void setLineData(LineChart mChart, List<Entry> entries) {
         if (mChart.getData() != null &&
-                ((k) mChart.getData()).d() > 0) {
+                ((LineData) mChart.getData()).getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((k) mChart.getData()).a(0);
-            set1.c(true);
-            set1.a(entries);
-            ((k) mChart.getData()).b();
+            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            set1.setDrawValues(true);
+            set1.setValues(entries);
+            ((LineData) mChart.getData()).notifyDataChanged();
 
-            mChart.h();
+            mChart.notifyDataSetChanged();
         } else {
 
             // An empty label is used because the legend is hidden in styleLineChart.
             LineDataSet set1 = new LineDataSet(entries, "");
-            set1.c(true);
-            set1.b(Color.parseColor("#6A97B9"));
-            set1.d(2f);
-            set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.d(true);
-            set1.b(9f);
-            set1.f(Color.parseColor("#1400558B"));
+            set1.setDrawValues(true);
+            set1.setColor(Color.parseColor("#6A97B9"));
+            set1.setLineWidth(2f);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setDrawFilled(true);
+            set1.setValueTextSize(9f);
+            set1.setHighLightColor(Color.parseColor("#1400558B"));
             //圆点在折线上
-            set1.e(true);
+            set1.setDrawCircles(true);
             //圆点大小
-            set1.c(3.3f);
-            set1.g(Color.parseColor("#FF00558B"));
+            set1.setCircleRadius(3.3f);
+            set1.setCircleColor(Color.parseColor("#FF00558B"));
             //不绘制圆点空心
-            set1.b(false);
-            set1.a(false);
-            set1.f(true);
+            set1.setDrawCircleHole(false);
+            set1.setHighlightEnabled(false);
+            set1.setDrawHorizontalHighlightIndicator(true);
             //背景
-            if (i.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.shap_fade_gray);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
 
-                set1.h(Color.WHITE);
+                set1.setFillColor(Color.WHITE);
             }
 
-            k data = new k(set1);
+            LineData data = new LineData(set1);
 
             mChart.setData(data);
             mChart.invalidate();
@@ -129,47 +131,47 @@ public class LineChartHelper {
     }
 
     /**
-     * This matches setLineData except that set1.c gets false instead of true. The mode is still
+     * This matches setLineData except that setDrawValues gets false instead of true. The mode is still
      * CUBIC_BEZIER.
      */
     public static void setStraightLineData(LineChart mChart, List<Entry> entries) {
         if (mChart.getData() != null &&
-                ((k) mChart.getData()).d() > 0) {
+                ((LineData) mChart.getData()).getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((k) mChart.getData()).a(0);
-            set1.c(false);
-            set1.a(entries);
-            ((k) mChart.getData()).b();
+            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            set1.setDrawValues(false);
+            set1.setValues(entries);
+            ((LineData) mChart.getData()).notifyDataChanged();
 
-            mChart.h();
+            mChart.notifyDataSetChanged();
         } else {
 
             LineDataSet set1 = new LineDataSet(entries, "");
-            set1.b(Color.parseColor("#6A97B9"));
-            set1.c(false);
-            set1.d(2f);
-            set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.d(true);
-            set1.b(9f);
-            set1.f(Color.parseColor("#1400558B"));
+            set1.setColor(Color.parseColor("#6A97B9"));
+            set1.setDrawValues(false);
+            set1.setLineWidth(2f);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setDrawFilled(true);
+            set1.setValueTextSize(9f);
+            set1.setHighLightColor(Color.parseColor("#1400558B"));
             //圆点在折线上
-            set1.e(true);
+            set1.setDrawCircles(true);
             //圆点大小
-            set1.c(3.3f);
-            set1.g(Color.parseColor("#FF00558B"));
+            set1.setCircleRadius(3.3f);
+            set1.setCircleColor(Color.parseColor("#FF00558B"));
             //不绘制圆点空心
-            set1.b(false);
-            set1.a(false);
-            set1.f(true);
+            set1.setDrawCircleHole(false);
+            set1.setHighlightEnabled(false);
+            set1.setDrawHorizontalHighlightIndicator(true);
             //背景
-            if (i.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.shap_fade_gray);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.h(Color.WHITE);
+                set1.setFillColor(Color.WHITE);
             }
-            k data = new k(set1);
+            LineData data = new LineData(set1);
 
             mChart.setData(data);
             mChart.invalidate();
@@ -182,9 +184,9 @@ public class LineChartHelper {
      */
     public static void setLineDataWithWeek(LineChart mChart, List<Entry> entries, final List<SportBean> sportList) {
         XAxis xAxis = mChart.getXAxis();
-        xAxis.a(new com.github.mikephil.charting.b.d() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float v, AxisBase axis) {
                 // All seven labels are rebuilt for every label the axis draws.
                 String[] weekLabels = getWeekLabels(sportList);
                 return weekLabels[(int) v];
@@ -201,9 +203,9 @@ public class LineChartHelper {
      */
     public static void setStraightLineDataWithWeek(LineChart mChart, List<Entry> entries, final List<SportBean> sportList) {
         XAxis xAxis = mChart.getXAxis();
-        xAxis.a(new com.github.mikephil.charting.b.d() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float v, AxisBase axis) {
                 String[] weekLabels = getWeekLabels(sportList);
                 return weekLabels[(int) v];
             }

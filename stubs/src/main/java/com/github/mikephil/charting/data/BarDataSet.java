@@ -1,0 +1,12 @@
+/*
+ * Part of a plain stand-in for MPAndroidChart (not served by a registry): the bars of one series.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}
