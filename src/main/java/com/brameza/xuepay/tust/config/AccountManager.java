@@ -103,7 +103,7 @@ public class AccountManager {
             UserPrefs.setChatUserNick("");
             UserPrefs.setUserPic("");
             UserDataController.getInstance().clearData();
-            LoginController.getInstance().forceLogout();
+            LoginController.getInstance().logout2();
         }
         userId = PrefUtils.getString("uid");
         userCode = PrefUtils.getString("usercode");

@@ -101,7 +101,7 @@ public class AppDataManager {
 
     public String getSchoolId(){
         // Null until a profile has been loaded from storage or received from the server.
-        return schoolProfile!=null ? schoolProfile.getSchoolNo() : null;
+        return schoolProfile!=null ? schoolProfile.getSchoolId() : null;
     }
 
     public String getSchoolName(){
@@ -138,8 +138,8 @@ public class AppDataManager {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("schoolid", schoolId);
         map.put("servicetype", sysProfileType);
-        if(sysProfileModel!=null&&!sysProfileModel.getVersion().equals("")){
-            map.put("version", sysProfileModel.getVersion());
+        if(sysProfileModel!=null&&!sysProfileModel.getVersionCode().equals("")){
+            map.put("version", sysProfileModel.getVersionCode());
         }else{
             map.put("version", "1.0.0");
         }
@@ -301,8 +301,8 @@ public class AppDataManager {
                                     // appTypes was just created and gains one entry per element,
                                     // so index i matches the array index. appItems collects the
                                     // items of every type whose code is "20002".
-                                    if("20002".equals(appTypes.get(i).getTypeCode())){
-                                        appItems.addAll(appTypes.get(i).getAppItems());
+                                    if("20002".equals(appTypes.get(i).getPanelType())){
+                                        appItems.addAll(appTypes.get(i).getActionList());
                                     }
 
                                 }
@@ -469,14 +469,14 @@ public class AppDataManager {
         // For the app profile only the cached copy is replaced; no list is loaded.
         if(sysProfileType.equals(appProfileKey)){
             if(sysProfile != null
-                    && (!sysProfile.getVersion().equals(appSysProfile.getVersion()))) {
+                    && (!sysProfile.getVersionCode().equals(appSysProfile.getVersionCode()))) {
                 needUpload = true;
                 appSysProfile = sysProfile;
             }
         }
         else if(sysProfileType.equals(appTypeProfileKey)){
             if(sysProfile != null
-                    && (!sysProfile.getVersion().equals(appTypeSysProfile.getVersion()))) {
+                    && (!sysProfile.getVersionCode().equals(appTypeSysProfile.getVersionCode()))) {
                 needUpload = true;
                 appTypeSysProfile = sysProfile;
             }
@@ -485,20 +485,20 @@ public class AppDataManager {
             if(needUpload || (appTypes==null || appTypes.size()==0)){
                 // This runs on a version change or when no app types are held, so an unchanged
                 // version still fills an empty list. appTypeSysProfile must be non-null here.
-                loadAppTypes(appTypeSysProfile.getSchoolId(), appTypeSysProfile.getVersion());
+                loadAppTypes(appTypeSysProfile.getSchoolId(), appTypeSysProfile.getVersionCode());
 
             }
         }
         //如果menuSysProfile发生版本变化，则加载侧滑菜单数据
         else if(sysProfileType.equals(menuProfileKey)){
-            if(sysProfile!=null&&(!sysProfile.getVersion().equals(menuSysProfile.getVersion()))){
+            if(sysProfile!=null&&(!sysProfile.getVersionCode().equals(menuSysProfile.getVersionCode()))){
                 needUpload=true;
                 menuSysProfile=sysProfile;
             }
             if(needUpload || (menuItems==null || menuItems.size()==0)){
                 // The menu is always requested with the fixed default id, not the profile's school
                 // id.
-                loadMenuList("9910057",menuSysProfile.getVersion());
+                loadMenuList("9910057",menuSysProfile.getVersionCode());
             }
         }
         // The profile is saved under its key only when it replaced the cached one.
@@ -577,8 +577,8 @@ public class AppDataManager {
                 for (int i = 0; i < array.length(); i++) {
                     appTypes.add(new AppType(array.getJSONObject(i)));
                     //类型为20002的应用放到appItems集合中
-                    if("20002".equals(appTypes.get(i).getTypeCode())){
-                        appItems.addAll(appTypes.get(i).getAppItems());
+                    if("20002".equals(appTypes.get(i).getPanelType())){
+                        appItems.addAll(appTypes.get(i).getActionList());
                     }
                 }
 
@@ -694,11 +694,11 @@ public class AppDataManager {
     private void applySchoolUrls(){
         // Each URL is replaced only when the profile supplies a non-empty value. Otherwise the
         // previous global value stays.
-        if(!StringUtils.isEmpty(schoolProfile.getH5Url())){
-            ApiUrls.setH5Url(schoolProfile.getH5Url());
+        if(!StringUtils.isEmpty(schoolProfile.getSchoolH5Url())){
+            ApiUrls.setH5Url(schoolProfile.getSchoolH5Url());
         }
-        if(!StringUtils.isEmpty(schoolProfile.getSsoUrl())){
-            ApiUrls.setSsoUrl(schoolProfile.getSsoUrl());
+        if(!StringUtils.isEmpty(schoolProfile.getSchoolSsoUrl())){
+            ApiUrls.setSsoUrl(schoolProfile.getSchoolSsoUrl());
         }
         if(!StringUtils.isEmpty(schoolProfile.getPayBaseUrl())){
             ApiUrls.setPayBaseUrl(schoolProfile.getPayBaseUrl());
@@ -709,10 +709,10 @@ public class AppDataManager {
         if(!StringUtils.isEmpty(schoolProfile.getPayUrl())){
             ApiUrls.setPayUrl(schoolProfile.getPayUrl());
         }
-        // PayHostUrl is also written through setPayBaseUrl, after PayBaseUrl, so a non-empty host
+        // The pay-code host is also written through setPayBaseUrl, after PayBaseUrl, so a non-empty host
         // URL overrides the base URL set above.
-        if(!StringUtils.isEmpty(schoolProfile.getPayHostUrl())){
-            ApiUrls.setPayBaseUrl(schoolProfile.getPayHostUrl());
+        if(!StringUtils.isEmpty(schoolProfile.getPayCodeUrl())){
+            ApiUrls.setPayBaseUrl(schoolProfile.getPayCodeUrl());
         }
         if(!StringUtils.isEmpty(schoolProfile.getWebsocketUrl())){
             ApiUrls.setWebsocketUrl(schoolProfile.getWebsocketUrl());

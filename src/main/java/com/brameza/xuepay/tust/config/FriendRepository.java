@@ -35,7 +35,7 @@ public class FriendRepository {
     private Context context;
 
     private FriendRepository() {
-        context = XuePayApplication.getAppContext();
+        context = XuePayApplication.getInstance2();
     }
 
     public static FriendRepository getInstance() {

@@ -37,7 +37,7 @@ public class MessageRepository {
     private Context context;
 
     private MessageRepository() {
-        context = XuePayApplication.getAppContext();
+        context = XuePayApplication.getInstance2();
     }
 
     public static MessageRepository getInstance() {

@@ -3,6 +3,7 @@ package com.brameza.xuepay.tust.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brameza.synjonessportsbracelet.api.bean.StringHolder;
 import com.brameza.xuepay.tust.utils.PrefUtils;
 
 import org.json.JSONException;
@@ -47,6 +48,7 @@ public class SchoolProfileModel implements Parcelable{
 	private String updateUser;//更新人
 	private String isEnable;//是否启用
 	private String version ;//版本号
+	private String schoolName;//学校名称
 
 	/**
 	 * Every key is optional, and a missing key leaves its field null. A JSONException on any key
@@ -139,6 +141,9 @@ public class SchoolProfileModel implements Parcelable{
 				if(jsonObject.has("reserve4")){
 					this.reserve4 = jsonObject.getString("reserve4");
 				}
+				if(jsonObject.has("schoolName")){
+					this.schoolName = jsonObject.getString("schoolName");
+				}
 				// "payUrl" holds a JSON object encoded as a string. It is trimmed and parsed, and
 				// its lowercase keys fill the six URL fields. If it is not valid JSON, parsing
 				// ends here and the fields read above are kept.
@@ -218,6 +223,7 @@ public class SchoolProfileModel implements Parcelable{
 			version = in.readString();
 			logo = in.readString();
 			reserve4 = in.readString();
+			schoolName = in.readString();
 
 		}
 	}
@@ -257,6 +263,13 @@ public class SchoolProfileModel implements Parcelable{
 
 	public String getWebsocketUrl() {
 		return websocketUrl;
+	}
+
+	/** The school's name as the name holder gives it; its name is null when the profile has none. */
+	public StringHolder getNameInfo() {
+		StringHolder nameInfo = new StringHolder();
+		nameInfo.setName(schoolName);
+		return nameInfo;
 	}
 
 	public String getReserve4(){
@@ -313,6 +326,7 @@ public class SchoolProfileModel implements Parcelable{
 		out.writeString(version);
 		out.writeString(logo);
 		out.writeString(reserve4);
+		out.writeString(schoolName);
 		
 	}
 

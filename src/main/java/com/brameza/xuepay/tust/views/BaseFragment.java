@@ -1,0 +1,21 @@
+package com.brameza.xuepay.tust.views;
+
+import android.support.v4.app.Fragment;
+
+/** A page of the main screen's tabs. */
+public class BaseFragment extends Fragment {
+
+    /** How a page asks its host for another tab: data is the tab, result the menu key (a String). */
+    public interface FragmentCallback {
+        void onFragmentResult(int menuIndex, int data, Object result);
+    }
+
+    /** Called each time the page's tab is selected. */
+    public void onSelected() {
+    }
+
+    /** True when the page has used the Back key itself. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+}
