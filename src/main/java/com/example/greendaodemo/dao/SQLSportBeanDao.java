@@ -19,7 +19,10 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class SQLSportBeanDao extends AbstractDao<SportBean, Long> {
     public static final String TABLENAME = "SQLSPORT_BEAN";
 
-    /** The columns, in the order of the entity's fields. */
+    /**
+     * The columns, in the order of the entity's fields. Date is the "yyyy-MM-dd" text; the Long
+     * columns hold the day's millis.
+     */
     public static class Properties {
         public static final Property UserId = new Property(0, Long.class, "userId", true, "_id");
         public static final Property FormattedDate = new Property(1, String.class, "formattedDate", false, "FORMATTED_DATE");
