@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StubServer {
     /** The port named by the app's server setting (res/values/settings.xml). */
@@ -35,6 +36,10 @@ public final class StubServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        // Several threads, so a handler may call another API of this server (the bracelet API
+        // checks campus tokens here).
+        server.setExecutor(Executors.newCachedThreadPool());
+        BraceletApi.register(server);
         server.start();
     }
 

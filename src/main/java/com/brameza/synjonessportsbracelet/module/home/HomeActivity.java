@@ -362,13 +362,13 @@ public class HomeActivity extends BaseActivity {
     private void setupUploadAlarm() {
         Intent intent = new Intent(HomeActivity.this, UploadHealthReceiver.class);
         intent.setAction("repeating");
-        PendingIntent pd = PendingIntent.getBroadcast(HomeActivity.this, 0, intent, 0);
+        PendingIntent pd = PendingIntent.getBroadcast(HomeActivity.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         long firstime = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         // ELAPSED_REALTIME_WAKEUP with the current elapsed time fires at once and then every
-        // 3,600,000 ms (one hour), waking the device if needed. Request code 0 and flags 0 give an
-        // equal PendingIntent on every call, so calling this again replaces the alarm instead of
-        // adding another.
+        // 3,600,000 ms (one hour), waking the device if needed. Request code 0 and the same flags
+        // give an equal PendingIntent on every call, so calling this again replaces the alarm
+        // instead of adding another.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, 60 * 60 * 1000, pd);
     }
 
