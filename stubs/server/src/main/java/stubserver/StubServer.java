@@ -35,6 +35,7 @@ public final class StubServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        CampusApi.register(server);
         server.start();
     }
 

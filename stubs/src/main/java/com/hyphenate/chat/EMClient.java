@@ -2,6 +2,8 @@
 // Login succeeds for a non-empty user name and password; callbacks run on the caller's thread.
 package com.hyphenate.chat;
 
+import android.content.Context;
+
 import com.hyphenate.EMCallBack;
 
 public class EMClient {
@@ -13,6 +15,10 @@ public class EMClient {
 
     public static EMClient getInstance() {
         return INSTANCE;
+    }
+
+    /** Starts the client; with no chat server there is nothing to connect to. */
+    public void init(Context context, EMOptions options) {
     }
 
     public void login(String userName, String password, EMCallBack callback) {
