@@ -40,6 +40,7 @@ public final class StubServer {
         // checks campus tokens here).
         server.setExecutor(Executors.newCachedThreadPool());
         BraceletApi.register(server);
+        CampusApi.register(server);
         server.start();
     }
 
