@@ -16,6 +16,7 @@ public class ViewConfig {
     public String buttonColor = "";
     public String allAppIcon = ""; // 图标-全部应用
     public String allMenuIcon = ""; // 图标-全部菜单
+    public String bannerUrls = ""; // 首页轮播图地址，以";"分隔
 
     /**
      * Takes raw JSON text. Null input, invalid JSON or a failing key leave the remaining fields at
@@ -51,6 +52,9 @@ public class ViewConfig {
                 if (config.has("allmenuicon")) {
                     allMenuIcon = config.getString("allmenuicon");
                 }
+                if (config.has("banner")) {
+                    bannerUrls = config.getString("banner");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -79,6 +83,10 @@ public class ViewConfig {
 
     public String getAllMenuIcon() {
         return allMenuIcon;
+    }
+
+    public String getBannerUrls() {
+        return bannerUrls;
     }
 
     @Override

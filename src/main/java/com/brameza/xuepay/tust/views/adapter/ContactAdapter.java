@@ -99,6 +99,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
 
 		// contactId is also overwritten per row and holds the last row bound.
 		contactId = item.imId;
+		holder.yiButton.setVisibility(View.GONE);
+		holder.weiButton.setVisibility(View.GONE);
 		boolean isFriend = false;
 		for (FriendModel friend:friends
 				) {

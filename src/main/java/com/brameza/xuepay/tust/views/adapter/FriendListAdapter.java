@@ -102,7 +102,7 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
 
         //设置好友列表title显示，当前位置等于该分类首字母第一次出现的位置时显示
         if (position == getPositionForSection(getSectionForPosition(position))) {
-            viewHolder.catalogText.setVisibility(View.GONE);
+            viewHolder.catalogText.setVisibility(View.VISIBLE);
             viewHolder.titleLine.setVisibility(View.VISIBLE);
             viewHolder.catalogText.setText(friend.getSortletter());
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brameza.xuepay.tust.R;
-import com.brameza.xuepay.tust.api.ApiConfig;
+import com.brameza.xuepay.tust.api.ApiUrls;
 import com.brameza.xuepay.tust.model.NewsDetail;
 import com.brameza.xuepay.tust.model.SchoolProfileModel;
 import com.brameza.xuepay.tust.utils.AppSettings;
@@ -82,7 +82,7 @@ public class HomeContentAdapter extends BaseAdapter {
         NewsDetail newsDetail = items.get(position);
         // picUrl is a relative path and is prefixed with the API base URL.
         if (newsDetail.getPicUrl() != null) {
-            Glide.with(context).load(ApiConfig.getBaseUrl() + newsDetail.getPicUrl()).into(holder.iconImage);
+            Glide.with(context).load(ApiUrls.getBaseUrl() + newsDetail.getPicUrl()).into(holder.iconImage);
         }
         // Row 0 can turn into the banner. When bannerUrls contains "http", the row's own fields
         // are hidden and a picture rotator fills it.
@@ -110,6 +110,7 @@ public class HomeContentAdapter extends BaseAdapter {
                     if (headBoardModels.get(0).contains("http")) {
                         PictureRotator pictureRotator = new PictureRotator(context, inflater, 2000);
                         View pictureboard = pictureRotator.build(headBoardModels);
+                        holder.boardLayout.removeAllViews();
                         holder.boardLayout.addView(pictureboard);
                     } else {
                         holder.boardLayout.setVisibility(View.GONE);
