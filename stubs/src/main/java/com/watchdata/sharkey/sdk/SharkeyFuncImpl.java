@@ -249,10 +249,11 @@ public class SharkeyFuncImpl implements ISharkeyFunc, ISharkeyScanApi, ISharkeyC
         return band != null && band.inRange ? band : null;
     }
 
+    /** The level in quarters, 0 to 4 (under 25 % is 0), as the device tab reads it. */
     @Override
     public ElecQuantityRes queryElecQuantity() {
         SimulatedBand band = band();
-        return band == null ? new ElecQuantityRes(-1, 0) : new ElecQuantityRes(0, band.battery);
+        return band == null ? new ElecQuantityRes(-1, 0) : new ElecQuantityRes(0, Math.min(4, band.battery / 25));
     }
 
     @Override
