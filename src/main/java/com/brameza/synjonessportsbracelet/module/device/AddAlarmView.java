@@ -485,14 +485,14 @@ public class AddAlarmView extends BaseActivity {
 
         LoginSession.alarmList.clear();
         // Rebuilds the whole device list from every stored entry, because setAlarms receives the
-        // full list in one call. Every entry is sent as enabled.
+        // full list in one call. Every entry is sent with its stored on/off state.
         for (String alarmItemS : alarms) {
             alarmItem = new StringHolder();
             // The parsed object replaces the one just created and also reassigns the alarmItem
             // field, so after the loop that field holds the last entry iterated.
             alarmItem = new Gson().fromJson(alarmItemS, StringHolder.class);
             AlarmBean alarmBean = new AlarmBean();
-            alarmBean.setEnabled(1);
+            alarmBean.setEnabled(Integer.parseInt(alarmItem.getDetail()));
             /*如果是上午的*/
             if (alarmItem.getName().equals("上午")) {
                 // In the morning, 12 (or the "0" written at save time) becomes hour 0. Any other

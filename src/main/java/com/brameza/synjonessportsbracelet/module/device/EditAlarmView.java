@@ -121,8 +121,9 @@ public class EditAlarmView extends BaseActivity {
         hourWheel.setExtraText("", Color.parseColor("#00558B"), 28, 70);
         // The hour and minute wheels wrap around; the 上午/下午 wheel does not.
         hourWheel.setLoop(true);
-        // Hour list index i shows hour i + 1, so a value of 15 selects index 2, which shows "3".
-        hourWheel.setSelection(LoginSession.sex % 12 - 1);
+        // Hour list index i shows hour i + 1, so a value of 15 selects index 2, which shows "3",
+        // and 12 or the stored 0 select index 11, which shows "12".
+        hourWheel.setSelection((LoginSession.sex + 11) % 12);
         //分钟选择
         minuteWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         minuteWheel.setSkin(WheelView.Skin.Holo);
@@ -557,6 +558,7 @@ public class EditAlarmView extends BaseActivity {
                 } else {
                     alarm.setTitle("0");
                 }
+                hourString = alarm.getTitle().length() == 1 ? "0" + alarm.getTitle() : alarm.getTitle();
             } else {
                 if (alarm.getName().equals("下午")) {
                     hourString = Integer.toString(Integer.parseInt(alarm.getTitle()) + 12);

@@ -161,9 +161,9 @@ public class FragmentSleepContent extends Fragment {
         Long time = DateUtil.toMillis(theDayString);
 
 
-        // Only a row whose Date equals that midnight value matches. With no match, the views keep
+        // Only a row whose RecordId equals that midnight value matches. With no match, the views keep
         // what they already showed.
-        SleepBean bean = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder().where(SQLSleepBeanDao.Properties.Date.eq(time)).unique();
+        SleepBean bean = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder().where(SQLSleepBeanDao.Properties.RecordId.eq(time)).unique();
 
         if(bean != null) {
             //更新数据

@@ -124,7 +124,7 @@ public class FragmentSportContent extends Fragment  {
         // The key is that day's midnight, produced by the format-and-parse step above. A null
         // result means no record exists for the day.
         SportBean sportBean = MyApplication.getInstance()
-                .getDaoSession().getSQLSportBeanDao().queryBuilder().where(SQLSportBeanDao.Properties.Date.eq(time)).unique();
+                .getDaoSession().getSQLSportBeanDao().queryBuilder().where(SQLSportBeanDao.Properties.DeviceId.eq(time)).unique();
         //更新UI
         if(sportBean == null){
             // With no record, only the target text is refreshed. The ring, step count, distance

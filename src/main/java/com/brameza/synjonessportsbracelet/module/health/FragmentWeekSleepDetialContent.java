@@ -203,8 +203,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -218,8 +218,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -233,8 +233,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -248,9 +248,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le
 						(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -281,8 +281,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
@@ -295,8 +295,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
@@ -309,8 +309,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
@@ -322,9 +322,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
 				WhereCondition startWith =
-					builder.and(SQLSleepBeanDao.Properties.SleepDate.ge(dateIntStart), SQLSleepBeanDao.Properties.SleepDate.le
+					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le
 						(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.SleepDate);
+				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;

@@ -81,6 +81,8 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     SportsLoadingStateView loadingView;
     StringHolder mStringHolder;
     private AlertDialog pairDialog;
+    /** Set while a secure-mode band waits for the wearer's confirmation on its screen. */
+    private volatile boolean screenConfirming;
     HashSet<String> alarmSet;
     TextView deviceText;
     LinearLayout myDevicesLayout, devicesLayout;
@@ -123,6 +125,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         searchButton.setOnClickListener(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(bluetoothReceiver, createBluetoothFilter());
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -377,23 +380,47 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPairRes(int code) {
+            if (screenConfirming) {
+                screenConfirming = false;
+                if (code == 0) {
+                    pairCallback.onSafePairSucceeded();
+                } else {
+                    pairCallback.onSafePairFailed();
+                    pairCallback.onPairAborted();
+                }
+            }
         }
     };
 
     private SharkeyManager.PairCallback pairCallback = new SharkeyManager.PairCallback() {
         @Override
         public void onPairRequestFailed() {
-            ToastUtils.showShort("数字码配对请求失败");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShort("数字码配对请求失败");
+                }
+            });
         }
 
         @Override
         public void onPairConfirmFailed() {
-            ToastUtils.showShort("数字码配对确认失败");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShort("数字码配对确认失败");
+                }
+            });
         }
 
         @Override
         public void onSafePairScreenFailed() {
-            ToastUtils.showShort("安全模式数字码配对请求失败");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShort("安全模式数字码配对请求失败");
+                }
+            });
         }
 
         // Both tap prompts swap the loading view for the pair dialog.
@@ -420,18 +447,24 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             });
         }
 
+        // The band asks the wearer to confirm on its screen; the SDK's pair result
+        // (pairListener.onPairRes) then ends the pairing.
         @Override
         public void onScreenConfirmPrompt() {
-
+            screenConfirming = true;
+            onTapRingSafePrompt();
         }
 
+        // The pairing code is sent by SharkeyManager itself.
         @Override
         public void onPairCodeInput() {
 
         }
 
+        // A confirmed pairing code ends the code path as a tap ends the tap path.
         @Override
         public void onPairConfirmed() {
+            onPairSucceeded();
         }
 
         // The bound device is saved before any UI work, so the stored JSON already exists if the
@@ -440,7 +473,9 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         public void onPairSucceeded() {
 //            绑定的设备
             saveBoundSharkey(selectedSharkey);
-            pairDialog.dismiss();
+            if (pairDialog != null) {
+                pairDialog.dismiss();
+            }
             if (deviceList != null) {
                 deviceList.setClickable(true);
             }
@@ -475,7 +510,9 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         public void onSafePairSucceeded() {
 //              安全模式绑定的设备
             saveBoundSharkey(selectedSharkey);
-            pairDialog.dismiss();
+            if (pairDialog != null) {
+                pairDialog.dismiss();
+            }
             scannedDevices.remove(selectedSharkey);
             if (deviceList != null) {
                 deviceList.setClickable(true);
@@ -809,7 +846,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         contentBody.put("tradeId", "bindDeviceVerify");
         contentBody.put("token", token);
         contentBody.put("mac", selectedSharkey.getMac());
-        contentBody.put("firmwareVersion", LoginSession.userId);
+        contentBody.put("firmwareVersion", selectedSharkey.getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_VERIFY_URL, contentBody, new ResultWithDataParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -858,13 +895,13 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     private void uploadBindData(final Sharkey sharkey) {
         String token = LoginSession.token;
         HashMap<String, String> contentBody = new HashMap<String, String>();
-        contentBody.put("traded", "bindDeviceData");
+        contentBody.put("tradeId", "bindDeviceData");
         contentBody.put("token", token);
         contentBody.put("deviceType", sharkey.getType() + "");
         contentBody.put("deviceName", sharkey.getName());
         contentBody.put("deviceSN", sharkey.getSerNum());
         contentBody.put("deviceMacAddress", sharkey.getMac());
-        contentBody.put("deviceVersion", LoginSession.userId);
+        contentBody.put("deviceVersion", sharkey.getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_DATA_URL, contentBody, new ResultParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1075,7 +1112,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         boundSharkey.setSerNum(selectedSharkey.getSerNum());
         boundSharkey.setMac(selectedSharkey.getMac());
         boundSharkey.setName(selectedSharkey.getName());
-        boundSharkey.setVersion(LoginSession.userId);
+        boundSharkey.setVersion(selectedSharkey.getVersion());
     }
 
 
@@ -1083,6 +1120,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(bluetoothReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initDialogs() {
