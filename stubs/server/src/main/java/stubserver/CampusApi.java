@@ -67,7 +67,7 @@ public final class CampusApi {
                 }
             }
             Route route = ROUTES.get(path);
-            if (route == null) {
+            if (route == null || down(path)) {
                 StubServer.send(exchange, 404, "text/plain", new byte[0]);
                 return;
             }
@@ -90,6 +90,17 @@ public final class CampusApi {
         } catch (Exception e) {
             StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A test can take paths down: "down" in the state lists them. */
+    private static synchronized boolean down(String path) {
+        JSONArray down = data.optJSONArray("down");
+        for (int i = 0; down != null && i < down.length(); i++) {
+            if (path.equals(down.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String host(HttpExchange exchange) {

@@ -107,9 +107,18 @@ public class VolleyUrlLoader implements StreamModelLoader<GlideUrl> {
             }
         }
 
+        // The fetch waits on a loader thread: its future is completed here, on the network thread, so that it
+        // needs no turn of the main thread's queue.
         @Override
         protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+            future.onResponse(response.data);
             return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+        }
+
+        @Override
+        protected com.android.volley.VolleyError parseNetworkError(com.android.volley.VolleyError error) {
+            future.onErrorResponse(error);
+            return error;
         }
 
         @Override
