@@ -126,6 +126,51 @@ public final class CampusApi {
         return null;
     }
 
+    /** The user codes a user has under key ("friends", "friendRequests"), made empty on first use. */
+    static JSONArray codes(String key, String code) throws org.json.JSONException {
+        JSONObject lists = data.getJSONObject(key);
+        if (!lists.has(code)) {
+            lists.put(code, new JSONArray());
+        }
+        return lists.getJSONArray(code);
+    }
+
+    static boolean has(JSONArray codes, String code) {
+        for (int i = 0; i < codes.length(); i++) {
+            if (codes.optString(i).equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Removes every copy of code; false when there was none. */
+    static boolean remove(JSONArray codes, String code) {
+        boolean found = false;
+        for (int i = codes.length() - 1; i >= 0; i--) {
+            if (codes.optString(i).equals(code)) {
+                codes.remove(i);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** A user as the friend calls describe one. */
+    static JSONObject friend(JSONObject user) throws Exception {
+        return json("friend_id", user.get("user_id"), "friend_code", user.get("user_code"), "nickname", user.get("user_nickname"),
+                "friend_name", URLEncoder.encode(user.getString("user_name"), "UTF-8"), "friend_phone", user.get("user_phoneNumber"),
+                "school_name", user.get("univName"), "user_subject_name", user.get("department_name"), "gender", user.get("gender"));
+    }
+
+    static JSONArray friends(JSONArray codes) throws Exception {
+        JSONArray friends = new JSONArray();
+        for (int i = 0; i < codes.length(); i++) {
+            friends.put(friend(user("user_code", codes.getString(i))));
+        }
+        return friends;
+    }
+
     static {
         // config server
         ROUTES.put("/config/sysprofile", (p, x) -> {
@@ -193,6 +238,61 @@ public final class CampusApi {
             JSONObject user = user("user_sno", p.get("user_sno"));
             return user == null ? json("retcode", "-1")
                     : json("retcode", "0", "data", json("imid", user.get("imid"), "im_pwd", user.get("im_pwd"), "isIMUser", true));
+        });
+        // IM server: users by phone number, friends and friend requests (lists of user codes by user code)
+        ROUTES.put("/im/users/bytel", (p, x) -> {
+            JSONArray found = new JSONArray();
+            for (String tel : p.get("telnum").split(",")) {
+                JSONObject user = user("user_phoneNumber", tel);
+                if (user != null) {
+                    found.put(json("user_id", user.get("user_id"), "username", URLEncoder.encode(user.getString("user_name"), "UTF-8"),
+                            "nickname", user.get("user_nickname"), "telnum", tel));
+                }
+            }
+            return json("retcode", "0", "data", found);
+        });
+        ROUTES.put("/im/friend/list", (p, x) -> json("retcode", "0", "data", friends(codes("friends", p.get("user_code")))));
+        ROUTES.put("/im/friend/requests", (p, x) -> {
+            JSONObject me = user("user_id", p.get("user_id"));
+            return me == null ? json("retcode", "-1") : json("retcode", "0", "data", friends(codes("friendRequests", me.getString("user_code"))));
+        });
+        ROUTES.put("/im/friend/info", (p, x) -> {
+            JSONObject user = user("user_code", p.get("user_code"));
+            user = user != null ? user : user("user_id", p.get("user_code"));
+            return user == null ? json("retcode", "-1") : json("retcode", "0", "data", friend(user));
+        });
+        ROUTES.put("/im/friend/add", (p, x) -> {
+            JSONObject me = user("user_id", p.get("applier_id"));
+            JSONObject other = user("user_id", p.get("respondent_id"));
+            if (me == null || other == null || me == other || has(codes("friends", me.getString("user_code")), other.getString("user_code"))) {
+                return json("retcode", "-1");
+            }
+            JSONArray requests = codes("friendRequests", other.getString("user_code"));
+            if (!has(requests, me.getString("user_code"))) {
+                requests.put(me.getString("user_code"));
+            }
+            return json("retcode", "0");
+        });
+        Route answerRequest = (p, x) -> {
+            JSONObject me = user("user_id", p.get("user_id"));
+            JSONObject other = user("user_id", p.get("friend_id"));
+            if (me == null || other == null || !remove(codes("friendRequests", me.getString("user_code")), other.getString("user_code"))) {
+                return json("retcode", "-1");
+            }
+            if ("1".equals(p.get("status")) && !has(codes("friends", me.getString("user_code")), other.getString("user_code"))) {
+                codes("friends", me.getString("user_code")).put(other.getString("user_code"));
+                codes("friends", other.getString("user_code")).put(me.getString("user_code"));
+            }
+            return json("retcode", "0");
+        };
+        ROUTES.put("/im/friend/accept", answerRequest);
+        ROUTES.put("/im/friend/reject", answerRequest);
+        ROUTES.put("/im/friend/delete", (p, x) -> {
+            JSONObject me = user("user_id", p.get("user_id"));
+            JSONObject other = user("user_id", p.get("friend_id"));
+            return me != null && other != null && remove(codes("friends", me.getString("user_code")), other.getString("user_code"))
+                    && remove(codes("friends", other.getString("user_code")), me.getString("user_code"))
+                    ? json("retcode", "0") : json("retcode", "-1");
         });
         // web login: the page ends on payapp2m?json=<the user, with a new token as sourcetype>
         ROUTES.put("/PPage/login", (p, x) -> {

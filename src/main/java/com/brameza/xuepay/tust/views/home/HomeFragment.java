@@ -42,6 +42,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
     private AppAdapter appAdapter;
     private final ArrayList<AppItem> appItems = new ArrayList<>();
     private IconListAdapter itemAdapter;
+    private final ArrayList<NewsDetail> notices = new ArrayList<>();
     private final ArrayList<NewsDetail> news = new ArrayList<>();
     private HomeContentAdapter newsAdapter;
     /** Row 0 of the notices is the banner's. */
@@ -114,7 +115,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         } else if (type == 5) {
             showAppItems();
         } else if (type == 7) {
-            loadNews();
+            showNews();
         }
     }
 
@@ -132,19 +133,25 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         MessageRepository.getInstance().loadMessages(1, new ResultCallback() {
             @Override
             public void onResult(int type, int status, Object result) {
-                if (status == 1 || getView() == null) {
-                    return;
+                if (status != 1 && getView() != null) {
+                    notices.clear();
+                    notices.addAll((List<NewsDetail>) result);
+                    showNews();
                 }
-                String banner = AppDataManager.getInstance().schoolProfile.getViewConfig().getBannerUrls();
-                bannerRow = banner != null && banner.contains("http");
-                news.clear();
-                if (bannerRow) {
-                    news.add(new NewsDetail());
-                }
-                news.addAll((List<NewsDetail>) result);
-                newsAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /** The notices, under a first row for the banner when the school's view config names pictures. */
+    private void showNews() {
+        String banner = AppDataManager.getInstance().schoolProfile.getViewConfig().getBannerUrls();
+        bannerRow = banner != null && banner.contains("http");
+        news.clear();
+        if (bannerRow) {
+            news.add(new NewsDetail());
+        }
+        news.addAll(notices);
+        newsAdapter.notifyDataSetChanged();
     }
 
     private void openApp(AppBean app) {
