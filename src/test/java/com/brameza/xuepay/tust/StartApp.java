@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brameza.xuepay.tust.config.AppDataManager;
 import com.brameza.xuepay.tust.views.MainActivity;
 
 import org.junit.BeforeClass;
@@ -36,6 +37,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the application loads the school's profile and menu from the server (a later start, from its cache)
+        Await.until(() -> "9910057".equals(AppDataManager.getInstance().getSchoolId())
+                && !AppDataManager.getInstance().getMenuItems().isEmpty());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView home = activity.findViewById(R.id.ivMenu0);
         // the server's menu arrives, then the tab icons
