@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.brameza.xuepay.tust.utils.CryptoUtils;
+import com.brameza.xuepay.tust.utils.request.RequestSigner;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -199,6 +200,61 @@ public final class CampusApi {
             x.getResponseHeaders().set("Location", host(x) + "/payapp2m?json=" + URLEncoder.encode(login.toString(), "UTF-8"));
             StubServer.send(x, 302, "text/plain", new byte[0]);
             return null;
+        });
+    }
+
+    /**
+     * The pay gateway's call: its "request" (Base64 of [{method: arguments}]) opened, after the
+     * signature was checked as RequestSigner makes it, over the other parameters as the app sent
+     * them (timestamp and request URL-encoded); null when the signature doesn't match.
+     */
+    static JSONObject payCall(Map<String, String> p) throws Exception {
+        Map<String, String> signed = new HashMap<>(p);
+        String sign = signed.remove("sign");
+        signed.put("timestamp", URLEncoder.encode(p.get("timestamp"), "UTF-8"));
+        signed.put("request", URLEncoder.encode(p.get("request"), "UTF-8"));
+        if (!RequestSigner.sign(signed).equals(sign)) {
+            return null;
+        }
+        String request = new String(Base64.getDecoder().decode(p.get("request")), StandardCharsets.UTF_8);
+        return new JSONArray(request).getJSONObject(0).optJSONObject(p.get("method"));
+    }
+
+    /** n new one-time pay codes of the account. */
+    static JSONArray issue(String account, int n) throws org.json.JSONException {
+        JSONArray codes = new JSONArray();
+        for (int i = 0; i < n; i++) {
+            int next = data.getInt("nextBarCode");
+            data.put("nextBarCode", next + 1);
+            codes.put(String.format("62%s%06d", account, next));
+        }
+        return codes;
+    }
+
+    static {
+        // pay gateway (GET, signed): the pay types with the first type's codes; the codes of a type or a coupon
+        ROUTES.put("/pay/paytypes", (p, x) -> {
+            JSONObject call = payCall(p);
+            if (call == null || user("user_account", call.optString("account")) == null) {
+                return json("retcode", "1", "errmsg", call == null ? "sign error" : "unknown account");
+            }
+            return json("retcode", "0", "obj", json("LIST", data.getJSONArray("payTypes"),
+                    "BARCODE", issue(call.getString("account"), 3)));
+        });
+        ROUTES.put("/pay/barcode", (p, x) -> {
+            JSONObject call = payCall(p);
+            if (call == null || user("user_account", call.optString("account")) == null) {
+                return json("retcode", "1", "errmsg", call == null ? "sign error" : "unknown account");
+            }
+            boolean coupon = "01".equals(call.optString("flag"));
+            boolean known = coupon && data.getJSONObject("coupons").has(call.optString("cardid"));
+            JSONArray types = data.getJSONArray("payTypes");
+            for (int i = 0; !coupon && i < types.length(); i++) {
+                known |= types.getJSONObject(i).getString("PARAM5").equals(p.get("method"))
+                        && types.getJSONObject(i).getString("VALUE").equals(call.optString("acctype"));
+            }
+            return known ? json("retcode", "0", "obj", json("BARCODE", issue(call.getString("account"), coupon ? 1 : 3)))
+                    : json("retcode", "2", "errmsg", coupon ? "no such coupon" : "no such pay type");
         });
     }
 }

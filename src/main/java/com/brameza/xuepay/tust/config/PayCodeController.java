@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton holding the pay types and the current barcode list. The barcodes are also mirrored in
- * preferences under "loadBarCode" and "loadBarCodeFKM".
+ * Singleton holding the pay types and the current barcode list. The HOME codes are also kept in
+ * preferences under "loadBarCodeFKM" (the offline cache), a coupon's under "loadBarCode".
  */
 public class PayCodeController {
     public static PayCodeController instance = new PayCodeController();
@@ -337,15 +337,15 @@ public class PayCodeController {
             barCodes.remove(0);
         }
 
-        // Only loadBarCode is removed once the list is empty; loadBarCodeFKM is kept.
+        // The HOME cache goes once its last code is used.
         if (barCodes.size() == 0) {
-            PrefUtils.remove("loadBarCode");
+            PrefUtils.remove("loadBarCodeFKM");
         }
     }
 
     /**
-     * Writes the remaining codes to loadBarCode under the BARCODE key. An empty list writes
-     * nothing and leaves any stored value as it was.
+     * Writes the remaining codes to the HOME cache (loadBarCodeFKM, which getCachedBarCodes reads)
+     * under the BARCODE key, so used codes don't come back offline. An empty list writes nothing.
      */
     public void saveBarCodes() {
         if (barCodes.size() > 0) {
@@ -357,7 +357,7 @@ public class PayCodeController {
             JSONObject jObj = new JSONObject();
             try {
                 jObj.put("BARCODE", jArray);
-                PrefUtils.putString("loadBarCode", jObj.toString());
+                PrefUtils.putString("loadBarCodeFKM", jObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -365,11 +365,11 @@ public class PayCodeController {
     }
 
     /**
-     * Unlike clear, this also removes the loadBarCode preference; loadBarCodeFKM stays. logout2
-     * calls it.
+     * Unlike clear, this also removes the HOME cache, so the next user sees none of these codes.
+     * logout2 calls it.
      */
     void clearCache() {
-        PrefUtils.remove("loadBarCode");
+        PrefUtils.remove("loadBarCodeFKM");
         barCodes.clear();
         payTypes.clear();
     }
