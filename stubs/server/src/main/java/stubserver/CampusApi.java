@@ -25,6 +25,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class CampusApi {
     interface Route {
@@ -255,6 +257,22 @@ public final class CampusApi {
             }
             return known ? json("retcode", "0", "obj", json("BARCODE", issue(call.getString("account"), coupon ? 1 : 3)))
                     : json("retcode", "2", "errmsg", coupon ? "no such coupon" : "no such pay type");
+        });
+        // real-name check: a multipart form with sno, side (front, back or face) and the photo as "file"
+        ROUTES.put("/campus/idphoto", (p, x) -> {
+            String body = new String(StubServer.body(x), StandardCharsets.ISO_8859_1);
+            Map<String, String> parts = new HashMap<>();
+            Matcher m = Pattern.compile("name=\"(\\w+)\"[^\\r]*\\r\\n(?:Content-Type: [^\\r]*\\r\\n)?\\r\\n(.*?)\\r\\n--",
+                    Pattern.DOTALL).matcher(body);
+            while (m.find()) {
+                parts.put(m.group(1), m.group(2));
+            }
+            JSONObject user = user("user_sno", parts.get("sno"));
+            if (user == null || parts.getOrDefault("file", "").isEmpty()) {
+                return json("IsSucceed", false);
+            }
+            user.put("idPhoto_" + parts.get("side"), parts.get("file").length());
+            return json("IsSucceed", true);
         });
     }
 }

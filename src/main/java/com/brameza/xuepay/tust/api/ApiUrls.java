@@ -42,6 +42,7 @@ public class ApiUrls {
         PATHS.put(30, "/api/checktoken");
         PATHS.put(31, "brameza.pay.getpaytypes");
         PATHS.put(33, "/api/checkpassword");
+        PATHS.put(40, "/campus/idphoto");
         PATHS.put(60, "/config/menu");
         PATHS.put(61, "/config/auth");
         PATHS.put(62, "/config/schools");

@@ -158,7 +158,7 @@ public class ContactDao {
 
 		cursor.close();
 
-		String[] ss = result.split("$");
+		String[] ss = result.split("\\$");
 		if (ss == null || ss.length <= 0)
 			return list;
 
