@@ -122,8 +122,8 @@ public class XuePayApplication extends MyApplication {
 	public Resources getResources() {
 		Resources resources = super.getResources();
 		if (resources.getConfiguration().fontScale != 1) {
-			Configuration configuration = new Configuration(resources.getConfiguration());
-			configuration.fontScale = 1;// 字号恢复默认，其余设置不变
+			Configuration configuration = new Configuration();
+			configuration.setToDefaults();// 设置默认
 			resources.updateConfiguration(configuration,
 					resources.getDisplayMetrics());
 		}
