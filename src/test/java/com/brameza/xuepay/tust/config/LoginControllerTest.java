@@ -2,8 +2,14 @@ package com.brameza.xuepay.tust.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.brameza.xuepay.tust.database.ChatUserDao;
+import com.brameza.xuepay.tust.database.FriendDao;
+import com.brameza.xuepay.tust.model.ChatUserBase;
+import com.brameza.xuepay.tust.model.FriendModel;
 import com.brameza.xuepay.tust.model.SelectSchoolListInfo;
+import com.brameza.xuepay.tust.utils.PrefUtils;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
@@ -12,19 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.CampusApi;
 import stubserver.StubServer;
 import testing.Await;
+import testing.LoggedIn;
 
-/** X14's account calls against the stand-in server: token check, password re-check, school list, logout. */
+/** X14's public calls of LoginController against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControllerTest {
-    private Object[] result;
-    private final ResultCallback callback = (action, status, obj) -> result = new Object[]{status, obj};
+    private final List<Object[]> results = new ArrayList<>();
+    private final ResultCallback record = (action, success, obj) -> results.add(new Object[]{success, obj});
 
     @BeforeClass
     public static void server() throws Exception {
@@ -32,62 +39,71 @@ public class LoginControllerTest {
     }
 
     @After
-    public void restore() throws Exception {
+    public void reset() throws Exception {
         CampusApi.reset();
     }
 
-    /** The web login page's last address, the one the app's web view hands to parseLoginResult. */
-    private static String webLogin(String sno, String password) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
-                + "/PPage/login?sno=" + sno + "&password=" + password).openConnection();
-        page.setInstanceFollowRedirects(false);
-        return page.getHeaderField("Location");
-    }
-
-    private Object[] await() {
-        Await.until(() -> result != null);
-        Object[] got = result;
-        result = null;
-        return got;
+    private Object[] result() {
+        Await.until(() -> !results.isEmpty());
+        return results.remove(0);
     }
 
     @Test
-    public void checksTheToken() throws Exception {
-        assertEquals(0, LoginController.getInstance().parseLoginResult(webLogin("2019001", "pwd123")));
-        LoginController.getInstance().checkToken(callback);
-        assertEquals(0, await()[0]);
-        // a login elsewhere gives the user a new token
-        webLogin("2019001", "pwd123");
-        LoginController.getInstance().checkToken(callback);
-        assertEquals(2, await()[0]);
-    }
+    public void theTokenCheckTellsValidFromExpiredAndNeedsAToken() throws Exception {
+        LoggedIn.as("2019001");
+        LoginController.getInstance().checkToken(record);
+        assertEquals(0, result()[0]);
 
-    @Test
-    public void checksThePasswordAgain() throws Exception {
-        LoginController.getInstance().parseLoginResult(webLogin("2019001", "pwd123"));
-        LoginController.getInstance().loginWithPassword("pwd123", callback);
-        assertEquals("succeed", await()[1]);
-        LoginController.getInstance().loginWithPassword("pwd999", callback);
-        assertEquals("false", await()[1]);
-    }
+        synchronized (CampusApi.class) {
+            CampusApi.data().getJSONArray("users").getJSONObject(0).put("token", "tok-new");
+        }
+        LoginController.getInstance().checkToken(record);
+        assertEquals(2, result()[0]);
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void listsTheSchools() {
-        LoginController.getInstance().loadSchools(callback);
-        List<SelectSchoolListInfo> schools = (List<SelectSchoolListInfo>) await()[1];
-        assertEquals(2, schools.size());
-        assertEquals("示例学院", schools.get(0).getSchoolName());
-    }
-
-    @Test
-    public void logsOut() throws Exception {
-        LoginController.getInstance().parseLoginResult(webLogin("2019001", "pwd123"));
-        Await.until(() -> EMClient.getInstance().getCurrentUser() != null);
         LoginController.getInstance().logout2();
-        assertNull(EMClient.getInstance().getCurrentUser());
+        LoginController.getInstance().checkToken(record);
+        assertEquals(1, results.remove(0)[0]);
+    }
+
+    @Test
+    public void thePasswordCheckAnswersSucceedOrFalse() throws Exception {
+        LoggedIn.as("2019001");
+        LoginController.getInstance().loginWithPassword("pwd123", record);
+        assertEquals("succeed", result()[1]);
+        LoginController.getInstance().loginWithPassword("wrong", record);
+        assertEquals("false", result()[1]);
+    }
+
+    @Test
+    public void theSchoolListComesFromTheServer() {
+        LoginController.getInstance().loadSchools(record);
+        Object[] result = result();
+        assertEquals(0, result[0]);
+        SelectSchoolListInfo school = ((List<SelectSchoolListInfo>) result[1]).get(1);
+        assertEquals("北方大学", school.getSchoolName());
+        assertEquals("beifangdaxue", school.getSchoolPinyin());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndTheUsersCaches() throws Exception {
+        LoggedIn.as("2019001");
+        PrefUtils.putString("loadBarCodeFKM", "{\"BARCODE\":[\"1\"]}");
+        ChatUserBase chatUser = new ChatUserBase();
+        chatUser.setCode("u2019002");
+        ChatUserDao.getInstance().saveUser(chatUser);
+        FriendModel friend = new FriendModel();
+        friend.setId("2");
+        FriendDao.getInstance().saveFriends(Collections.singletonList(friend));
+
+        LoginController.getInstance().logout2();
+
+        assertEquals("", AccountManager.getInstance().getUser().getUserSno());
         assertEquals("0", AccountManager.getInstance().getAccessType());
-        LoginController.getInstance().checkToken(callback);
-        assertEquals(1, result[0]);
+        assertEquals("", PrefUtils.getString("UserMeInfo"));
+        assertTrue(PayCodeController.getInstance().getCachedBarCodes().isEmpty());
+        assertNull(ChatUserDao.getInstance().getUserByCode("u2019002"));
+        assertTrue(FriendDao.getInstance().getAllFriends().isEmpty());
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertTrue(LoginController.getInstance().consumeTabFlag("2"));
     }
 }
