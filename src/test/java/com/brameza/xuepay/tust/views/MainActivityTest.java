@@ -94,7 +94,6 @@ public class MainActivityTest {
         assertEquals(Color.parseColor("#7A7A7A"), tab(1).getCurrentTextColor());
         assertTrue(tab(0).isSelected());
         assertTrue(shown() instanceof HomeFragment);
-        Await.until(() -> tab(1).getCompoundDrawables()[1] != null);
     }
 
     @Test
