@@ -66,7 +66,7 @@ public final class BraceletApi {
         List<Day> sport = new ArrayList<>();
         List<Day> sleep = new ArrayList<>();
         transient String token;
-        transient Band band;
+        Band band;
         transient Map<String, Day> days = new TreeMap<>();
     }
 
@@ -75,8 +75,16 @@ public final class BraceletApi {
     }
 
     public static void register(HttpServer server) throws IOException {
+        reset();
+        server.createContext("/bracelet", BraceletApi::handle);
+    }
+
+    /** Back to the seed: its users only, none checked in. Tests that bind or change a user call it. */
+    public static void reset() throws IOException {
         Seed seed = GSON.fromJson(StubServer.seed("bracelet.json"), Seed.class);
         synchronized (BraceletApi.class) {
+            BY_CHECK_TOKEN.clear();
+            BY_TOKEN.clear();
             for (User user : seed.users) {
                 user.days = new TreeMap<>();
                 for (Day day : user.sport) {
@@ -94,7 +102,6 @@ public final class BraceletApi {
                 BY_CHECK_TOKEN.put(user.checkToken, user);
             }
         }
-        server.createContext("/bracelet", BraceletApi::handle);
     }
 
     private static Day day(User user, String date) {
@@ -109,6 +116,13 @@ public final class BraceletApi {
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = StubServer.params(exchange);
         String path = exchange.getRequestURI().getPath().substring("/bracelet".length());
+        // The pages the module shows in a WebView: the base address (product) and the agreement.
+        if ("GET".equals(exchange.getRequestMethod()) && (path.length() <= 1 || path.equals("/user/userRegistAgreement"))) {
+            String title = path.length() <= 1 ? "手环产品介绍" : "用户注册协议";
+            StubServer.send(exchange, 200, "text/html; charset=utf-8",
+                    ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject reply;
         try {
             reply = path.equals("/thirdPartUser/check") ? check(p) : answer(path, p);

@@ -1,0 +1,108 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brameza.synjonessportsbracelet.MyApplication;
+import com.brameza.synjonessportsbracelet.R;
+import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
+import com.brameza.synjonessportsbracelet.module.login.LoginSession;
+import com.brameza.synjonessportsbracelet.module.util.StringUtils;
+import com.watchdata.sharkey.sdk.SimulatedBand;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BraceletApi;
+
+/** The seeded user (campus token tok-2019002) on the bracelet module's Home, with the band the server has bound. */
+public final class BraceletHome {
+    public static final String MAC = "AA:BB:CC:DD:EE:01";
+
+    private BraceletHome() {
+    }
+
+    /** A fresh server and band state: the seeded user's band, saved by the app, in range; Bluetooth on. */
+    public static SimulatedBand band() throws IOException {
+        BraceletApi.reset();
+        SimulatedBand.clear();
+        LoginSession.sharkey = null;
+        LoginSession.isLoggedIn = false;
+        LocalTime.setHour(15);
+        try {
+            // The double-tap guard's last tap is static and outlives the previous test's clock.
+            Field last = StringUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MyApplication.getInstance().getPrefs().putString("json_my_sharkey", "{\"mac\":\"" + MAC
+                + "\",\"name\":\"Sharkey B1\",\"serNum\":\"SNAABBCCDDEE01\",\"type\":1,\"typeName\":\"Sharkey\",\"version\":\"1.0.0\"}");
+        return SimulatedBand.add(MAC, "Sharkey B1");
+    }
+
+    /** Checks the user in from the campus side and opens Home; returns once the band is connected. */
+    public static ActivityController<HomeActivity> open() {
+        ActivityController<HomeActivity> home = Bracelet.open(Bracelet.nextScreen(Bracelet.check("tok-2019002")));
+        until(() -> LoginSession.isLoggedIn);
+        return home;
+    }
+
+    /** Runs the main looper, its clock moving (animations), until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap a second after the last one, so the double-tap guard lets it through. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tapTab(HomeActivity home, int index) {
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_nav_sb)).getChildAt(0)).getChildAt(index));
+    }
+
+    /** Opens the screen an activity started, as the system would. */
+    public static <T extends Activity> ActivityController<T> next(Activity from) {
+        return Bracelet.open(Bracelet.nextScreen(from));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment of a class among the host's fragments (or its child fragments), with the int argument given. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(android.support.v4.app.FragmentManager manager, Class<T> type, String key, int value) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && (key == null || f.getArguments().getInt(key) == value)) {
+                return (T) f;
+            }
+            if (f.isAdded()) {
+                T child = fragment(f.getChildFragmentManager(), type, key, value);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+}
