@@ -15,6 +15,8 @@ import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
 import com.brameza.synjonessportsbracelet.module.login.LoginSession;
 import com.brameza.synjonessportsbracelet.module.util.StringUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.watchdata.sharkey.sdk.SimulatedBand;
 
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.BraceletApi;
 
 /** The seeded user (campus token tok-2019002) on the bracelet module's Home, with the band the server has bound. */
@@ -83,6 +89,27 @@ public final class BraceletHome {
     /** Opens the screen an activity started, as the system would. */
     public static <T extends Activity> ActivityController<T> next(Activity from) {
         return Bracelet.open(Bracelet.nextScreen(from));
+    }
+
+    /** A form post to the bracelet server, as the app's requests are; returns the JSON reply. */
+    public static JsonObject post(String url, String... keysAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** The row of a list whose text view (id) shows the text. */
+    public static View row(ViewGroup list, int id, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), id).equals(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static String text(View root, int id) {
