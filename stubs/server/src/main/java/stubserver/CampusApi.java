@@ -24,6 +24,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class CampusApi {
     interface Route {
@@ -198,6 +200,65 @@ public final class CampusApi {
             login.put("sourcetype", user.getString("token"));
             x.getResponseHeaders().set("Location", host(x) + "/payapp2m?json=" + URLEncoder.encode(login.toString(), "UTF-8"));
             StubServer.send(x, 302, "text/plain", new byte[0]);
+            return null;
+        });
+    }
+
+    /** The parts of a multipart form (ISO-8859-1 text, so a file part keeps its bytes). */
+    static Map<String, String> parts(HttpExchange exchange) throws IOException {
+        Map<String, String> parts = new HashMap<>();
+        Matcher m = Pattern.compile("name=\"(\\w+)\"[^\\r]*\\r\\n(?:Content-Type: [^\\r]*\\r\\n)?\\r\\n(.*?)\\r\\n--",
+                Pattern.DOTALL).matcher(new String(StubServer.body(exchange), StandardCharsets.ISO_8859_1));
+        while (m.find()) {
+            parts.put(m.group(1), m.group(2));
+        }
+        return parts;
+    }
+
+    /** Sends a web page of the given title and body. */
+    static Object page(HttpExchange exchange, String title, String body) throws IOException {
+        StubServer.send(exchange, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body>"
+                + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        return null;
+    }
+
+    static {
+        // web tabs: the service centre, and the user's page (a login form until the token is known)
+        ROUTES.put("/PPage/service", (p, x) -> page(x, "服务中心", "<a href=\"javascript:android.refreshServiceCenter()\">刷新</a>"));
+        ROUTES.put("/PPage/User", (p, x) -> {
+            JSONObject user = user("token", p.get("sourcetype"));
+            return user != null ? page(x, user.getString("user_name"), "<p>" + user.getString("user_sno") + "</p>")
+                    : page(x, "登录", "<form method=\"post\" action=\"/PPage/login\"><input name=\"sno\"><input name=\"password\" type=\"password\">"
+                    + "<input type=\"submit\"></form><a href=\"/payapp2m/login_cancled\">取消</a>");
+        });
+        // avatar upload (multipart user_id and file) and the uploaded image
+        ROUTES.put("/im/user/avatar", (p, x) -> {
+            Map<String, String> parts = parts(x);
+            JSONObject user = user("user_id", parts.get("user_id"));
+            if (user == null || parts.getOrDefault("file", "").isEmpty()) {
+                return json("retcode", "-1");
+            }
+            user.put("avatarImage", Base64.getEncoder().encodeToString(parts.get("file").getBytes(StandardCharsets.ISO_8859_1)));
+            return json("retcode", "0", "data", json("img", "{host}/im/user/avatarimage?user_id=" + user.get("user_id")));
+        });
+        ROUTES.put("/im/user/avatarimage", (p, x) -> {
+            JSONObject user = user("user_id", p.get("user_id"));
+            StubServer.send(x, user == null || !user.has("avatarImage") ? 404 : 200, "image/jpeg",
+                    user == null ? new byte[0] : Base64.getDecoder().decode(user.optString("avatarImage")));
+            return null;
+        });
+        // the update's package: fileSize bytes of the offered update, sent in pieces as a network would
+        ROUTES.put("/download/xuepay.apk", (p, x) -> {
+            byte[] apk = new byte[data.isNull("update") ? 0 : data.getJSONObject("update").getInt("fileSize")];
+            x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            x.sendResponseHeaders(apk.length == 0 ? 404 : 200, apk.length == 0 ? -1 : apk.length);
+            try (java.io.OutputStream out = x.getResponseBody()) {
+                for (int i = 0; i < apk.length; i += 8192) {
+                    out.write(apk, i, Math.min(8192, apk.length - i));
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            }
             return null;
         });
     }
