@@ -231,10 +231,9 @@ public class AccountManager {
             public void onResult(int request, int result, Object obj) {
                 if(result == 0) {
                     String _url = (String)obj;
-                    // The avatar is written to disk and counted as step two only if no user id is
-                    // known when the photo arrives. This is checked at callback time, not when the
-                    // request was sent.
-                    if (StringUtils.isEmpty(AccountManager.this.userId)) {
+                    // A photo that came is written to disk and counted as step two, whichever of
+                    // the photo and the user id arrives first.
+                    if (!StringUtils.isEmpty(_url)) {
                         byte[] _bytes = DataDecoder.decode(_url);
                         saveAvatarFile(_bytes);
                         advanceStep(stepTwo);

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -98,6 +104,7 @@ public class WebTabTest {
         WebView web = web(select(3));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "/PPage/User?sourcetype=0&"));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String callback = submitLogin("sno=2019001&password=pwd123");
         assertTrue(callback.contains("/payapp2m?json="));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
@@ -147,5 +154,28 @@ public class WebTabTest {
         select(0);
         select(1);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "/PPage/service?"));
+    }
+
+    @Test
+    public void aWebPageFollowsItsExtras() {
+        Intent page = new Intent().putExtra("url", SERVER + "/PPage/Card").putExtra("titletext", "校园卡")
+                .putExtra("titlecolor", "#AA0000");
+        WebBaseActivity web = Robolectric.buildActivity(WebBaseActivity.class, page).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith(SERVER + "/PPage/Card?sourcetype=0&IMEI="));
+        assertEquals("校园卡", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
+        assertEquals(Color.parseColor("#AA0000"), ((ColorDrawable) web.findViewById(R.id.web_title_bar).getBackground()).getColor());
+        web.findViewById(R.id.web_back).performClick();
+        assertTrue(web.isFinishing());
+
+        page = new Intent().putExtra("url", "http://127.0.0.1/x?a=1").putExtra("title", "0").putExtra("extra_param", "0");
+        web = Robolectric.buildActivity(WebBaseActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/x?a=1", shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.GONE, web.findViewById(R.id.web_title_bar).getVisibility());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Page");
+        assertEquals("Page", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, SERVER + "/payapp2m/login_cancled"));
+        assertTrue(web.isFinishing());
     }
 }
