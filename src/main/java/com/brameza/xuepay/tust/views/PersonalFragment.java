@@ -14,7 +14,7 @@ import com.brameza.xuepay.tust.config.LoginController;
 import com.brameza.xuepay.tust.config.QueryParams;
 
 /**
- * A web tab: the page at path on the web base with the app's parameters. Its login callback URL
+ * A web tab: the page at path on the web base with the app's parameters and the JS bridge. Its login callback URL
  * is handed to LoginController: a cancel asks the host for the first tab, a login reloads the page.
  * The page reloads when its tab is selected after its LoginController tab flag was set; Back goes
  * back in the page.
@@ -31,12 +31,13 @@ public class PersonalFragment extends BaseFragment {
         this.menuIndex = menuIndex;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
         webView = (WebView) view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebJsBridge(getActivity(), webView), WebBaseActivity.BRIDGE_NAME);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

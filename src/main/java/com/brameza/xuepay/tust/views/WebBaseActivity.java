@@ -18,7 +18,7 @@ import com.brameza.xuepay.tust.config.QueryParams;
 import com.brameza.xuepay.tust.utils.StringUtils;
 
 /**
- * A web page opened by a page or a tile. Extras: url; isPost (the app's parameters go as a form
+ * A web page opened by a page or a tile, with the JS bridge. Extras: url; isPost (the app's parameters go as a form
  * instead of the query); title ("0": no title bar); titlecolor; titletext (else the page's own
  * title); extra_param ("0": the app's parameters are not added). A login callback URL is handed to
  * LoginController and closes the page; Back goes back in the page first.
@@ -55,6 +55,7 @@ public class WebBaseActivity extends Activity {
 
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebJsBridge(this, webView), BRIDGE_NAME);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -55,6 +55,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
                     handler.sendMessage(tmpMsg);
                     break;
                 case 1:
+                    messageQueue.add((String) msg.obj);
                     tmpMsg = new Message();
                     tmpMsg.what = 2;
                     tmpMsg.obj = "1";
@@ -407,7 +408,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
     //农行代付
     private void payWithABC(String[] str) {
         String url = str[2];
-        HttpUrl hurl = HttpUrl.f(url);
+        HttpUrl hurl = HttpUrl.parse(url);
         String token = hurl.queryParameter("TOKEN");
 
         String title = str[3];

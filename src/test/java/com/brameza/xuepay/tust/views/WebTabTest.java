@@ -143,6 +143,18 @@ public class WebTabTest {
     }
 
     @Test
+    public void theLoginCallbackTellsLoginsCancelsAndBrokenData() {
+        LoginController login = LoginController.getInstance();
+        assertEquals(0, login.parseLoginResult(SERVER + "/PPage/Card"));
+        assertEquals(1, login.parseLoginResult(SERVER + "/payapp2m/login_cancled?to=payapp2m?json=%7B%7D"));
+        assertFalse(AppSettings.getInstance().isLoggedIn());
+        assertEquals(3, login.parseLoginResult(SERVER + "/payapp2m?json=%7Bbroken"));
+        // the login is recorded before its data is read
+        assertTrue(AppSettings.getInstance().isLoggedIn());
+        assertEquals("", AccountManager.getInstance().getUser().getUserSno());
+    }
+
+    @Test
     public void aTabReloadsWhenSelectedAfterItsFlagWasSet() {
         WebView web = web(select(1));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "/PPage/service?"));
