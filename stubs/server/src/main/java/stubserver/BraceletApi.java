@@ -66,7 +66,7 @@ public final class BraceletApi {
         List<Day> sport = new ArrayList<>();
         List<Day> sleep = new ArrayList<>();
         transient String token;
-        transient Band band;
+        Band band;
         transient Map<String, Day> days = new TreeMap<>();
     }
 
