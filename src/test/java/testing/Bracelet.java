@@ -10,6 +10,7 @@ import com.brameza.synjonessportsbracelet.MyApplication;
 import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.auth.ThirdPartyAuthChecker;
 import com.brameza.synjonessportsbracelet.module.login.LoginSession;
+import com.brameza.synjonessportsbracelet.module.util.StringUtils;
 import com.brameza.synjonessportsbracelet.utils.DateUtil;
 import com.brameza.xuepay.tust.api.ApiUrls;
 import com.google.gson.JsonElement;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -38,6 +40,14 @@ public final class Bracelet {
 
     /** Starts the check from an activity with the campus token, the settings' addresses and the school. */
     public static Activity check(String token) {
+        try {
+            // The double-tap guard's last tap is static and outlives the previous test's clock.
+            Field last = StringUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Activity host = Robolectric.setupActivity(Activity.class);
         ThirdPartyAuthChecker.startCheck(token, RuntimeEnvironment.getApplication().getString(R.string.bracelet_server_url),
                 ApiUrls.getApiUrl(30), "9910057", host);

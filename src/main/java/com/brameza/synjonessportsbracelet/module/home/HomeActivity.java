@@ -59,6 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 
@@ -90,6 +91,7 @@ public class HomeActivity extends BaseActivity {
     private List<PedoData> sportData;
     private SleepDataBean sleepData;
     private View loadingView;
+    private CountDownLatch weekQueried;
 
     @Override
     protected int getLayoutId() {
@@ -380,6 +382,8 @@ public class HomeActivity extends BaseActivity {
             // syncs just hide the loading view here.
             if (StringUtils.isEmpty(userId) || !userId.equals(LoginSession.deviceName)) {
                 querySevenDayData();
+                // The band's newer days are stored after the server's history, not under it.
+                weekQueried.await();
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -688,18 +692,23 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void querySevenDayData() {
+        weekQueried = new CountDownLatch(1);
         final HashMap<String, String> params = new HashMap<>();
         params.put("tradeId", "querySevendayData");
         params.put("token", LoginSession.token);
         RequestHelper.postRequest(ApiUrls.QUERY_SEVEN_DAY_DATA_URL, params, new DataListParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                weekQueried.countDown();
                 loadingView.setVisibility(View.INVISIBLE);
                 ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38,\u8bf7\u91cd\u8bd5");
             }
 
             @Override
             public void parseResponse(SevenDayResponse bean, int id) {
+                // Counted down first: the rows below are written on the main thread before any
+                // band data, whose callbacks come on the same thread.
+                weekQueried.countDown();
                 if (bean != null) {
                     if (bean.success) {
                         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
