@@ -3,7 +3,6 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.brameza.synjonessportsbracelet.MyApplication;
 import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
 import com.brameza.synjonessportsbracelet.module.login.LoginSession;
-import com.brameza.synjonessportsbracelet.module.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.watchdata.sharkey.sdk.SimulatedBand;
@@ -22,7 +20,6 @@ import com.watchdata.sharkey.sdk.SimulatedBand;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,30 +31,18 @@ import stubserver.BraceletApi;
 
 /** The seeded user (campus token tok-2019002) on the bracelet module's Home, with the band the server has bound. */
 public final class BraceletHome {
-    public static final String MAC = "AA:BB:CC:DD:EE:01";
-
     private BraceletHome() {
     }
 
-    /** A fresh server and band state: the seeded user's band, saved by the app, in range; Bluetooth on. */
+    /** A fresh server; the seeded user's band, saved by the app with its serial and type, in range; Bluetooth on. */
     public static SimulatedBand band() throws IOException {
         BraceletApi.reset();
-        SimulatedBand.clear();
-        LoginSession.sharkey = null;
         LoginSession.isLoggedIn = false;
         LocalTime.setHour(15);
-        try {
-            // The double-tap guard's last tap is static and outlives the previous test's clock.
-            Field last = StringUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MyApplication.getInstance().getPrefs().putString("json_my_sharkey", "{\"mac\":\"" + MAC
+        SimulatedBand band = Bracelet.boundBand();
+        MyApplication.getInstance().getPrefs().putString("json_my_sharkey", "{\"mac\":\"" + Bracelet.MAC
                 + "\",\"name\":\"Sharkey B1\",\"serNum\":\"SNAABBCCDDEE01\",\"type\":1,\"typeName\":\"Sharkey\",\"version\":\"1.0.0\"}");
-        return SimulatedBand.add(MAC, "Sharkey B1");
+        return band;
     }
 
     /** Checks the user in from the campus side and opens Home; returns once the band is connected. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static testing.BraceletHome.MAC;
+import static testing.Bracelet.MAC;
 import static testing.BraceletHome.row;
 import static testing.BraceletHome.tap;
 import static testing.BraceletHome.text;
@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.TimeZone;
 
+import stubserver.BraceletApi;
 import stubserver.StubServer;
 import testing.BraceletHome;
 
@@ -56,10 +57,12 @@ public class BindDeviceTest {
     }
 
     @After
-    public void close() {
+    public void close() throws IOException {
         bind.pause().stop().destroy();
         controller.pause().stop().destroy();
         TimeZone.setDefault(zone);
+        // Bindings and profile changes go back to the seed for the other tests.
+        BraceletApi.reset();
     }
 
     /** Home, then the device tab's band management row. */

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.TimeZone;
 
+import stubserver.BraceletApi;
 import stubserver.StubServer;
 import testing.BraceletHome;
 
@@ -41,10 +42,12 @@ public class PersonInfoTest {
     }
 
     @After
-    public void close() {
+    public void close() throws IOException {
         info.pause().stop().destroy();
         controller.pause().stop().destroy();
         TimeZone.setDefault(zone);
+        // Bindings and profile changes go back to the seed for the other tests.
+        BraceletApi.reset();
     }
 
     /** Opens an editor from its row, picks the wheel's item and saves; the list shows the session's value after. */
