@@ -1,8 +1,9 @@
 /*
  * Stand-in for the sports-bracelet back end, under /bracelet: third-party user check (the campus
  * token is checked at the check URL the request names), profile submit and changes, band binding
- * and its verification, sport and sleep uploads, and the seven-day query built from what was
- * uploaded. State lives in memory, seeded from stubs/server/data/bracelet.json.
+ * and its verification, sport and sleep uploads, the seven-day query built from what was
+ * uploaded, and the product and agreement pages. State lives in memory, seeded from
+ * stubs/server/data/bracelet.json.
  */
 package stubserver;
 
