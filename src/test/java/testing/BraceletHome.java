@@ -36,9 +36,9 @@ public final class BraceletHome {
 
     /** A fresh server; the seeded user's band, saved by the app with its serial and type, in range; Bluetooth on. */
     public static SimulatedBand band() throws IOException {
+        LocalTime.setHour(15);
         BraceletApi.reset();
         LoginSession.isLoggedIn = false;
-        LocalTime.setHour(15);
         SimulatedBand band = Bracelet.boundBand();
         MyApplication.getInstance().getPrefs().putString("json_my_sharkey", "{\"mac\":\"" + Bracelet.MAC
                 + "\",\"name\":\"Sharkey B1\",\"serNum\":\"SNAABBCCDDEE01\",\"type\":1,\"typeName\":\"Sharkey\",\"version\":\"1.0.0\"}");

@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import stubserver.CampusApi;
 import stubserver.StubServer;
 
-/** Logs a user of the stand-in server in, as its web login page does: the app is handed the login URL. */
+/** Logs a user of the stand-in server in, as its web login page does: the app is handed the login URL; waits for the user's ids. */
 public final class LoggedIn {
     private LoggedIn() {
     }
@@ -29,6 +29,8 @@ public final class LoggedIn {
         login.put("sourcetype", login.getString("token"));
         LoginController.getInstance().parseLoginResult("http://127.0.0.1:" + StubServer.PORT + "/payapp2m?json="
                 + URLEncoder.encode(login.toString(), "UTF-8"));
-        Await.until(() -> sno.equals(AccountManager.getInstance().getUser().getUserSno()));
+        // The user is set at once; the server's ids for the user's friends and requests come after.
+        Await.until(() -> sno.equals(AccountManager.getInstance().getUser().getUserSno())
+                && !AccountManager.getInstance().getUserId().isEmpty());
     }
 }

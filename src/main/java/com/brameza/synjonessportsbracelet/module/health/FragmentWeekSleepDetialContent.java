@@ -107,6 +107,7 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		new Thread (new Runnable () {
 			@Override
 			public void run(){
+				if ( userVisible ) queryStats();
 			}
 		}).start();
 	}
@@ -139,7 +140,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 
 	/**
 	 * Becoming visible loads the totals and the real bars. Becoming hidden draws every bar at zero
-	 * until the stats load again. Both queries run on new threads.
+	 * until the stats load again. Both queries run on new threads, once the fragment is attached:
+	 * the pager gives the first page its hint before that, and onActivityCreated loads it.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser){
@@ -148,10 +150,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		if ( getUserVisibleHint() ) {
 			//可见状态
 			userVisible = true;
-			reloadStatsInBackground();
+			if ( hostActivity != null ) reloadStatsInBackground();
 		}else{
 			userVisible = false;
-			reloadChartInBackground();
+			if ( hostActivity != null ) reloadChartInBackground();
 		}
 	}
 

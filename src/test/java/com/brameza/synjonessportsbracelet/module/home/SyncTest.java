@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.IOException;
 import java.util.TimeZone;
 
+import stubserver.BraceletApi;
 import stubserver.StubServer;
 import testing.Await;
 import testing.Bracelet;
@@ -49,6 +50,8 @@ public class SyncTest {
     @Test
     public void homeFetchesTheWeekOnceThenSyncsTheBandIntoTheDatabaseAndTheServer() throws IOException {
         LocalTime.setHour(15);
+        // The server's seeded week, counted back from this local day.
+        BraceletApi.reset();
         SimulatedBand band = Bracelet.boundBand().setSteps(1200, 2300, 3400, 4500, 5600, 6700, 7800).setSleep(450, 135);
         ActivityController<HomeActivity> controller = Bracelet.open(Bracelet.nextScreen(Bracelet.check("tok-2019002")));
         SharedPrefsHelper prefs = MyApplication.getInstance().getPrefs();
