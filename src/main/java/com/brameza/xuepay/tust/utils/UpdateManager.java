@@ -18,7 +18,8 @@ import java.net.URL;
 /**
  * Fetches the new APK in the background as soon as an update is offered: onReady once the server
  * has answered, then onProgress (percent) and onComplete, or onError; the callbacks run on the main
- * thread. startInstall opens the installer for the file, at once or when the download ends.
+ * thread. startInstall opens the installer for the file when the download ends; a download already
+ * done reports its full progress and completion again first, for a progress view opened since.
  */
 public class UpdateManager {
     private static UpdateManager instance;
@@ -27,6 +28,7 @@ public class UpdateManager {
     private volatile boolean cancelled;
     private boolean downloaded;
     private String pendingInstall;
+    private DownloadCallback callback;
 
     public interface DownloadCallback {
         void onReady();
@@ -67,6 +69,7 @@ public class UpdateManager {
     public void startDownload(final String url, final DownloadCallback callback) {
         cancelled = false;
         downloaded = false;
+        this.callback = callback;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +122,7 @@ public class UpdateManager {
                     downloaded = true;
                     callback.onComplete();
                     if (pendingInstall != null) {
-                        startInstall(pendingInstall);
+                        install();
                     }
                 } else {
                     callback.onProgress(step);
@@ -133,13 +136,17 @@ public class UpdateManager {
     }
 
     public void startInstall(String apkPath) {
-        if (!downloaded) {
-            pendingInstall = apkPath;
-            return;
+        pendingInstall = apkPath;
+        if (downloaded) {
+            post(callback, 100);
+            post(callback, 101);
         }
-        pendingInstall = null;
+    }
+
+    private void install() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(new File(pendingInstall)), "application/vnd.android.package-archive");
+        pendingInstall = null;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -211,7 +211,9 @@ public class BindDeviceTest {
 
         // The right code pairs with no tap.
         tap(scanned(screen, "Sharkey P"));
-        until(() -> "AA:BB:CC:DD:EE:05".equals(savedMac()) && code.isBonded());
+        // The bind upload comes after the app has taken the band off the scan list.
+        until(() -> "AA:BB:CC:DD:EE:05".equals(savedMac()) && code.isBonded()
+                && MyApplication.getInstance().getPrefs().getBoolean("submit_binding_information_success", false));
 
         // Bound now, the next band goes to the dialog without asking the server; once unbound, it
         // pairs when the wearer confirms on its screen.
