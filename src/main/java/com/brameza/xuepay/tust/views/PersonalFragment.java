@@ -1,6 +1,7 @@
 package com.brameza.xuepay.tust.views;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.brameza.xuepay.tust.config.QueryParams;
  * A web tab: the page at path on the web base with the app's parameters and the JS bridge. Its login callback URL
  * is handed to LoginController: a cancel asks the host for the first tab, a login reloads the page.
  * The page reloads when its tab is selected after its LoginController tab flag was set; Back goes
- * back in the page.
+ * back in the page; a scan the page asked for comes back to it as WebBaseActivity hands it on.
  */
 public class PersonalFragment extends BaseFragment {
     private final FragmentCallback callback;
@@ -64,6 +65,13 @@ public class PersonalFragment extends BaseFragment {
     public void onSelected() {
         if (LoginController.getInstance().consumeTabFlag(String.valueOf(menuIndex)) && webView != null) {
             load();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (webView != null) {
+            WebBaseActivity.onScanResult(webView, requestCode, resultCode, data);
         }
     }
 

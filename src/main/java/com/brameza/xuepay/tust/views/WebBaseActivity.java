@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.brameza.karics.library.zxing.android.CaptureActivity;
 import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.config.LoginController;
 import com.brameza.xuepay.tust.config.QueryParams;
@@ -21,7 +23,8 @@ import com.brameza.xuepay.tust.utils.StringUtils;
  * A web page opened by a page or a tile, with the JS bridge. Extras: url; isPost (the app's parameters go as a form
  * instead of the query); title ("0": no title bar); titlecolor; titletext (else the page's own
  * title); extra_param ("0": the app's parameters are not added). A login callback URL is handed to
- * LoginController and closes the page; Back goes back in the page first.
+ * LoginController and closes the page; Back goes back in the page first. A scan the page asked for (request 100)
+ * comes back to it as a parameter.
  */
 public class WebBaseActivity extends Activity {
     /** The name the pages call the bridge by. */
@@ -83,6 +86,26 @@ public class WebBaseActivity extends Activity {
         } else {
             webView.loadUrl(params.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + params);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        onScanResult(webView, requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Hands a scan of the bridge's scanner to the page that asked: for TYPE URL the page's URL is loaded, for TYPE BID
+     * the current page with its BID, each with the code as codedContent. A cancelled scan changes nothing.
+     */
+    static void onScanResult(WebView webView, int requestCode, int resultCode, Intent data) {
+        if (requestCode != 100 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        boolean bid = "BID".equals(data.getStringExtra("TYPE"));
+        String url = bid ? webView.getUrl() : data.getStringExtra("URL");
+        webView.loadUrl(url + (url.contains("?") ? "&" : "?") + (bid ? "BID=" + Uri.encode(data.getStringExtra("BID")) + "&" : "")
+                + CaptureActivity.DECODED_CONTENT_KEY + "=" + Uri.encode(data.getStringExtra(CaptureActivity.DECODED_CONTENT_KEY)));
     }
 
     @Override

@@ -169,6 +169,13 @@ public class WebJsBridgeTest {
         assertEquals(100, scan.requestCode);
         assertEquals("BID", scan.intent.getStringExtra("TYPE"));
         assertEquals("B7", scan.intent.getStringExtra("BID"));
+        // the code comes back to this page with its BID; a cancelled scan changes nothing
+        String here = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(page).receiveResult(scan.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(here, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(page).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
+                new Intent(scan.intent).putExtra(CaptureActivity.DECODED_CONTENT_KEY, "c 1"));
+        assertEquals(here + "&BID=B7&codedContent=c%201", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

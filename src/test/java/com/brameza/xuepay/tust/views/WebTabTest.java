@@ -15,6 +15,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brameza.karics.library.zxing.android.CaptureActivity;
+import com.brameza.karics.library.zxing.android.CaptureActivityTest;
 import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.config.AccountManager;
 import com.brameza.xuepay.tust.config.AppDataManager;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -166,6 +169,17 @@ public class WebTabTest {
         select(0);
         select(1);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "/PPage/service?"));
+    }
+
+    @Test
+    public void aScanFromTheServiceTabLoadsItsPageWithTheCode() throws Exception {
+        WebView web = web(select(1));
+        ((WebJsBridge) shadowOf(web).getJavascriptInterface(WebBaseActivity.BRIDGE_NAME)).openScanFunction(SERVER + "/PPage/Scan?a=1");
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        assertTrue(scanner.decodeFrame(CaptureActivityTest.frame("pay:12345", 320, 240), 320, 240));
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals(SERVER + "/PPage/Scan?a=1&codedContent=pay%3A12345", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

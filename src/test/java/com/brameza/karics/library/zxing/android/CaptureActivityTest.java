@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class CaptureActivityTest {
 
     /** An NV21 preview frame of the given size showing the QR code of text (or a blank frame). */
-    static byte[] frame(String text, int width, int height) throws Exception {
+    public static byte[] frame(String text, int width, int height) throws Exception {
         byte[] data = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(data, (byte) 0xff);
         if (text != null) {
