@@ -755,8 +755,11 @@ public class HomeActivity extends BaseActivity {
                             SharedPrefsHelper prefs = MyApplication.getInstance().getPrefs();
                             // Setting this flag switches later loads to the local zero-fill path
                             // instead of the server query. It is written only when the response
-                            // carries a data list.
+                            // carries a data list, and the history's gaps are filled at once, so
+                            // the week pages put each day under its own date on this first visit.
                             prefs.putString("has_query_sport_and_sleep_data_userid", LoginSession.deviceName);
+                            fillMissingSportData();
+                            fillMissingSleepData();
                             loadingView.setVisibility(View.INVISIBLE);
                         }
                     } else {

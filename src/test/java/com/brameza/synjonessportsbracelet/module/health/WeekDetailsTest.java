@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
@@ -53,13 +54,8 @@ public class WeekDetailsTest {
         return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
     }
 
-    /** The page (3 this week ... 0 three weeks ago) of the day so many days ago. */
-    private static int pageOf(int daysAgo) {
-        return 3 - (daysAgo - daysIntoWeek() + 6) / 7;
-    }
-
     @Test
-    public void sleepWeeksTotalTheirOwnNightsAndChartThem() throws IOException {
+    public void sleepWeeksTotalTheirOwnNightsAndChartEachUnderItsDate() throws IOException {
         BraceletHome.band().setSteps(1000).setSleep(450, 135);
         controller = BraceletHome.open();
         HomeActivity home = controller.get();
@@ -68,20 +64,18 @@ public class WeekDetailsTest {
                 .findViewById(R.id.tv_week_detail));
         details = BraceletHome.next(home);
 
-        // The nights on record: last night from the band, 2 and 7 days ago from the server's history.
-        int[] daysAgo = {1, 2, 7};
-        float[] deep = {2.25f, 1.5f, 3f};
-        float[] light = {5.25f, 4.5f, 5.25f};
+        // On this first visit each night stands under its own date: last night from the band, 2 and 7 days ago from
+        // the server's history, none on the other days. Slot i of a page is (3 - page) * 7 + daysIntoWeek() - i days ago.
+        Map<Integer, float[]> nights = Map.of(1, new float[]{2.25f, 5.25f}, 2, new float[]{1.5f, 4.5f}, 7, new float[]{3f, 5.25f});
         ViewPager pager = details.get().findViewById(R.id.view_pager_week);
         for (int page = 3; page >= 0; page--) {
+            float[] deep = new float[7];
             float deepSum = 0, lightSum = 0;
-            int nights = 0;
-            for (int i = daysAgo.length - 1; i >= 0; i--) {
-                if (pageOf(daysAgo[i]) == page) {
-                    deepSum += deep[i];
-                    lightSum += light[i];
-                    nights++;
-                }
+            for (int i = 0; i < 7; i++) {
+                float[] night = nights.getOrDefault((3 - page) * 7 + daysIntoWeek() - i, new float[2]);
+                deep[i] = night[0];
+                deepSum += night[0];
+                lightSum += night[1];
             }
             pager.setCurrentItem(page);
             FragmentWeekSleepDetialContent[] shown = new FragmentWeekSleepDetialContent[1];
@@ -91,20 +85,18 @@ public class WeekDetailsTest {
                     "date_key_for_sleep_detail", current)) != null && text(shown[0].getView(), R.id.tv_sleep_week_deep).equals(expected));
             FragmentWeekSleepDetialContent week = shown[0];
             assertEquals(String.format("%.2f", lightSum), text(week.getView(), R.id.tv_sleep_week_light));
-            if (nights > 0) {
+            if (deepSum > 0) {
                 DataSet<?> bars = ((BarChart) week.getView().findViewById(R.id.bar_chart)).getData().getDataSetByIndex(0);
                 assertEquals(7, bars.getEntryCount());
-                float charted = 0;
                 for (int i = 0; i < 7; i++) {
-                    charted += bars.getEntryForIndex(i).getY();
+                    assertEquals(deep[i], bars.getEntryForIndex(i).getY(), 0.001f);
                 }
-                assertEquals(deepSum, charted, 0.001f);
             }
         }
     }
 
     @Test
-    public void sportWeeksDrawTheirDaysSteps() throws IOException {
+    public void sportWeeksDrawEachDaysStepsUnderItsDate() throws IOException {
         BraceletHome.band().setSteps(1000, 2000, 3000, 4000, 5000, 6000, 7000);
         controller = BraceletHome.open();
         HomeActivity home = controller.get();
@@ -112,14 +104,23 @@ public class WeekDetailsTest {
                 .findViewById(R.id.tv_week_detail));
         details = BraceletHome.next(home);
 
-        // This week runs from its Sunday to today, a point a day, oldest first.
-        WeekSportsDetailsActivity.WeekPage thisWeek = fragment(details.get().getSupportFragmentManager(),
-                WeekSportsDetailsActivity.WeekPage.class, "date_key_for_sport_detail", 3);
-        DataSet<?> line = ((LineChart) thisWeek.getView()).getData().getDataSetByIndex(0);
-        int days = daysIntoWeek() + 1;
-        assertEquals(days, line.getEntryCount());
-        for (int i = 0; i < days; i++) {
-            assertEquals((days - i) * 1000f, line.getEntryForIndex(i).getY(), 0);
+        // Oldest first, each day under its own date on this first visit: the band's last seven days, the server's day 7,
+        // zeros where neither has one; this week runs from its Sunday to today.
+        ViewPager pager = details.get().findViewById(R.id.view_pager_week);
+        for (int page = 3; page >= 1; page--) {
+            pager.setCurrentItem(page);
+            int current = page;
+            until(() -> fragment(details.get().getSupportFragmentManager(), WeekSportsDetailsActivity.WeekPage.class,
+                    "date_key_for_sport_detail", current) != null);
+            WeekSportsDetailsActivity.WeekPage week = fragment(details.get().getSupportFragmentManager(),
+                    WeekSportsDetailsActivity.WeekPage.class, "date_key_for_sport_detail", page);
+            DataSet<?> line = ((LineChart) week.getView()).getData().getDataSetByIndex(0);
+            int days = page == 3 ? daysIntoWeek() + 1 : 7;
+            assertEquals(days, line.getEntryCount());
+            for (int i = 0; i < days; i++) {
+                int daysAgo = (3 - page) * 7 + daysIntoWeek() - i;
+                assertEquals(daysAgo <= 6 ? (daysAgo + 1) * 1000f : daysAgo == 7 ? 3010f : 0f, line.getEntryForIndex(i).getY(), 0);
+            }
         }
     }
 }
