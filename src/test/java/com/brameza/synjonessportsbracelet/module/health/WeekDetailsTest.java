@@ -109,12 +109,11 @@ public class WeekDetailsTest {
         ViewPager pager = details.get().findViewById(R.id.view_pager_week);
         for (int page = 3; page >= 1; page--) {
             pager.setCurrentItem(page);
+            WeekSportsDetailsActivity.WeekPage[] shown = new WeekSportsDetailsActivity.WeekPage[1];
             int current = page;
-            until(() -> fragment(details.get().getSupportFragmentManager(), WeekSportsDetailsActivity.WeekPage.class,
-                    "date_key_for_sport_detail", current) != null);
-            WeekSportsDetailsActivity.WeekPage week = fragment(details.get().getSupportFragmentManager(),
-                    WeekSportsDetailsActivity.WeekPage.class, "date_key_for_sport_detail", page);
-            DataSet<?> line = ((LineChart) week.getView()).getData().getDataSetByIndex(0);
+            until(() -> (shown[0] = fragment(details.get().getSupportFragmentManager(), WeekSportsDetailsActivity.WeekPage.class,
+                    "date_key_for_sport_detail", current)) != null);
+            DataSet<?> line = ((LineChart) shown[0].getView()).getData().getDataSetByIndex(0);
             int days = page == 3 ? daysIntoWeek() + 1 : 7;
             assertEquals(days, line.getEntryCount());
             for (int i = 0; i < days; i++) {
