@@ -96,14 +96,16 @@ public class WebBaseActivity extends Activity {
 
     /**
      * Hands a scan of the bridge's scanner to the page that asked: for TYPE URL the page's URL is loaded, for TYPE BID
-     * the current page with its BID, each with the code as codedContent. A cancelled scan changes nothing.
+     * the current page (without an earlier scan's BID and code) with its BID, each with the code as codedContent. A
+     * cancelled scan changes nothing.
      */
     static void onScanResult(WebView webView, int requestCode, int resultCode, Intent data) {
         if (requestCode != 100 || resultCode != RESULT_OK || data == null) {
             return;
         }
         boolean bid = "BID".equals(data.getStringExtra("TYPE"));
-        String url = bid ? webView.getUrl() : data.getStringExtra("URL");
+        String url = bid ? webView.getUrl().replaceFirst("[?&]BID=[^&]*&" + CaptureActivity.DECODED_CONTENT_KEY + "=[^&]*$", "")
+                : data.getStringExtra("URL");
         webView.loadUrl(url + (url.contains("?") ? "&" : "?") + (bid ? "BID=" + Uri.encode(data.getStringExtra("BID")) + "&" : "")
                 + CaptureActivity.DECODED_CONTENT_KEY + "=" + Uri.encode(data.getStringExtra(CaptureActivity.DECODED_CONTENT_KEY)));
     }

@@ -176,6 +176,10 @@ public class WebJsBridgeTest {
         shadowOf(page).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
                 new Intent(scan.intent).putExtra(CaptureActivity.DECODED_CONTENT_KEY, "c 1"));
         assertEquals(here + "&BID=B7&codedContent=c%201", shadowOf(webView).getLastLoadedUrl());
+        // a second scan on that page replaces the first scan's BID and code
+        shadowOf(page).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
+                new Intent(scan.intent).putExtra(CaptureActivity.DECODED_CONTENT_KEY, "c2"));
+        assertEquals(here + "&BID=B7&codedContent=c2", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
