@@ -211,7 +211,7 @@ public class ContactDao {
 		List<InviteMessage> list = new ArrayList<InviteMessage>();
 		if (db.isOpen()) {
 			Cursor cursor = db.rawQuery(
-					"select * from new_friends_msgs desc",
+					"select * from new_friends_msgs order by id desc",
 					null);
 
 			while (cursor.moveToNext()) {

@@ -27,6 +27,18 @@ public class CountedBitmapDrawable extends BitmapDrawable {
         this.recycleIfUnused();
     }
 
+    public void updateDisplayState(boolean shown) {
+        synchronized (this) {
+            if (shown) {
+                ++this.displayCount;
+            } else {
+                --this.displayCount;
+            }
+        }
+
+        this.recycleIfUnused();
+    }
+
     private synchronized void recycleIfUnused() {
         if (this.displayCount <= 0 && this.cacheCount <= 0 && this.mayRecycle && this.hasValidBitmap()) {
             this.getBitmap().recycle();

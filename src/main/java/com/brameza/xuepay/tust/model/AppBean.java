@@ -64,11 +64,11 @@ public class AppBean implements Parcelable {
             try {
                 if (obj.has("ORDERNO")) {
                     // ORDERNO and ID are read as integers and then stored as strings, e.g. 12
-                    // becomes "12".
-                    this.orderNo = "" + obj.getInt("ORDERNO");
+                    // becomes "12"; one that is not a number becomes "0".
+                    this.orderNo = "" + obj.optInt("ORDERNO");
                 }
                 if (obj.has("ID")) {
-                    this.appId = "" + obj.getInt("ID");
+                    this.appId = "" + obj.optInt("ID");
                 }
                 if (obj.has("APPNAME")) {
                     this.appName = obj.getString("APPNAME");
@@ -157,6 +157,51 @@ public class AppBean implements Parcelable {
         }
     }
 
+    protected AppBean(Parcel in) {
+        orderNo = in.readString();
+        appId = in.readString();
+        appName = in.readString();
+        eAppName = in.readString();
+        createDate = in.readString();
+        createNo = in.readString();
+        flag = in.readString();
+        flowId = in.readString();
+        sDate = in.readString();
+        eDate = in.readString();
+        picUrl = in.readString();
+        appsName = in.readString();
+        param1 = in.readString();
+        isQy = in.readString();
+        isLong = in.readString();
+        appType = in.readString();
+        sysType = in.readString();
+        appDescribe = in.readString();
+        eAppDescribe = in.readString();
+        handleDescribe = in.readString();
+        eHandleDescribe = in.readString();
+        webShow = in.readString();
+        connType = in.readString();
+        connUrl = in.readString();
+        alertMessage = in.readString();
+        template = in.readString();
+        callDes = in.readString();
+        whyClose = in.readString();
+        scState = in.readString();
+        type = in.readInt();
+    }
+
+    public static final Creator<AppBean> CREATOR = new Creator<AppBean>() {
+        @Override
+        public AppBean createFromParcel(Parcel source) {
+            return new AppBean(source);
+        }
+
+        @Override
+        public AppBean[] newArray(int size) {
+            return new AppBean[size];
+        }
+    };
+
     public String getFlowId() {
         return flowId;
     }
@@ -201,15 +246,15 @@ public class AppBean implements Parcelable {
     }
 
     /**
-     * Only MenuName is URL-encoded; the other values go in raw. An appName of "a b" gives
-     * MenuName=a+b. Returns "" if encoding fails.
+     * url, EMenuName and MenuName are URL-encoded; the other values go in raw. An appName of "a b"
+     * gives MenuName=a+b. Returns "" if encoding fails.
      */
     public String buildQueryString() {
         String queryString = "";
         try {
             queryString =
-                    "flowid=" + this.getFlowId() + "&type=" + this.getDefaultType() + "&apptype=" + this.getConnType() + "&url=" + this.getConnUrl() +
-                            "&EMenuName=" + this.getEAppName() + "&MenuName=" + URLEncoder.encode(this.getAppName(), "UTF-8");
+                    "flowid=" + this.getFlowId() + "&type=" + this.getDefaultType() + "&apptype=" + this.getConnType() + "&url=" + URLEncoder.encode(this.getConnUrl(), "UTF-8") +
+                            "&EMenuName=" + URLEncoder.encode(this.getEAppName(), "UTF-8") + "&MenuName=" + URLEncoder.encode(this.getAppName(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -253,6 +298,7 @@ public class AppBean implements Parcelable {
         dest.writeString(callDes);
         dest.writeString(whyClose);
         dest.writeString(scState);
+        dest.writeInt(type);
     }
 
     @Override

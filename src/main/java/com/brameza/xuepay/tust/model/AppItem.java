@@ -1,12 +1,14 @@
 package com.brameza.xuepay.tust.model;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 校园App信息项
  */
-public class AppItem {
+public class AppItem implements Serializable {
     /**
      * Never parsed; it only appears in toString.
      */

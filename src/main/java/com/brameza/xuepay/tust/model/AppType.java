@@ -118,6 +118,41 @@ public class AppType implements Parcelable, Comparable {
         }
     }
 
+    protected AppType(Parcel in) {
+        this.typeId = in.readString();
+        this.isEnable = in.readString();
+        this.layout = in.readString();
+        this.panelId = in.readString();
+        this.panelType = in.readString();
+        this.schoolId = in.readString();
+        this.title = in.readString();
+        this.values = in.readString();
+        this.version = in.readString();
+        this.indexImg = in.readString();
+        this.color = in.readString();
+        this.panelName = in.readString();
+        this.logo = in.readString();
+        this.url = in.readString();
+        this.width = in.readString();
+        this.height = in.readString();
+        this.border = in.readString();
+        this.createUser = in.readString();
+        this.createTime = in.readString();
+        this.actionList = in.readArrayList(AppItem.class.getClassLoader());
+    }
+
+    public static final Creator<AppType> CREATOR = new Creator<AppType>() {
+        @Override
+        public AppType createFromParcel(Parcel source) {
+            return new AppType(source);
+        }
+
+        @Override
+        public AppType[] newArray(int size) {
+            return new AppType[size];
+        }
+    };
+
     public String getPanelType() {
         return panelType;
     }
@@ -134,7 +169,7 @@ public class AppType implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Written in this order, which differs from declaration order (panelName comes after
-        // color). A reader must follow this order.
+        // color). The Parcel constructor reads them back in the same order.
         dest.writeString(this.typeId);
         dest.writeString(this.isEnable);
         dest.writeString(this.layout);
@@ -154,8 +189,8 @@ public class AppType implements Parcelable, Comparable {
         dest.writeString(this.border);
         dest.writeString(this.createUser);
         dest.writeString(this.createTime);
-        // writeList passes each element to Parcel.writeValue, so every AppItem must be a type
-        // Parcel can write.
+        // writeList passes each element to Parcel.writeValue, which writes an AppItem as
+        // Serializable.
         dest.writeList(this.actionList);
     }
 

@@ -27,11 +27,13 @@ public class ImUserItem {
                 }
                 if (root.has("username")) {//用户名(该字段可能会被编码，故需要进行解码)
                     try {
-                        // Turns "+" into a space. A malformed "%" sequence throws
-                        // IllegalArgumentException, which is not caught here.
+                        // Turns "+" into a space. A malformed "%" sequence means the name was
+                        // not encoded, and it is kept as sent.
                         imName = URLDecoder.decode(root.getString("username"), "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        imName = root.getString("username");
                     }
                 }
                 if (root.has("nickname")) {//用户昵称

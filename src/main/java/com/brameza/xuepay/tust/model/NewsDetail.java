@@ -111,14 +111,13 @@ public class NewsDetail {
 
     /**
      * Only title is URL-encoded. id, newsDetailsName and pageName go in unchanged, so "&" or "="
-     * in them would split the query. title must be non-null, because only
-     * UnsupportedEncodingException is caught. Example: id "7", title "A B", names "n" and "p" give
-     * "id=7&title=A+B&newsdetailsname=n&pagename=p".
+     * in them would split the query. A null title goes in as "". Example: id "7", title "A B",
+     * names "n" and "p" give "id=7&title=A+B&newsdetailsname=n&pagename=p".
      */
     public String buildDetailParams() {
         String result = "";
         try {
-            result = "id=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&newsdetailsname=" + newsDetailsName + "&pagename=" + pageName;
+            result = "id=" + id + "&title=" + URLEncoder.encode(title == null ? "" : title, "UTF-8") + "&newsdetailsname=" + newsDetailsName + "&pagename=" + pageName;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -85,7 +85,8 @@ public class AppAdapter extends BaseAdapter {
             }
         } else {
             // type holds a drawable resource id, and 0 means none. It is applied as the
-            // background, not as the image source.
+            // background, not as the image source, so a recycled cell's remote image is cleared.
+            Glide.clear(holder.iconView);
             if (item.getType() != 0) {
                 holder.iconView.setBackgroundResource(item.getType());
             }
@@ -93,15 +94,10 @@ public class AppAdapter extends BaseAdapter {
 
 
 
-        // The title is set only when appDescribe is non-null, although the text shown is the app
-        // name.
-        if (item.appDescribe != null) {
-
-            if (chineseMode) {
-                holder.titleView.setText(item.getAppName());
-            } else {
-                holder.titleView.setText(item.getEAppName());
-            }
+        if (chineseMode) {
+            holder.titleView.setText(item.getAppName());
+        } else {
+            holder.titleView.setText(item.getEAppName());
         }
 
         return view;

@@ -85,6 +85,8 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
         String name = friend.getName();
         if (!StringUtils.isEmpty(name)) {
             viewHolder.nameText.setText(name);
+        } else {
+            viewHolder.nameText.setText("");
         }
 
         // An empty avatar falls back to the default icon. Both are cropped to a circle.

@@ -20,9 +20,11 @@ public class PhoneContactComparator implements Comparator{
 
     public int compareSortLetters(PhoneContactPeopleItem o1, PhoneContactPeopleItem o2) {
 
-        // "@" is forced to the front and "#" to the end. All other sort letters compare
-        // lexicographically by String.compareTo.
-        if (o1.sortLetters.equals("@")
+        // Equal sort letters compare equal; otherwise "@" is forced to the front and "#" to the
+        // end. All other sort letters compare lexicographically by String.compareTo.
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@")
                 || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")

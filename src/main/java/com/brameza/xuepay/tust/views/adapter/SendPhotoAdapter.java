@@ -111,6 +111,8 @@ public class SendPhotoAdapter extends BaseAdapter {
             path = photos.get(position).imagePath;
         }
         if (path.contains("camera_default")) {
+            // No path in the tag, so a late bitmap for the cell's earlier photo is dropped.
+            holder.image.setTag(null);
             holder.image.setImageResource(ResourceUtil.getResourceId("plugin_camera_no_pictures"));
         } else {
             Photo photo = photos.get(position);

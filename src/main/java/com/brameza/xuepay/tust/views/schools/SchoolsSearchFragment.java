@@ -46,7 +46,7 @@ public final class SchoolsSearchFragment extends Fragment {
         return fragment;
     }
 
-    private SchoolsSearchFragment() {
+    public SchoolsSearchFragment() {
     }
 
     @Override

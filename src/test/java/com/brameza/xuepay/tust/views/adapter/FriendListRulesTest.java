@@ -66,5 +66,6 @@ public class FriendListRulesTest {
             order.append(person.sortLetters);
         }
         assertEquals("@AWZ##", order.toString());
+        assertEquals(0, new PhoneContactComparator().compare(people.get(4), people.get(5)));
     }
 }

@@ -1,14 +1,17 @@
 package com.brameza.xuepay.tust.views.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameza.synjonessportsbracelet.auth.ThirdPartyAuthChecker;
@@ -16,9 +19,13 @@ import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.config.AppDataManager;
 import com.brameza.xuepay.tust.config.AuthManager;
 import com.brameza.xuepay.tust.config.LoginController;
+import com.brameza.xuepay.tust.model.AppBean;
+import com.brameza.xuepay.tust.model.AppType;
+import com.brameza.xuepay.tust.views.adapter.AppAdapter;
 import com.brameza.xuepay.tust.views.MainActivity;
 import com.brameza.xuepay.tust.views.WebBaseActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import stubserver.CampusApi;
 import stubserver.StubServer;
@@ -95,6 +104,35 @@ public class HomeFragmentTest {
         }
         AppDataManager.getInstance().loadAppBeans();
         Await.until(() -> "Top-up".equals(title(apps, 0)));
+    }
+
+    @Test
+    public void aRecycledTileShowsOnlyItsOwnIcon() {
+        AppAdapter adapter = new AppAdapter(activity, Arrays.asList(
+                new AppBean(HOST + "/img/app_icon.png", 0, "A", "A"), new AppBean("", 0, "B", "B")));
+        View cell = adapter.getView(0, null, (ViewGroup) apps);
+        ImageView icon = cell.findViewById(R.id.iv_icon);
+        Await.until(() -> icon.getDrawable() != null);
+        adapter.getView(1, cell, (ViewGroup) apps);
+        assertNull(icon.getDrawable());
+    }
+
+    @Test
+    public void appsAndPanelsComeBackFromAParcelAndBuildTheirQuery() throws Exception {
+        AppBean app = new AppBean(HOST + "/img/app_icon.png", R.drawable.default_user_icon, "A", "A");
+        AppType panel = AppDataManager.getInstance().getAppTypes().get(0);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(app, 0);
+        parcel.writeParcelable(panel, 0);
+        parcel.setDataPosition(0);
+        AppBean appBack = parcel.readParcelable(AppBean.class.getClassLoader());
+        assertEquals(app.toString(), appBack.toString());
+        assertEquals(R.drawable.default_user_icon, appBack.getType());
+        assertEquals(panel.toString(), parcel.readParcelable(AppType.class.getClassLoader()).toString());
+        parcel.recycle();
+
+        AppBean page = new AppBean(new JSONObject().put("CONNURL", "/p?a=1&b=2").put("EAPPNAME", "Card top-up"));
+        assertTrue(page.buildQueryString().contains("&url=%2Fp%3Fa%3D1%26b%3D2&EMenuName=Card+top-up&"));
     }
 
     @Test

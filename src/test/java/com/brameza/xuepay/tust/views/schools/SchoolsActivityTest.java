@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.CampusApi;
 import stubserver.StubServer;
@@ -74,6 +75,16 @@ public class SchoolsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("9910058", shadowOf(activity).getResultIntent().getStringExtra("schoolId"));
         Await.until(() -> "9910058".equals(AppDataManager.getInstance().getSchoolId()));
+    }
+
+    @Test
+    public void theListAndItsSearchComeBackAfterARotation() {
+        ActivityController<SchoolsActivity> controller = Robolectric.buildActivity(SchoolsActivity.class).setup();
+        Await.until(() -> shown(controller.get()) instanceof SchoolsFragment);
+        SchoolListTest.click(row(shown(controller.get()), R.id.schools, 0));
+        controller.recreate();
+        Await.until(() -> shown(controller.get()) instanceof SchoolsFragment);
+        assertEquals("北方大学", ((android.widget.TextView) row(shown(controller.get()), R.id.schools, 3)).getText().toString());
     }
 
     @Test
