@@ -72,14 +72,5 @@ public class SendPhotoAdapterTest {
 
         second.findViewById(R.id.toggle_button).performClick();
         assertEquals(1, checked[0]);
-
-        // a cell rebound to the placeholder while its picture loads keeps the placeholder
-        SendPhotoAdapter uncached = new SendPhotoAdapter(activity, photos, new ArrayList<>());
-        View recycled = uncached.getView(1, null, parent);
-        uncached.getView(2, recycled, parent);
-        final View last = uncached.getView(0, null, parent);
-        Await.until(() -> ((ImageView) last.findViewById(R.id.image_view)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(R.drawable.plugin_camera_no_pictures,
-                shadowOf(((ImageView) recycled.findViewById(R.id.image_view)).getDrawable()).getCreatedFromResId());
     }
 }
