@@ -78,6 +78,7 @@ public class BottomBarLayout extends LinearLayout implements View.OnClickListene
         }
 
         this.tabList = tabList;
+        container.removeAllViews();
 
         for (int i = 0; i < tabList.size(); i++) {
             View tabItem = View.inflate(getContext(), R.layout.item_tab_layout, null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -20,11 +21,14 @@ import com.brameza.synjonessportsbracelet.module.mine.PersonInfoView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 import testing.Bracelet;
@@ -69,5 +73,25 @@ public class HomeActivityTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tabsSetAgainWithNewBadgesReplaceTheOldTabs() {
+        BottomBarLayout bar = new BottomBarLayout(Robolectric.setupActivity(Activity.class));
+        for (int count : new int[]{0, 5}) {
+            List<TabItem> tabs = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                TabItem tab = new TabItem();
+                tab.setTitle("tab" + i);
+                tab.setNormalIcon(R.drawable.tab_sport_normal);
+                tab.setSelectIcon(R.drawable.tab_sport_selected);
+                tab.setCount(count);
+                tabs.add(tab);
+            }
+            bar.setTabList(tabs);
+        }
+        ViewGroup shown = (ViewGroup) bar.getChildAt(0);
+        assertEquals(3, shown.getChildCount());
+        assertEquals("5", ((TextView) shown.getChildAt(2).findViewById(R.id.tv_count)).getText().toString());
     }
 }
