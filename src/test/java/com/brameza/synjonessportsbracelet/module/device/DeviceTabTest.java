@@ -65,16 +65,20 @@ public class DeviceTabTest {
         assertEquals("75%", text(tab, R.id.dianliangTv));
         assertEquals("断开连接", text(tab, R.id.connecBtn));
 
-        // A call with the call reminder off reaches no band; switched on, calls and messages do.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        // A call with the call reminder off reaches no band; switched on, calls and messages do,
+        // a call once as it rings, not as it is answered or hung up.
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
         until(() -> true);
         assertTrue(band.getReminders().isEmpty());
         tap(tab.findViewById(R.id.ldtxsb));
         tap(tab.findViewById(R.id.xxtxsb));
         assertEquals("true", MyApplication.getInstance().getPrefs().getString("2019002LDTX"));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
+        callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        until(() -> band.getReminders().size() == 2);
+        until(() -> band.getReminders().size() >= 2);
+        assertEquals(2, band.getReminders().size());
         assertTrue(band.getReminders().get(0).contains("13800000000"));
 
         tap(tab.findViewById(R.id.connecBtn));
@@ -102,6 +106,11 @@ public class DeviceTabTest {
         EventBus.getDefault().post(message(10090));
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.dianliang_l).getVisibility());
         assertFalse(tab.findViewById(R.id.iv_uimage).isSelected());
+    }
+
+    private static void callState(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
     }
 
     private static Message message(int what) {
