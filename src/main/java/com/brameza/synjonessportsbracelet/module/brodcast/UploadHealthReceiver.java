@@ -30,11 +30,13 @@ import com.watchdata.sharkey.sdk.api.conn.ISharkeyConnListener;
 import com.watchdata.sharkey.sdk.api.sleep.bean.SleepDataBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
@@ -415,7 +417,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
      */
     public String formatQuotient(int a, int b) {
         float result = (float) a / b;
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formattedResult = decimalFormat.format(result);
         return formattedResult;
     }
@@ -426,7 +428,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
     public String formatDifference(String a, String b) {
         float result = Float.valueOf(a) - Float.valueOf(b);
 
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formattedResult = decimalFormat.format(result);
         return formattedResult;
     }

@@ -54,11 +54,13 @@ import com.watchdata.sharkey.sdk.api.sleep.bean.SleepDataBean;
 import com.zhy.m.permission.MPermissions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
@@ -407,12 +409,14 @@ public class HomeActivity extends BaseActivity {
                     // the bracelet again.
                     if (sportData == null) {
                         sportData = sharkeyManager.queryPedo(7);
-                        saveSportData(sportData);
-                        Message message = new Message();
-                        message.what = 10091;
-                        // Posted after the rows are saved, so subscribers reading the database see
-                        // the new data.
-                        EventBus.getDefault().post(message);
+                        if (sportData != null) {
+                            saveSportData(sportData);
+                            Message message = new Message();
+                            message.what = 10091;
+                            // Posted after the rows are saved, so subscribers reading the database
+                            // see the new data.
+                            EventBus.getDefault().post(message);
+                        }
                     }
                     if (sleepData == null) {
                         sleepData = sharkeyManager.getSleepData();
@@ -776,7 +780,7 @@ public class HomeActivity extends BaseActivity {
      * 60 = 7.5 gives "7.50"; 100 / 60 = 1.666... gives "1.67".
      */
     public String divideToString(int nominator, int denominator) {
-        return (new DecimalFormat("0.00")).format((float) nominator / denominator);
+        return (new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US))).format((float) nominator / denominator);
     }
 
     /**
@@ -786,7 +790,7 @@ public class HomeActivity extends BaseActivity {
     public String subtractToString(String minuend, String subtrahend) {
         float m = Float.valueOf(minuend);
         float s = Float.valueOf(subtrahend);
-        return (new DecimalFormat("0.00")).format(m - s);
+        return (new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US))).format(m - s);
     }
 
     /**

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
@@ -29,6 +30,7 @@ import testing.LocalTime;
 @RunWith(RobolectricTestRunner.class)
 public class UploadHealthReceiverTest {
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -38,6 +40,7 @@ public class UploadHealthReceiverTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     private static int storedSteps(int daysAgo) {
@@ -47,6 +50,8 @@ public class UploadHealthReceiverTest {
 
     @Test
     public void theHourlyBroadcastSyncsTheBandAndUploadsSportOnceADayAndSleepFromNoon() throws IOException {
+        // A locale whose decimal separator is a comma: sleep hours are still stored and sent.
+        Locale.setDefault(Locale.GERMANY);
         LocalTime.setHour(9);
         SimulatedBand band = Bracelet.boundBand().setSteps(100, 200, 300, 400, 500, 600, 700).setSleep(400, 100);
         Bracelet.nextScreen(Bracelet.check("tok-2019002"));

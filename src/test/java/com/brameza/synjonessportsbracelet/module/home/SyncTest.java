@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import stubserver.BraceletApi;
@@ -36,6 +37,7 @@ import testing.LocalTime;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -45,10 +47,13 @@ public class SyncTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     @Test
     public void homeFetchesTheWeekOnceThenSyncsTheBandIntoTheDatabaseAndTheServer() throws IOException {
+        // A locale whose decimal separator is a comma: sleep hours are still stored and sent.
+        Locale.setDefault(Locale.GERMANY);
         LocalTime.setHour(15);
         // The server's seeded week, counted back from this local day.
         BraceletApi.reset();
