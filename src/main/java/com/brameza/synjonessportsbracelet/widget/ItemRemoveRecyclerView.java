@@ -51,7 +51,8 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Every event goes to the tracker, so the velocity read on ACTION_UP covers the whole
-        // gesture. The tracker is cleared after each ACTION_UP.
+        // gesture. The tracker is cleared after each ACTION_UP, and obtained again after a detach.
+        if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
         velocityTracker.addMovement(e);
         int x = (int) e.getX();
         int y = (int) e.getY();
@@ -86,9 +87,11 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                     // 滑动菜单复位
                     scroller.startScroll(itemLayout.getScrollX(), 0, -deleteWidth, 0, 200);
                     // The redraw drives computeScroll, which slides the open row back by
-                    // deleteWidth over 200 ms. menuState goes straight to 0 without isSettling.
+                    // deleteWidth over 200 ms. The row is closing until then, so no other row is
+                    // picked up under the slide.
+                    isSettling = true;
                     invalidate();
-                    menuState = 0;
+                    menuState = 1;
                 }
                 // In states 1 to 3 the gesture is dropped, so a tap while a menu is open only
                 // closes it.
@@ -180,8 +183,9 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        // This releases the tracker obtained in the constructor.
-        velocityTracker.recycle();
+        // This releases the tracker, if one is held; the next touch obtains another.
+        if (velocityTracker != null) velocityTracker.recycle();
+        velocityTracker = null;
         super.onDetachedFromWindow();
     }
 

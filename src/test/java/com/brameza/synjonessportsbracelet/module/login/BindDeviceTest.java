@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Bracelet.MAC;
 import static testing.BraceletHome.row;
 import static testing.BraceletHome.tap;
 import static testing.BraceletHome.text;
 import static testing.BraceletHome.until;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brameza.synjonessportsbracelet.MyApplication;
 import com.brameza.synjonessportsbracelet.R;
+import com.brameza.synjonessportsbracelet.adapter.SharkeyListAdapter;
 import com.brameza.synjonessportsbracelet.api.ApiUrls;
+import com.brameza.synjonessportsbracelet.module.bean.SharkeyBean;
 import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
 import com.brameza.synjonessportsbracelet.utils.SharedPrefsHelper;
+import com.brameza.synjonessportsbracelet.widget.ItemRemoveRecyclerView;
 import com.google.gson.Gson;
 import com.watchdata.sharkey.sdk.Sharkey;
 import com.watchdata.sharkey.sdk.SimulatedBand;
@@ -30,6 +39,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -37,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -58,8 +70,10 @@ public class BindDeviceTest {
 
     @After
     public void close() throws IOException {
-        bind.pause().stop().destroy();
-        controller.pause().stop().destroy();
+        if (bind != null) {
+            bind.pause().stop().destroy();
+            controller.pause().stop().destroy();
+        }
         TimeZone.setDefault(zone);
         // Bindings and profile changes go back to the seed for the other tests.
         BraceletApi.reset();
@@ -226,5 +240,54 @@ public class BindDeviceTest {
         screenConfirm.tap();
         until(() -> "AA:BB:CC:DD:EE:06".equals(savedMac()) && screenConfirm.isConnected());
         assertEquals(1, screenConfirm.getAlarms().size());
+    }
+
+    /** A touch on a row as the window delivers it: the rest of the gesture only if the touch down is taken. */
+    private static void gesture(View window, View row, float slide) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        if (window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - slide, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - slide, y, 0));
+        }
+    }
+
+    /** Lets a row's slide run to its end, drawing the window as the frames come. */
+    private static void settle(View window) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            window.draw(canvas);
+        }
+    }
+
+    @Test
+    public void aRowTouchedWhileTheOpenRowClosesIsNotSlidInItsPlace() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ItemRemoveRecyclerView list = new ItemRemoveRecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        List<SharkeyBean> bands = new ArrayList<>();
+        for (String name : new String[]{"Sharkey B1", "Sharkey B2"}) {
+            SharkeyBean band = new SharkeyBean();
+            band.setName(name);
+            band.setBgColor("#FF0000");
+            bands.add(band);
+        }
+        list.setAdapter(new SharkeyListAdapter(host, bands));
+        host.setContentView(list);
+        View window = host.getWindow().getDecorView();
+        settle(window);
+        gesture(window, list.getChildAt(0), list.getWidth() / 4f);
+        settle(window);
+        assertTrue(list.getChildAt(0).getScrollX() > 0);
+        // A tap closes the open row; the second row, touched before that slide ends, stays as it is.
+        gesture(window, list.getChildAt(0), 0);
+        gesture(window, list.getChildAt(1), 0);
+        settle(window);
+        assertEquals(0, list.getChildAt(0).getScrollX());
+        assertEquals(0, list.getChildAt(1).getScrollX());
     }
 }
