@@ -1,6 +1,7 @@
 package com.brameza.synjonessportsbracelet.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class SportAddSleepVPAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
 
-    protected SportAddSleepVPAdapter() {
-        super(null);
+    protected SportAddSleepVPAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
