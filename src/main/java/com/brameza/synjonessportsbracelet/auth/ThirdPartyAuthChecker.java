@@ -63,7 +63,7 @@ public class ThirdPartyAuthChecker {
 
     /**
      * Reads the static fields set by startCheck. It dismisses loadingPopup on error and on every
-     * non-null response, so it must only run after startCheck has created the popup.
+     * response, an empty one too, so it must only run after startCheck has created the popup.
      */
     public static void checkUser(final Context context) {
         HashMap<String, String> params = new HashMap<>();
@@ -106,6 +106,9 @@ public class ThirdPartyAuthChecker {
                         loadingPopup.dismiss();
                         ToastUtils.showLong("失败, 请重试：" + response.message);
                     }
+                } else {
+                    loadingPopup.dismiss();
+                    ToastUtils.showShort("网络异常,请重试");
                 }
             }
         });

@@ -92,9 +92,10 @@ public class SideBar extends View {
         // of 27 and up; those are filtered below.
         final int c = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*letters数组的长度就等于点击letters中的个数.
         switch (action) {
-            // Only a lift clears the selection and hides the popup. Every other action, including
-            // cancel, is handled as a touch.
+            // A lift or a cancel clears the selection and hides the popup. Every other action is
+            // handled as a touch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 choose = -1;
                 invalidate();

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -89,8 +90,10 @@ public class PasswordInputView extends EditText {
         passwordPaint.setColor(passwordColor);
         //控件设置
         setBackground(new ColorDrawable(Color.TRANSPARENT));//背景透明，光标不透明
-        // This caps the width in ems. The character count is held by LengthLimitInputConnection.
+        // This caps the width in ems. The length filter caps the character count, for typed and
+        // pasted text alike.
         setMaxEms(passwordLength); //最大长度
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(passwordLength)});
     }
 
     @Override
@@ -139,8 +142,8 @@ public class PasswordInputView extends EditText {
                         String number=String.valueOf(inputText.charAt(i));
 
                         Rect rect1 = new Rect();
-                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
                         passwordPaint.setTextSize(textSize);
+                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
                         int w = rect1.width();
                         int h = rect1.height();
                         // The digit is centred on the cell by taking half its measured width. The
@@ -189,8 +192,8 @@ public class PasswordInputView extends EditText {
                     }else {
                         String number = String.valueOf(inputText.charAt(i));
                         Rect rect1 = new Rect();
-                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
                         passwordPaint.setTextSize(textSize);
+                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
                         int w = rect1.width();
                         int h = rect1.height();
                         float x1 = (itemWidth/2)+(itemWidth+intervalWidth)*i - w / 2;
@@ -232,8 +235,8 @@ public class PasswordInputView extends EditText {
 
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition) {
-            // Only commitText is checked, and only against the length before the commit. With
-            // length 6, a commit is refused once 6 characters are in.
+            // Checked against the length before the commit: with length 6, a commit is refused
+            // once 6 characters are in. A longer commit is cut to fit by the length filter.
             if (inputLength > passwordLength - 1) {
                 return false;
             }

@@ -129,6 +129,10 @@ public class RoundViewForSportsBracelet extends View {
         return currentNum;
     }
 
+    public float getCurrentNumFloat() {
+        return currentNumFloat;
+    }
+
     /**
      * ObjectAnimator calls this by the property name "currentNum", so the setter's name must stay.
      * The same goes for setCurrentNumFloat and "currentNumFloat".

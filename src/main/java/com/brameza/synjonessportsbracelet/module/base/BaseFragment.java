@@ -72,6 +72,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && isVisible() && rootView != null && !dataLoaded) {
+            super.setUserVisibleHint(isVisibleToUser);
             dataLoaded = true;
             loadData(false);
         } else {

@@ -131,8 +131,8 @@ public class LineChartHelper {
     }
 
     /**
-     * This matches setLineData except that setDrawValues gets false instead of true. The mode is still
-     * CUBIC_BEZIER.
+     * This matches setLineData except that setDrawValues gets false instead of true and the mode
+     * is LINEAR.
      */
     public static void setStraightLineData(LineChart mChart, List<Entry> entries) {
         if (mChart.getData() != null &&
@@ -150,7 +150,7 @@ public class LineChartHelper {
             set1.setColor(Color.parseColor("#6A97B9"));
             set1.setDrawValues(false);
             set1.setLineWidth(2f);
-            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setMode(LineDataSet.Mode.LINEAR);
             set1.setDrawFilled(true);
             set1.setValueTextSize(9f);
             set1.setHighLightColor(Color.parseColor("#1400558B"));
