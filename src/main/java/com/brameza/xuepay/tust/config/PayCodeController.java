@@ -136,9 +136,9 @@ public class PayCodeController {
                                         s = jsonObject.getJSONArray("BARCODE");
                                     }
 
-                                    // Barcodes here are appended without clearing first, so they
-                                    // add to whatever the list already holds.
+                                    // The reply's barcodes replace those the list held.
                                     if (s != null) {
+                                        barCodes.clear();
                                         for (int i = 0; i < s.length(); i++) {
                                             String barCode = s.getString(i);
                                             barCodes.add(barCode);

@@ -97,6 +97,18 @@ public class ScanQrcodePayActivityTest {
     }
 
     @Test
+    public void payTypesLoadedAgainReplaceTheCodesTheyBrought() throws Exception {
+        LoggedIn.as("2019001");
+        List<Object> results = new ArrayList<>();
+        PayCodeController controller = PayCodeController.getInstance();
+        controller.loadPayTypes("HOME", (action, success, obj) -> results.add(success));
+        controller.loadPayTypes("HOME", (action, success, obj) -> results.add(success));
+        Await.until(() -> results.size() == 2);
+        controller.saveBarCodes();
+        assertEquals(3, controller.getCachedBarCodes().size());
+    }
+
+    @Test
     public void noPayAccountMeansNoRequestAndTheLastUsedCodeEmptiesTheCache() throws Exception {
         LoggedIn.as("2019001");
         AccountManager.getInstance().getUser().setAccount("0");
