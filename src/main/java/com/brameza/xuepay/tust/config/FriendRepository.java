@@ -131,10 +131,10 @@ public class FriendRepository {
             public void onResponse(JSONObject response) {
                 if (response != null && response.has("retcode")) {
                     try {
-                        // a retcode other than "0" gives no callback here; only a null response or
-                        // a missing retcode reports status 1
                         if (response.get("retcode").equals("0")) {
                             callback.onResult(3, 0, "");
+                        } else {
+                            callback.onResult(3, 1, context.getString(R.string.error_failed));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -168,6 +168,8 @@ public class FriendRepository {
                     try {
                         if (response.get("retcode").equals("0")) {
                             callback.onResult(1, 0, "");
+                        } else {
+                            callback.onResult(1, 1, context.getString(R.string.error_failed));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -199,6 +201,8 @@ public class FriendRepository {
                     try {
                         if (response.get("retcode").equals("0")) {
                             callback.onResult(4, 0, "");
+                        } else {
+                            callback.onResult(4, 1, context.getString(R.string.error_reject));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -226,11 +230,10 @@ public class FriendRepository {
         HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(13), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-                if (response != null && response.has("retcode")) {
+                if (response != null && "0".equals(response.opt("retcode"))) {
                     ArrayList<FriendModel> friends = new ArrayList<>();
                     try {
-                        // the retcode value is not checked here; a response with retcode but no
-                        // "data" yields an empty list reported as success
+                        // a retcode of "0" without "data" yields an empty list reported as success
                         if (response.has("data") && response.get("data") != null) {
                             JSONArray items = response.getJSONArray("data");
 
@@ -270,7 +273,7 @@ public class FriendRepository {
         HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(14), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-                if (response != null && response.has("retcode")) {
+                if (response != null && "0".equals(response.opt("retcode"))) {
                     ArrayList<FriendModel> requestList = new ArrayList<>();
                     try {
                         if (response.has("data") && response.get("data") != null) {

@@ -63,7 +63,7 @@ public class MessageRepository {
                         response.getBoolean("issucceed");
 
                         // the issucceed value itself is not used. Without "rows", or on a parse
-                        // error, the callback is never called
+                        // error, status 1 is reported
                         if (response.has("rows")) {
                             JSONArray items = response.getJSONArray("rows");
 
@@ -78,9 +78,11 @@ public class MessageRepository {
                             PrefUtils.putString("Messagerows", items.toString());
 
                             callback.onResult(0, 0, messages);
+                        } else {
+                            callback.onResult(0, 1, context.getString(R.string.error_messageList));
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        callback.onResult(0, 1, context.getString(R.string.error_messageList) + " : " + e.getMessage());
                     }
                 } else {
                     callback.onResult(0, 1, context.getString(R.string.error_messageList));
@@ -112,8 +114,7 @@ public class MessageRepository {
                     if (response != null && response.has("IsSucceed")) {
                         try {
                             boolean succeed = response.getBoolean("IsSucceed");
-                            // a false IsSucceed, or one without "Obj", ends with no callback at
-                            // all
+                            // a false IsSucceed, or one without "Obj", reports status 1
                             if (succeed && response.has("Obj")) {
                                 JSONArray items = response.getJSONArray("Obj");
 
@@ -126,6 +127,8 @@ public class MessageRepository {
                                 }
 
                                 callback.onResult(0, 0, news);
+                            } else {
+                                callback.onResult(0, 1, context.getString(R.string.error_newslist) + " : " + response.toString());
                             }
                         } catch (JSONException e) {
                             callback.onResult(0, 1, context.getString(R.string.error_newslist) + " : " + e.getMessage());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.config.AppDataManager;
 import com.brameza.xuepay.tust.config.AuthManager;
+import com.brameza.xuepay.tust.config.FriendRepository;
 import com.brameza.xuepay.tust.config.LoginController;
 import com.brameza.xuepay.tust.views.message.FriendInfoActivity;
 import com.hyphenate.chat.EMClient;
@@ -35,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.CampusApi;
 import stubserver.StubServer;
@@ -153,6 +157,27 @@ public class MessageFragmentTest {
             assertEquals("[]", data.getJSONObject("friendRequests").getJSONArray("u2019001").toString());
             assertEquals("[\"u2019003\",\"u2019002\"]", data.getJSONObject("friends").getJSONArray("u2019001").toString());
         }
+    }
+
+    @Test
+    public void anUnreadableMessageAndRefusedAnswersAreReported() throws Exception {
+        synchronized (CampusApi.class) {
+            CampusApi.data().getJSONArray("messages").put("not a row");
+        }
+        LoggedIn.as("2019001");
+        show(R.id.tv_tab_friends);
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.error_messageList))
+                && list(R.id.lv_requests).getCount() == 2);
+        synchronized (CampusApi.class) {
+            CampusApi.data().getJSONObject("friendRequests").put("u2019001", new JSONArray());
+        }
+        row(R.id.lv_requests, 0).findViewById(R.id.btnReject).performClick();
+        Await.until(() -> activity.getString(R.string.error_reject).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list(R.id.lv_requests).getCount());
+        List<Integer> accepted = new ArrayList<>();
+        FriendRepository.getInstance().acceptFriend("2", (action, status, result) -> accepted.add(status));
+        Await.until(() -> !accepted.isEmpty());
+        assertEquals(Integer.valueOf(1), accepted.get(0));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class FriendInfoActivityTest {
     }
 
     @Test
-    public void anAddTheServerRefusesIsSaidAndThePageStays() throws Exception {
+    public void anAddOrDeleteTheServerRefusesIsSaidAndThePageStays() throws Exception {
         // already friends: the server answers retcode -1
         FriendInfoActivity activity = open("3", 0);
         activity.findViewById(R.id.btn_friend_action).performClick();
@@ -103,5 +103,10 @@ public class FriendInfoActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(state("friendRequests").optJSONArray("u2019003") == null
                 || state("friendRequests").getJSONArray("u2019003").length() == 0);
+        // not a friend: the delete is refused
+        FriendInfoActivity stranger = open("2", 1);
+        stranger.findViewById(R.id.btn_friend_action).performClick();
+        Await.until(() -> stranger.getString(R.string.error_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(stranger.isFinishing());
     }
 }
