@@ -73,9 +73,8 @@ public class LoginController {
         // The cancel check comes first, so a URL containing both markers counts as cancelled.
         if (!url.contains("payapp2m/login_cancled")) {
             if (url.contains("payapp2m?json=")) {
-                // Login state is stored and tabs are marked before the payload is decoded, so both
-                // stay set even when the method returns 2 or 3.
-                PrefUtils.putInt("userloggedin", 1);
+                // Tabs are marked before the payload is decoded; the login state is stored only
+                // once the user is, so a return of 2 or 3 leaves it as it was.
                 AuthManager.refreshAuth();
                 resetTabFlags();
 
@@ -95,6 +94,7 @@ public class LoginController {
                     JSONObject jsonObject = new JSONObject(res);
                     UserMe user = new UserMe(jsonObject);
                     AccountManager.getInstance().updateUser(user);
+                    PrefUtils.putInt("userloggedin", 1);
                 } catch (JSONException e1) {
                     return result;
                 }
@@ -394,14 +394,14 @@ public class LoginController {
             public void onResponse(JSONObject response) {
                 try {
                     // Both outcomes report status 0, and callers tell them apart by the "succeed"
-                    // or "false" string. A reply without IsSucceed produces no callback.
+                    // or "false" string. A reply without IsSucceed reports status 1.
                     if (response.getBoolean("IsSucceed")) {
                         callback.onResult(0, 0, "succeed");
                     } else {
                         callback.onResult(0, 0, "false");
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    callback.onResult(0, 1, e);
                 }
             }
 

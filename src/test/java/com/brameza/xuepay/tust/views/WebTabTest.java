@@ -152,8 +152,8 @@ public class WebTabTest {
         assertEquals(1, login.parseLoginResult(SERVER + "/payapp2m/login_cancled?to=payapp2m?json=%7B%7D"));
         assertFalse(AppSettings.getInstance().isLoggedIn());
         assertEquals(3, login.parseLoginResult(SERVER + "/payapp2m?json=%7Bbroken"));
-        // the login is recorded before its data is read
-        assertTrue(AppSettings.getInstance().isLoggedIn());
+        // broken data records no login
+        assertFalse(AppSettings.getInstance().isLoggedIn());
         assertEquals("", AccountManager.getInstance().getUser().getUserSno());
     }
 
