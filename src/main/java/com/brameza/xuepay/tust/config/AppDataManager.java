@@ -328,7 +328,7 @@ public class AppDataManager {
 
             @Override
             public void onError(VolleyError error) {
-                notifyListeners(0, 1, "网络错误");
+                notifyListeners(5, 1, "网络错误");
             }
         });
 
@@ -453,7 +453,7 @@ public class AppDataManager {
 
             @Override
             public void onError(VolleyError error) {
-                notifyListeners(0,1,error.getMessage());
+                notifyListeners(4,1,error.getMessage());
             }
         });
     }
