@@ -231,12 +231,13 @@ public class AccountManager {
             public void onResult(int request, int result, Object obj) {
                 if(result == 0) {
                     String _url = (String)obj;
-                    // A photo that came is written to disk and counted as step two, whichever of
-                    // the photo and the user id arrives first.
+                    // A photo that came and was written to disk is counted as step two, whichever
+                    // of the photo and the user id arrives first.
                     if (!StringUtils.isEmpty(_url)) {
                         byte[] _bytes = DataDecoder.decode(_url);
-                        saveAvatarFile(_bytes);
-                        advanceStep(stepTwo);
+                        if (saveAvatarFile(_bytes)) {
+                            advanceStep(stepTwo);
+                        }
                     }
                 }
             }
@@ -324,10 +325,10 @@ public class AccountManager {
     public void uploadAvatar(final ResultCallback listener){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", userId);
-        // This is the same path saveAvatarFile writes to when external storage is mounted. The
-        // uploaded image is whatever was saved there last.
-        File file = new File(Environment.getExternalStorageDirectory().
-                toString() + File.separator + "HeadImage.jpg");
+        // This is the path saveAvatarFile writes to. The uploaded image is whatever was saved there
+        // last.
+        File file = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                ? Environment.getExternalStorageDirectory() : context.getCacheDir()).toString() + File.separator + "HeadImage.jpg");
         Log.i("上传头像", ApiUrls.getImUrl(29) + "");
         HttpClient.request(1, ApiUrls.getImUrl(29) + "", params, new ResponseListener() { // 使用图片路径提交请求
 
@@ -408,15 +409,15 @@ public class AccountManager {
         });
     }
 
-    private static void saveAvatarFile(byte[] avatarData) {
+    private static boolean saveAvatarFile(byte[] avatarData) {
         String filePath = "";
-        // If external storage is not mounted, the download cache directory is used instead. An
+        // If external storage is not mounted, the app's cache directory is used instead. An
         // existing file is overwritten.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "HeadImage.jpg";
             android.util.Log.i("filePath1",filePath.toString());
         } else {
-            filePath = Environment.getDownloadCacheDirectory().toString() + File.separator + "HeadImage.jpg";
+            filePath = XuePayApplication.getInstance2().getCacheDir().toString() + File.separator + "HeadImage.jpg";
         }
         android.util.Log.i("filePath2",filePath.toString());
         try {
@@ -425,11 +426,13 @@ public class AccountManager {
                 new File(avatar.getParent()).mkdirs();
                 avatar.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(avatar);
-            fos.write(avatarData);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(avatar)) {
+                fos.write(avatarData);
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
