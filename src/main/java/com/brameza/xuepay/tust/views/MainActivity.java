@@ -498,10 +498,10 @@ public class MainActivity extends FragmentActivity
             for (int i = 0; i < str.length; i++) {
                 textView4s[i] = new TextView(MainActivity.this);
                 textView4s[i].setPadding(0, 0, 40, 0);
-                textView4s[i].setText(i + "." + str[i]);
+                textView4s[i].setText((i + 1) + "." + str[i]);
                 textView4s[i].setTextSize(16);
                 linearLayout.addView(textView4s[i]);
-                if (str.length > 3)
+                if (i == 2)
                     break;
             }
         } else {
@@ -513,16 +513,16 @@ public class MainActivity extends FragmentActivity
         }
 
         if (!UpdateManager.isWifiConnected(MainActivity.this)) {
-            textView.setTextColor(ContextCompat.getColor(activityContext, R.color.green_text));
+            textView.setTextColor(ContextCompat.getColor(activityContext, R.color.update_gprs));
             textView.setText("您现在正处于移动流量环境，更新可能会消耗"
                     + (int) (update.getFileSize() / 1024 / 1024)
                     + "M流量");
         } else {
+            textView.setTextColor(ContextCompat.getColor(activityContext, R.color.green_text));
             textView.setText("您现在正处于wifi环境，更新可能会消耗"
                     + (int) (update.getFileSize() / 1024 / 1024)
                     + "M流量");
         }
-        textView.setTextColor(ContextCompat.getColor(activityContext, R.color.update_gprs));
         btnCancel.setVisibility(View.VISIBLE);
         btnOk.setVisibility(View.VISIBLE);
         btnInstall.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +78,8 @@ public class WebJsBridge implements SynthesizerPlayerListener {
                         Bitmap bitmap = webView.getDrawingCache();
                         if (bitmap != null) {
                             System.out.println("bitmapgot!");
-                            String path = "/sdcard/pagesave.png";
-                            try {
-                                FileOutputStream out = new FileOutputStream(path);
+                            String path = new File(activity.getFilesDir(), "pagesave.png").getPath();
+                            try (FileOutputStream out = new FileOutputStream(path)) {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 System.out.println("file: " + path);
                             } catch (Exception e) {
@@ -115,6 +115,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
             newParams = CryptoUtils.decrypt(params);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         String paramsStr = newParams.replace("||", "★");
         String pair[] = paramsStr.split("★");
@@ -144,6 +145,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
             newParams = CryptoUtils.decrypt(params);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         String paramsStr = newParams.replace("||", "★");
 
@@ -332,6 +334,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
             newParams = CryptoUtils.decrypt(params);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         String str[] = newParams.split("\\|");

@@ -57,7 +57,7 @@ public class UpdateTest {
     private Dialog offer(boolean forced, int size) throws Exception {
         synchronized (CampusApi.class) {
             CampusApi.data().put("update", new JSONObject().put("downloadUrl", "{host}/download/xuepay.apk")
-                    .put("isForced", forced).put("description", "新功能;修复问题").put("fileSize", size));
+                    .put("isForced", forced).put("description", "新功能;修复问题;界面优化;性能提升").put("fileSize", size));
         }
         Await.until(() -> "9910057".equals(AppDataManager.getInstance().getSchoolId()) && AuthManager.isPaymentEnabled());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,9 +69,12 @@ public class UpdateTest {
     public void theUpdateIsOfferedDownloadedWithProgressAndInstalled() throws Exception {
         Dialog dialog = offer(false, 3 * 8192);
         LinearLayout notes = dialog.findViewById(R.id.ll_update_des_container);
-        assertEquals("0.新功能", ((TextView) notes.getChildAt(0)).getText().toString());
-        assertEquals("1.修复问题", ((TextView) notes.getChildAt(1)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.textView1)).getText().toString().startsWith("您现在正处于移动流量环境"));
+        assertEquals(3, notes.getChildCount());
+        assertEquals("1.新功能", ((TextView) notes.getChildAt(0)).getText().toString());
+        assertEquals("3.界面优化", ((TextView) notes.getChildAt(2)).getText().toString());
+        TextView network = dialog.findViewById(R.id.textView1);
+        assertTrue(network.getText().toString().startsWith("您现在正处于移动流量环境"));
+        assertEquals(activity.getColor(R.color.update_gprs), network.getCurrentTextColor());
 
         dialog.findViewById(R.id.btn_update_Ok).performClick();
         assertFalse(dialog.isShowing());
@@ -95,7 +98,9 @@ public class UpdateTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Dialog dialog = offer(true, 8192);
-        assertTrue(((TextView) dialog.findViewById(R.id.textView1)).getText().toString().startsWith("您现在正处于wifi环境"));
+        TextView network = dialog.findViewById(R.id.textView1);
+        assertTrue(network.getText().toString().startsWith("您现在正处于wifi环境"));
+        assertEquals(activity.getColor(R.color.green_text), network.getCurrentTextColor());
         dialog.findViewById(R.id.btn_update_Cancel).performClick();
         dialog.findViewById(R.id.img_close2).performClick();
         assertTrue(dialog.isShowing());

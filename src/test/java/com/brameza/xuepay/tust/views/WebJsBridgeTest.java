@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +115,14 @@ public class WebJsBridgeTest {
     }
 
     @Test
+    public void parametersThatDoNotDecryptOpenNothing() {
+        bridge.openPage("x");
+        bridge.openTitlePage("x");
+        bridge.openPay("x");
+        assertNull(started());
+    }
+
+    @Test
     public void pagesKeepValuesCopyTextAndSetTheAccount() {
         bridge.saveValues("card", "100001");
         assertEquals("100001", bridge.readValues("card"));
@@ -143,6 +153,15 @@ public class WebJsBridgeTest {
         bridge.cutPage("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(webView.isDrawingCacheEnabled());
+        // a page with content is kept in the app's own files
+        new WebJsBridge(page, new WebView(page) {
+            @Override
+            public Bitmap getDrawingCache() {
+                return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            }
+        }).cutPage("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(new File(page.getFilesDir(), "pagesave.png").length() > 0);
         new WebJsBridge(page).cutPage("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(page.getString(R.string.err_unauthed), ShadowToast.getTextOfLatestToast());
