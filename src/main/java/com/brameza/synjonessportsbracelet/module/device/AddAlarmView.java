@@ -487,9 +487,9 @@ public class AddAlarmView extends BaseActivity {
         // Rebuilds the whole device list from every stored entry, because setAlarms receives the
         // full list in one call. Every entry is sent with its stored on/off state.
         for (String alarmItemS : alarms) {
-            alarmItem = new StringHolder();
-            // The parsed object replaces the one just created and also reassigns the alarmItem
-            // field, so after the loop that field holds the last entry iterated.
+            // A local, so the alarmItem field still holds the configured alarm if the save is
+            // tapped again after a failure.
+            StringHolder alarmItem = new StringHolder();
             alarmItem = new Gson().fromJson(alarmItemS, StringHolder.class);
             AlarmBean alarmBean = new AlarmBean();
             alarmBean.setEnabled(Integer.parseInt(alarmItem.getDetail()));

@@ -243,7 +243,8 @@ public class AlamListView extends BaseActivity {
                         LoginSession.birthday = alarms.get(position).getTriggerTime();
 
                         try {
-                            Iterator<String> iterator = alarmTimes.iterator();
+                            // A copy is iterated, so entries can be replaced in the set itself.
+                            Iterator<String> iterator = new HashSet<>(alarmTimes).iterator();
                             String curDate = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
                             while (iterator.hasNext()) {
                                 String jsonStr = iterator.next();
@@ -254,22 +255,24 @@ public class AlamListView extends BaseActivity {
                                 // 只响一次的闹钟已过触发时间则视为关闭
                                 if (stringHolder.getCode().equals("00000000") && stringHolder.getValue().compareTo(curDate) <= 0) {
                                     stringHolder.setDetail("0");
-
+                                    alarmTimes.remove(jsonStr);
+                                    jsonStr = gson.toJson(stringHolder);
+                                    alarmTimes.add(jsonStr);
                                 }
                                 // Entries are matched on trigger time alone, so two alarms with
                                 // the same trigger time are both updated.
                                 if (stringHolder.getValue().equals(LoginSession.birthday)) {
                                     // Toggling a one-shot alarm recomputes its trigger time to the
-                                    // next occurrence of its clock time.
+                                    // next occurrence of its clock time, which the row keeps too.
                                     if (stringHolder.getCode().equals("00000000")) {
                                         scheduleAlarm(stringHolder);
-
+                                        alarms.get(position).setTriggerTime(stringHolder.getValue());
 
                                     }
                                     stringHolder.setDetail(alarms.get(position).getEnabled());
                                     // The entry is removed and re-added because a HashSet of JSON
                                     // strings cannot be edited in place.
-                                    iterator.remove();
+                                    alarmTimes.remove(jsonStr);
 
                                     jsonStr = new Gson().toJson(stringHolder);
                                     alarmTimes.add(jsonStr);
@@ -280,9 +283,8 @@ public class AlamListView extends BaseActivity {
                             e.printStackTrace();
                         } finally {
 
-                            // Runs in finally so the set is persisted and sent to the device even
-                            // when parsing an entry throws.
-                            MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmTimes);
+                            // Runs in finally so the set is sent to the device, and stored once it
+                            // is accepted, even when parsing an entry throws.
                             saveAlarms(alarmTimes, holder.switchButton, isChecked);
 
                         }
@@ -638,11 +640,15 @@ public class AlamListView extends BaseActivity {
                 && LoginSession.alarmList.size() != 0) {
             boolean setAlarmSuc = deviceManager.setAlarms(LoginSession.alarmList);
 
-            // When the device rejects the list, the switch is put back to its previous state.
+            // When the device rejects the list, the switch is put back to its previous state and
+            // the list reloads the stored alarms; only an accepted list is stored.
             if (setAlarmSuc == false) {
                 ToastUtils.showShort("设置闹钟失败");
                 mySwitchButton.setChecked(
                         mchk ? false : true);
+                setupList();
+            } else {
+                MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmTimes);
             }
         }
 

@@ -451,7 +451,8 @@ public class EditAlarmView extends BaseActivity {
             mAlarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         }
         alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
-        Iterator<String> iterator = alarmSet.iterator();
+        // A copy is iterated, so the matching entry can be replaced in the set itself.
+        Iterator<String> iterator = new HashSet<>(alarmSet).iterator();
         try {
             while (iterator.hasNext()) {
                 String json = iterator.next();
@@ -460,7 +461,7 @@ public class EditAlarmView extends BaseActivity {
                 oAlarm = gson.fromJson(json, StringHolder.class);
                 // The matching entry is replaced by the edited alarm.
                 if (oAlarm.getValue().equals(LoginSession.birthday)) {
-                    iterator.remove();
+                    alarmSet.remove(json);
                     alarmSet.add(new Gson().toJson(mAlarm));
                 }
             }
@@ -481,9 +482,9 @@ public class EditAlarmView extends BaseActivity {
     public void persistAlarms(HashSet<String> set) {
         LoginSession.alarmList.clear();
         for (String json : set) {
-            // Overwrites the field, so after the loop alarm holds the last decoded entry, not the
-            // one being edited.
-            alarm = new StringHolder();
+            // A local, so the alarm field still holds the one being edited if the save is tapped
+            // again after a failure.
+            StringHolder alarm = new StringHolder();
             alarm = new Gson().fromJson(json, StringHolder.class);
             AlarmBean bean = new AlarmBean();
             // Converts 12-hour to 24-hour: 12 上午 -> 0, 3 上午 -> 3, 12 下午 -> 12, 3 下午 -> 15. A

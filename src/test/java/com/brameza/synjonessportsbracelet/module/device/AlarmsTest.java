@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -150,6 +152,39 @@ public class AlarmsTest {
             }
         }
         return null;
+    }
+
+    private static AlarmBean sentAt(SimulatedBand band, int hours) {
+        for (AlarmBean sent : band.getAlarms()) {
+            if (sent.getHours() == hours) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchesStoreAndSendEachAlarmsState() throws IOException {
+        SimulatedBand band = BraceletHome.band();
+        // A one-shot 7:00 that rang yesterday and an 8:30 pm every day, both stored as on.
+        String yesterday = DateUtil.formatDaysAgo(1, "yyyy-MM-dd");
+        MyApplication.getInstance().getPrefs().putStringSet("2019002TIME_CLOCK", new HashSet<>(Arrays.asList(
+                "{\"name\":\"上午\",\"title\":\"7\",\"extra\":\"00\",\"code\":\"00000000\",\"detail\":\"1\",\"value\":\"" + yesterday + " 07:00:00\"}",
+                "{\"name\":\"下午\",\"title\":\"8\",\"extra\":\"30\",\"code\":\"01111111\",\"detail\":\"1\",\"value\":\"" + yesterday + " 20:30:00\"}")));
+        openList();
+        ListView rows = rows();
+        // Switching the 8:30 off sends the passed one-shot off as well.
+        tap(rows.getChildAt(1).findViewById(R.id.sb));
+        assertEquals(0, sentAt(band, 20).getEnabled());
+        assertEquals(0, sentAt(band, 7).getEnabled());
+        assertEquals("0", storedAt("7:00").getDetail());
+
+        // The one-shot switched on, then off again on the same screen.
+        tap(rows.getChildAt(0).findViewById(R.id.sb));
+        assertEquals(1, sentAt(band, 7).getEnabled());
+        tap(rows.getChildAt(0).findViewById(R.id.sb));
+        assertEquals(0, sentAt(band, 7).getEnabled());
+        assertEquals("0", storedAt("7:00").getDetail());
     }
 
     @Test
