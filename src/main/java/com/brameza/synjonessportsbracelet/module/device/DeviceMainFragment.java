@@ -69,8 +69,9 @@ public class DeviceMainFragment extends BaseFragment {
                 LoginSession.isLoggedIn = true;
                 sharkey.getName();
                 // The connection callback is not assumed to be on the main thread, so every view
-                // update is posted with runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                // update is posted to the view, which needs no activity once the fragment is
+                // detached.
+                connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("断开连接");
                         updateViewState(connState);
@@ -79,7 +80,7 @@ public class DeviceMainFragment extends BaseFragment {
 
             } else if (newState == 0) {
                 LoginSession.isLoggedIn = false;
-                getActivity().runOnUiThread(new Runnable() {
+                connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("连接");
                         updateViewState(connState);
@@ -87,7 +88,7 @@ public class DeviceMainFragment extends BaseFragment {
                 });
             } else if (newState == 2) {
                 LoginSession.isLoggedIn = false;
-                getActivity().runOnUiThread(new Runnable() {
+                connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("正在连接");
                         updateViewState(connState);
@@ -214,6 +215,7 @@ public class DeviceMainFragment extends BaseFragment {
                                     deviceManager.disconnect(connListener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.showShort("断开连接失败");
                                 }
                             } else if (state == 0) { // 未连接
                                 deviceManager.connect(sharkey, connListener);

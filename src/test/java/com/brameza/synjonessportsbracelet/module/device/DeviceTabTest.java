@@ -16,6 +16,7 @@ import android.view.View;
 import com.brameza.synjonessportsbracelet.MyApplication;
 import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
+import com.brameza.synjonessportsbracelet.module.login.LoginSession;
 import com.watchdata.sharkey.sdk.SimulatedBand;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +48,9 @@ public class DeviceTabTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         TimeZone.setDefault(zone);
     }
 
@@ -83,6 +86,12 @@ public class DeviceTabTest {
         tap(tab.findViewById(R.id.connecBtn));
         until(() -> band.isConnected() && text(tab, R.id.connecBtn).equals("断开连接"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.nz_r).getVisibility());
+
+        // Home is gone when the band drops: the tab's listener still hears it, and the session follows.
+        controller.pause().stop().destroy();
+        controller = null;
+        band.setInRange(false);
+        until(() -> !LoginSession.isLoggedIn);
     }
 
     @Test
