@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 
@@ -140,11 +143,11 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         String my_sharkey_UserId = MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
         // Treated as already bound only when the earlier upload succeeded and the user id stored
         // with it matches the current LoginSession.deviceName. Otherwise the tapped device is
-        // checked with the server before pairing.
+        // checked with the server before pairing; it becomes the selected device only once the
+        // server accepts it (connectDevice), so a refused one leaves the bound device selected.
         if (successBind && LoginSession.deviceName.equals(my_sharkey_UserId)) {
             alreadyBoundDialog.show();
         } else {
-            selectedSharkey = scannedDevices.get(position);
             verifyDevice(position);
         }
     }
@@ -215,8 +218,6 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         } else {
             if (!bluetoothAdapter.isEnabled()) {
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                intent.setAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-                intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 250);
                 // The request code 10089 is matched in onActivityResult. Scanning starts from
                 // there or, when Bluetooth is already on, right away.
                 startActivityForResult(intent, 10089);
@@ -455,10 +456,40 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             onTapRingSafePrompt();
         }
 
-        // The pairing code is sent by SharkeyManager itself.
+        // Asks the wearer for the band's pairing code and waits for it on the pairing thread; a
+        // dismissed dialog gives an empty code, which the band refuses.
         @Override
-        public void onPairCodeInput() {
-
+        public String onPairCodeInput() {
+            final String[] code = {""};
+            final CountDownLatch entered = new CountDownLatch(1);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final EditText input = new EditText(BindDeviceActivity.this);
+                    new AlertDialog.Builder(BindDeviceActivity.this)
+                            .setTitle("请输入配对码")
+                            .setView(input)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    code[0] = input.getText().toString();
+                                }
+                            })
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    entered.countDown();
+                                }
+                            })
+                            .show();
+                }
+            });
+            try {
+                entered.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return code[0];
         }
 
         // A confirmed pairing code ends the code path as a tap ends the tap path.
@@ -538,12 +569,16 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPairFailed() {
-            pairDialog.dismiss();
+            if (pairDialog != null) {
+                pairDialog.dismiss();
+            }
         }
 
         @Override
         public void onSafePairFailed() {
-            pairDialog.dismiss();
+            if (pairDialog != null) {
+                pairDialog.dismiss();
+            }
         }
 
         @Override
@@ -845,8 +880,8 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> contentBody = new HashMap<String, String>();
         contentBody.put("tradeId", "bindDeviceVerify");
         contentBody.put("token", token);
-        contentBody.put("mac", selectedSharkey.getMac());
-        contentBody.put("firmwareVersion", selectedSharkey.getVersion());
+        contentBody.put("mac", scannedDevices.get(position).getMac());
+        contentBody.put("firmwareVersion", scannedDevices.get(position).getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_VERIFY_URL, contentBody, new ResultWithDataParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -965,11 +1000,11 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> contentBody = new HashMap<String, String>();
         contentBody.put("tradeId", "unBindDeviceData");
         contentBody.put("token", token);
-        // A non-negative position unbinds the selected device's MAC. The already-bound dialog
-        // passes -1, which uses LoginSession.deviceSerial, the MAC saved on the last successful
-        // pairing.
+        // A non-negative position unbinds the MAC of the bound device at that row. The
+        // already-bound dialog passes -1, which uses LoginSession.deviceSerial, the MAC saved on
+        // the last successful pairing.
         if (position >= 0) {
-            contentBody.put("mac", selectedSharkey.getMac());
+            contentBody.put("mac", boundDevices.get(position).getMac());
             RequestHelper.postRequest(ApiUrls.UNBIND_DEVICE_DATA_URL, contentBody, new ResultParser() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

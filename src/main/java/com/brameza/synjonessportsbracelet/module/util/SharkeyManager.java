@@ -241,7 +241,8 @@ public class SharkeyManager {
     public interface PairCallback{
         void onHandshakeFailed();
         void onPairRequestFailed();
-        void onPairCodeInput();
+        /** Asks the user for the band's pairing code and returns it; blocks the pairing thread. */
+        String onPairCodeInput();
         void onPairConfirmFailed();
         void onPairConfirmed();
         void onPairSucceeded();
@@ -292,11 +293,10 @@ public class SharkeyManager {
                                     LogUtils.d("connFuncDemo", "请求配对失败");
                                     return;
                                 } else {
-                                    callback.onPairCodeInput();
                                     LogUtils.d("connFuncDemo", "请输入配对码");
                                 }
                                 // 如果手环配对方式是输入配对码（密码），调用配对输入
-                                int pairConfirmRes = connApi.pairConfirm("5050");
+                                int pairConfirmRes = connApi.pairConfirm(callback.onPairCodeInput());
                                 // Any non-zero confirmation result aborts.
                                 if (pairConfirmRes != 0) {
                                     callback.onPairConfirmFailed();
@@ -367,9 +367,9 @@ public class SharkeyManager {
                         LogUtils.e("connFuncDemo", "Handshake fail!Code is:" + handShakeRes);
                     }
                 } catch (Throwable e) {
-                    // Catches any Throwable, including Errors. It only logs, so the caller
-                    // receives no callback in this case.
+                    // Catches any Throwable, including Errors, and ends the pairing as aborted.
                     LogUtils.e("scanFuncDemo", "auth error");
+                    callback.onPairAborted();
                 }
         }
     }

@@ -10,11 +10,14 @@ import static testing.BraceletHome.tap;
 import static testing.BraceletHome.text;
 import static testing.BraceletHome.until;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.brameza.synjonessportsbracelet.MyApplication;
 import com.brameza.synjonessportsbracelet.R;
@@ -151,9 +154,13 @@ public class BindDeviceTest {
     @Test
     public void theBoundBandReconnectsOnTapDisconnectsOnSwipeAndThenUnbinds() throws IOException {
         SimulatedBand old = BraceletHome.band();
+        SimulatedBand.add("AA:BB:CC:DD:EE:02", "Sharkey B2");
         BindDeviceActivity screen = openBindScreen();
         RecyclerView bound = screen.findViewById(R.id.rlv_my_device);
         until(() -> row(bound, R.id.tv_name_item, "Sharkey B1") != null && old.isConnected());
+        // A scanned band the server refuses leaves the bound band the one the row acts on.
+        tap(scanned(screen, "Sharkey B2"));
+        tap(awaitDialog(R.id.dialog_tv_content).findViewById(R.id.dialog_btn_right));
         assertEquals("断开连接", text(bound.getChildAt(0), R.id.item_delete));
 
         swipeDelete(screen);
@@ -178,12 +185,19 @@ public class BindDeviceTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Types the code into the dialog that asks for the band's pairing code, and confirms it. */
+    private static void enterCode(String code) {
+        AlertDialog dialog = (AlertDialog) awaitDialog(android.R.id.custom);
+        ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
     @Test
     public void pairingOutcomes() throws IOException {
         BraceletHome.band();
         SimulatedBand others = SimulatedBand.add("AA:BB:CC:DD:EE:03", "Sharkey O");
         SimulatedBand wrongCode = SimulatedBand.add("AA:BB:CC:DD:EE:04", "Sharkey W").setPairing(1, 0).setPin("1234");
-        SimulatedBand code = SimulatedBand.add("AA:BB:CC:DD:EE:05", "Sharkey P").setPairing(1, 0);
+        SimulatedBand code = SimulatedBand.add("AA:BB:CC:DD:EE:05", "Sharkey P").setPairing(1, 0).setPin("2468");
         SimulatedBand screenConfirm = SimulatedBand.add("AA:BB:CC:DD:EE:06", "Sharkey S").setPairing(2, 0);
         BindDeviceActivity screen = openBindScreen();
         // Another user has bound band O.
@@ -204,13 +218,15 @@ public class BindDeviceTest {
         tap(awaitDialog(R.id.dialog_tv_content).findViewById(R.id.dialog_btn_left));
         until(() -> screen.findViewById(R.id.ll_show_my_devices).getVisibility() == View.GONE);
         tap(scanned(screen, "Sharkey W"));
+        enterCode("5050");
         until(() -> "连接失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.loading_pair).getVisibility());
         assertFalse(wrongCode.isBonded());
         assertNull(savedMac());
 
-        // The right code pairs with no tap.
+        // The code the user enters pairs with no tap.
         tap(scanned(screen, "Sharkey P"));
+        enterCode("2468");
         // The bind upload comes after the app has taken the band off the scan list.
         until(() -> "AA:BB:CC:DD:EE:05".equals(savedMac()) && code.isBonded()
                 && MyApplication.getInstance().getPrefs().getBoolean("submit_binding_information_success", false));
