@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import testing.Await;
 import testing.LoggedIn;
 
-/** X14's public calls of LoginController against the stand-in server. */
+/** The public calls of LoginController against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControllerTest {
     private final List<Object[]> results = new ArrayList<>();

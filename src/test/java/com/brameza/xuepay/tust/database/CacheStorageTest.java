@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** X14's local stores: chat users, friends, contacts and invitations. */
+/** The local stores: chat users, friends, contacts and invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheStorageTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** X9: the bank's web pay page when its app is missing, and the return from the bank's app. */
+/** The bank's web pay page when its app is missing, and the return from the bank's app. */
 @RunWith(RobolectricTestRunner.class)
 public class ABCPayTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import testing.LoggedIn;
 
-/** X11: the gesture lock set for MainActivity's request 1001, then checked; forget, change account, close. */
+/** The gesture lock set for MainActivity's request 1001, then checked; forget, change account, close. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLoginActivityTest {
 

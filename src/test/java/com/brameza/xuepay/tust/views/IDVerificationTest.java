@@ -29,7 +29,7 @@ import stubserver.StubServer;
 import testing.Await;
 import testing.LoggedIn;
 
-/** X12: ID card front and back, then the face, each photo uploaded to the stand-in server. */
+/** ID card front and back, then the face, each photo uploaded to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class IDVerificationTest {
 

@@ -35,7 +35,7 @@ import stubserver.CampusApi;
 import stubserver.StubServer;
 import testing.Await;
 
-/** X1 start and X2 tabs, against the stand-in server. */
+/** The start and the tabs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;

@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import testing.Await;
 import testing.LoggedIn;
 
-/** X5: the Message tab of the running app, against the stand-in server. */
+/** The Message tab of the running app, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private MainActivity activity;

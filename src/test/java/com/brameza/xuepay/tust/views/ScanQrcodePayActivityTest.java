@@ -33,7 +33,7 @@ import stubserver.StubServer;
 import testing.Await;
 import testing.LoggedIn;
 
-/** X8: pay codes through the signed pay gateway, shown as images; used codes dropped; offline cache. */
+/** Pay codes through the signed pay gateway, shown as images; used codes dropped; offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrcodePayActivityTest {
 

@@ -38,7 +38,7 @@ import stubserver.CampusApi;
 import stubserver.StubServer;
 import testing.Await;
 
-/** X3: the update the stand-in server offers, its dialog, the download with progress, the install. */
+/** The update the stand-in server offers, its dialog, the download with progress, the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private MainActivity activity;

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** X7: each of the JS bridge's methods, called as a page in WebBaseActivity calls it. */
+/** Each of the JS bridge's methods, called as a page in WebBaseActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsBridgeTest {
     private static final String BASE = "http://127.0.0.1:18765";

@@ -47,7 +47,7 @@ import stubserver.CampusApi;
 import stubserver.StubServer;
 import testing.Await;
 
-/** X6: the web tabs on the stand-in server's pages, the web login and its cancel. */
+/** The web tabs on the stand-in server's pages, the web login and its cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabTest {
     private static final String SERVER = "http://127.0.0.1:" + StubServer.PORT;

@@ -41,7 +41,7 @@ import stubserver.StubServer;
 import testing.Await;
 import testing.LoggedIn;
 
-/** X4: the Home tab of the running app, against the stand-in server. */
+/** The Home tab of the running app, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final String HOST = "http://127.0.0.1:" + StubServer.PORT;

@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import testing.Await;
 import testing.LoggedIn;
 
-/** X5: a user's info, adding and deleting the friend, against the stand-in server. */
+/** A user's info, adding and deleting the friend, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendInfoActivityTest {
 

@@ -27,7 +27,7 @@ import stubserver.CampusApi;
 import stubserver.StubServer;
 import testing.Await;
 
-/** X13: the school chooser over the server's list, its search, its error page, and choosing a school. */
+/** The school chooser over the server's list, its search, its error page, and choosing a school. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolsActivityTest {
 
