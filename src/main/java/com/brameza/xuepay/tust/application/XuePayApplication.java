@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class XuePayApplication extends MyApplication {
 
 	private Context appContext2;
-	private static XuePayApplication instance2;
+	private static XuePayApplication instance;
 	private String crashFlag = null;
 
 	// 保存Activity的列表,用于管理activity
@@ -40,9 +40,9 @@ public class XuePayApplication extends MyApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set before anything else runs, because the DAO singletons read getInstance2() when their
+		// Set before anything else runs, because the DAO singletons read getInstance() when their
 		// classes load.
-		instance2 = this;
+		instance = this;
 		appContext2 = getApplicationContext();
 		logUserInfo();
 		ChatSdkManager.getInstance().init(this,"");
@@ -62,8 +62,8 @@ public class XuePayApplication extends MyApplication {
 	/**
 	 * Returns null until onCreate has run.
 	 */
-	public static XuePayApplication getInstance2() {
-		return instance2;
+	public static XuePayApplication getInstance() {
+		return instance;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class AccountManager {
     private static AccountManager instance = new AccountManager();
 
     private AccountManager() {
-        this.context = XuePayApplication.getInstance2();
+        this.context = XuePayApplication.getInstance();
         loading = false;
         user = null;
         imInfo = null;
@@ -417,7 +417,7 @@ public class AccountManager {
             filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "HeadImage.jpg";
             android.util.Log.i("filePath1",filePath.toString());
         } else {
-            filePath = XuePayApplication.getInstance2().getCacheDir().toString() + File.separator + "HeadImage.jpg";
+            filePath = XuePayApplication.getInstance().getCacheDir().toString() + File.separator + "HeadImage.jpg";
         }
         android.util.Log.i("filePath2",filePath.toString());
         try {

@@ -73,7 +73,7 @@ public class AppDataManager {
 
     {
         menuItems=new ArrayList<MenuItem>();
-        appContext = XuePayApplication.getInstance2();
+        appContext = XuePayApplication.getInstance();
     }
 
     public void addListener(ResultCallback call) {

@@ -35,7 +35,7 @@ public class FriendRepository {
     private Context context;
 
     private FriendRepository() {
-        context = XuePayApplication.getInstance2();
+        context = XuePayApplication.getInstance();
     }
 
     public static FriendRepository getInstance() {

@@ -37,7 +37,7 @@ public class MessageRepository {
     private Context context;
 
     private MessageRepository() {
-        context = XuePayApplication.getInstance2();
+        context = XuePayApplication.getInstance();
     }
 
     public static MessageRepository getInstance() {

@@ -39,7 +39,7 @@ public class PayCodeController {
      * Captured once when the singleton is built, so the application instance must exist before
      * this class is first touched.
      */
-    private Context context = XuePayApplication.getInstance2();
+    private Context context = XuePayApplication.getInstance();
     private List<ParamItem> cachedPayTypes = new ArrayList<>();
 
     private PayCodeController() {

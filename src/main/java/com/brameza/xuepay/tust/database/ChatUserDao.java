@@ -15,7 +15,7 @@ public class ChatUserDao {
 	 * onCreate has set its instance.
 	 */
 	private static ChatUserDao instance = new ChatUserDao(
-			XuePayApplication.getInstance2());
+			XuePayApplication.getInstance());
 	private CacheDbHelper dbHelper;
 	private Context context;
 	private SQLiteDatabase database;

@@ -24,7 +24,7 @@ public class ContactDao {
 
 	private ContactDao() {
 		dbHelper = ChatDbHelper.getInstance(XuePayApplication
-				.getInstance2().getApplicationContext());
+				.getInstance().getApplicationContext());
 	}
 
 	public static synchronized ContactDao getInstance() {

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class FriendDao {
 	private static FriendDao instance = new FriendDao(
-			XuePayApplication.getInstance2());
+			XuePayApplication.getInstance());
 	private CacheDbHelper dbHelper;
 	private Context context;
 	private SQLiteDatabase database;

@@ -11,7 +11,7 @@ public class UserPrefs extends PreferenceHelper {
      * Read once when the class loads, so XuePayApplication.getInstance() must already return the
      * running application before any UserPrefs call.
      */
-    public static final XuePayApplication application = XuePayApplication.getInstance2();
+    public static final XuePayApplication application = XuePayApplication.getInstance();
 
     public static void setUserId(String userId) {
         savePreference(application, "UserId", userId);
