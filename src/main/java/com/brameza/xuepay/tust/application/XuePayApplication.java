@@ -30,7 +30,6 @@ import java.util.ArrayList;
  */
 public class XuePayApplication extends MyApplication {
 
-	private Context appContext2;
 	private static XuePayApplication instance;
 	private String crashFlag = null;
 
@@ -43,7 +42,6 @@ public class XuePayApplication extends MyApplication {
 		// Set before anything else runs, because the DAO singletons read getInstance() when their
 		// classes load.
 		instance = this;
-		appContext2 = getApplicationContext();
 		logUserInfo();
 		ChatSdkManager.getInstance().init(this,"");
         PrefUtils.init(this);
@@ -100,11 +98,11 @@ public class XuePayApplication extends MyApplication {
 		crashFlag = new PreferenceHelper(XuePayApplication.this, "crash")
 				.getString("crash");
 		if (crashFlag != null) {
-			PreferenceHelper r2 = new PreferenceHelper(this, "setting");
+			PreferenceHelper settings = new PreferenceHelper(this, "setting");
 			StringBuilder sb = new StringBuilder();
-			sb.append("示例学院").append("cardNo=").append(r2.getString("cardNo"))
-					.append("sno=").append(r2.getString("sno")).append("userId")
-					.append(r2.getString("userId"));
+			sb.append("示例学院").append("cardNo=").append(settings.getString("cardNo"))
+					.append("sno=").append(settings.getString("sno")).append("userId")
+					.append(settings.getString("userId"));
 		}
 	}
 
