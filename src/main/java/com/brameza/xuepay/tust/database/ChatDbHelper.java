@@ -33,10 +33,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql = "CREATE TABLE uers (nick TEXT, avatar TEXT, username TEXT PRIMARY KEY);";
-		db.execSQL(sql);
-		String sql2 = "CREATE TABLE new_friends_msgs (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, groupid TEXT, groupname TEXT, reason TEXT, status INTEGER, isInviteFromMe INTEGER, unreadMsgCount INTEGER, time TEXT, groupinviter TEXT); ";
-		db.execSQL(sql2);
+		db.execSQL("CREATE TABLE uers (nick TEXT, avatar TEXT, username TEXT PRIMARY KEY);");
+		db.execSQL("CREATE TABLE new_friends_msgs (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, groupid TEXT, groupname TEXT, reason TEXT, status INTEGER, isInviteFromMe INTEGER, unreadMsgCount INTEGER, time TEXT, groupinviter TEXT); ");
 		db.execSQL("CREATE TABLE pref (disabled_groups TEXT, disabled_ids TEXT);");
 		db.execSQL("CREATE TABLE robots (username TEXT PRIMARY KEY, nick TEXT, avatar TEXT);");
 	}
@@ -44,8 +42,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < 2) {
-			String sql = "ALTER TABLE uers ADD COLUMN avatar TEXT ;";
-			db.execSQL(sql);
+			db.execSQL("ALTER TABLE uers ADD COLUMN avatar TEXT ;");
 		}
 		if (oldVersion < 3) {
 			db.execSQL("CREATE TABLE pref (disabled_groups TEXT, disabled_ids TEXT);");
@@ -54,12 +51,10 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE robots (username TEXT PRIMARY KEY, nick TEXT, avatar TEXT);");
 		}
 		if (oldVersion < 5) {
-			String sql = "ALTER TABLE new_friends_msgs ADD COLUMN unreadMsgCount INTEGER ;";
-			db.execSQL(sql);
+			db.execSQL("ALTER TABLE new_friends_msgs ADD COLUMN unreadMsgCount INTEGER ;");
 		}
 		if (oldVersion < 6) {
-			String sql = "ALTER TABLE new_friends_msgs ADD COLUMN groupinviter TEXT;";
-			db.execSQL(sql);
+			db.execSQL("ALTER TABLE new_friends_msgs ADD COLUMN groupinviter TEXT;");
 		}
 
 	}
