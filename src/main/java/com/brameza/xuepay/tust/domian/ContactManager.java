@@ -65,9 +65,9 @@ public class ContactManager {
         }
     }
 
-    public void notifyCallbacks(boolean issuccess) {
+    public void notifyCallbacks(boolean success) {
         for (UserManager.StatusListener listener : callbacks) {
-            listener.onStatusChanged(issuccess);
+            listener.onStatusChanged(success);
         }
     }
 }
