@@ -36,7 +36,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         setContentView(R.layout.capture);
         surfaceHolder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
         surfaceHolder.addCallback(this);
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
         }
