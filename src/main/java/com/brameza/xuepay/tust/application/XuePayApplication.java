@@ -30,8 +30,7 @@ import java.util.ArrayList;
  */
 public class XuePayApplication extends MyApplication {
 
-	private Context appContext2;
-	private static XuePayApplication instance2;
+	private static XuePayApplication instance;
 	private String crashFlag = null;
 
 	// 保存Activity的列表,用于管理activity
@@ -40,10 +39,9 @@ public class XuePayApplication extends MyApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set before anything else runs, because the DAO singletons read getInstance2() when their
+		// Set before anything else runs, because the DAO singletons read getInstance() when their
 		// classes load.
-		instance2 = this;
-		appContext2 = getApplicationContext();
+		instance = this;
 		logUserInfo();
 		ChatSdkManager.getInstance().init(this,"");
         PrefUtils.init(this);
@@ -62,8 +60,8 @@ public class XuePayApplication extends MyApplication {
 	/**
 	 * Returns null until onCreate has run.
 	 */
-	public static XuePayApplication getInstance2() {
-		return instance2;
+	public static XuePayApplication getInstance() {
+		return instance;
 	}
 
 	@Override
@@ -100,11 +98,11 @@ public class XuePayApplication extends MyApplication {
 		crashFlag = new PreferenceHelper(XuePayApplication.this, "crash")
 				.getString("crash");
 		if (crashFlag != null) {
-			PreferenceHelper r2 = new PreferenceHelper(this, "setting");
+			PreferenceHelper settings = new PreferenceHelper(this, "setting");
 			StringBuilder sb = new StringBuilder();
-			sb.append("示例学院").append("cardNo=").append(r2.getString("cardNo"))
-					.append("sno=").append(r2.getString("sno")).append("userId")
-					.append(r2.getString("userId"));
+			sb.append("示例学院").append("cardNo=").append(settings.getString("cardNo"))
+					.append("sno=").append(settings.getString("sno")).append("userId")
+					.append(settings.getString("userId"));
 		}
 	}
 
