@@ -510,7 +510,7 @@ public class AlamListView extends BaseActivity {
         if (button == TitleBar.TitleBarButton.Right) {
             // The bracelet holds at most four alarms, so adding is refused once four are stored.
             if (alarmCount < 4) {
-                if (StringUtils.canClick()) {
+                if (StringUtils.isClickAllowed()) {
                     Intent intent = new Intent(this, AddAlarmView.class);
                     startActivity(intent);
                 }

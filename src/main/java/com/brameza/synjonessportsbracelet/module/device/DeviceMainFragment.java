@@ -189,7 +189,7 @@ public class DeviceMainFragment extends BaseFragment {
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.canClick()) {
+                if (StringUtils.isClickAllowed()) {
                     // 判断蓝牙是否开启
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // A null adapter means the hardware has no Bluetooth. The same message is
@@ -269,7 +269,7 @@ public class DeviceMainFragment extends BaseFragment {
         healthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.canClick()) {
+                if (StringUtils.isClickAllowed()) {
                     Intent intent = new Intent(getActivity(), BindDeviceActivity.class);
                     startActivity(intent);
                 }
@@ -279,7 +279,7 @@ public class DeviceMainFragment extends BaseFragment {
         alarmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.canClick()) {
+                if (StringUtils.isClickAllowed()) {
                     Intent intent = new Intent(getActivity(), AlamListView.class);
                     startActivity(intent);
                 }

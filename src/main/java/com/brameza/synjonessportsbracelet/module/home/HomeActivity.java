@@ -214,20 +214,20 @@ public class HomeActivity extends BaseActivity {
     protected void onTitleBarButtonClick(TitleBar.TitleBarButton clickedButton) {
         if (clickedButton== TitleBar.TitleBarButton.Right){
             // Tabs 1 and 2 open the same screen and tab 3 opens PersonInfoView; each launch is
-            // gated by StringUtils.isFastDoubleClick.
+            // gated by StringUtils.isClickAllowed.
             switch (currentTab) {
                 case 1:
-                    if (StringUtils.isFastDoubleClick()){
+                    if (StringUtils.isClickAllowed()){
                         startActivity(new Intent(HomeActivity.this,DescriptionSBActivity.class));
                     }
                     break;
                 case 2:
-                    if (StringUtils.isFastDoubleClick()){
+                    if (StringUtils.isClickAllowed()){
                         startActivity(new Intent(HomeActivity.this,DescriptionSBActivity.class));
                     }
                     break;
                 case 3:
-                    if (StringUtils.isFastDoubleClick()){
+                    if (StringUtils.isClickAllowed()){
                         startActivity(new Intent(HomeActivity.this,PersonInfoView.class));
 
                     }

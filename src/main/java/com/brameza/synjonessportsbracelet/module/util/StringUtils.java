@@ -30,12 +30,4 @@ public final class StringUtils {
         lastClickTime = now;
         return true;
     }
-
-    public static boolean canClick() {
-        return isClickAllowed();
-    }
-
-    public static boolean isFastDoubleClick() {
-        return isClickAllowed();
-    }
 }
