@@ -90,8 +90,7 @@ public class SharkeyManager {
      * 获取sharkey连接状态的入口
      */
     public int getConnStatus(){
-        int connStatus = connApi.getConnStatus();
-        return connStatus;
+        return connApi.getConnStatus();
     }
 
 
@@ -101,8 +100,7 @@ public class SharkeyManager {
     public int getBatteryLevel(){
 
         // No result code is checked here. The level is returned as the SDK reports it.
-        int elecQuantity = commApi.queryElecQuantity().getElecQuantity();
-        return elecQuantity;
+        return commApi.queryElecQuantity().getElecQuantity();
     }
 
     /**
@@ -117,9 +115,7 @@ public class SharkeyManager {
         // callers must null-check the list.
         if (pedoRes.getRes() == 0) {
 
-            List<PedoData> pedoDataList;
-            pedoDataList = pedoRes.getPedoInfos();
-            return pedoDataList;
+            return pedoRes.getPedoInfos();
         } else {
             LogUtils.e("查询步数失败"+pedoRes.getRes());
             return null;
@@ -144,8 +140,7 @@ public class SharkeyManager {
      * @return 睡眠数据对象
      */
     public  SleepDataBean getSleepData(){
-        SleepDataBean sleepDataBean = commApi.getSleepData();
-        return sleepDataBean;
+        return commApi.getSleepData();
     }
 
     /**
@@ -192,11 +187,10 @@ public class SharkeyManager {
      * @param pedoData　获取命令返回的对象信息
      * @return SportsRes
      */
-    public SportsRes getSportsData(PedoData pedoData,int index,int count){
+    public SportsRes getSportsData(PedoData pedoData,int height,int weight){
 
-        // The index and count are passed straight through without range checks.
-        SportsRes sportsRes = pedoApi.getSportsRes(pedoData,index,count);
-        return sportsRes;
+        // The height and weight are passed straight through without range checks.
+        return pedoApi.getSportsRes(pedoData,height,weight);
     }
 
     /**
@@ -384,8 +378,7 @@ public class SharkeyManager {
         connApi.setSharkeyPairListener(pairListener);
         // The pair listener is set before the thread starts. Each call starts a new thread on the
         // shared connApi.
-        Thread pairThread = new Thread(new PairTask(sharkey, callback));
-        pairThread.start();
+        new Thread(new PairTask(sharkey, callback)).start();
     }
 
 }
