@@ -198,10 +198,9 @@ public class UploadHealthReceiver extends BroadcastReceiver {
      * disconnected.
      */
     private void verifyDevice(final Sharkey sharkey) {
-        String token = LoginSession.token;
         HashMap<String, String> params = new HashMap<>();
         params.put("tradeId", "bindDeviceVerify");
-        params.put("token", token);
+        params.put("token", LoginSession.token);
         params.put("mac", sharkey.getMac());
         params.put("firmwareVersion", sharkey.getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_VERIFY_URL, params, new ResultWithDataParser() {
@@ -218,8 +217,8 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BluetoothAdapter bluetoothAdapte = BluetoothAdapter.getDefaultAdapter();
-                                    if (bluetoothAdapte != null && bluetoothAdapte.isEnabled()) {
+                                    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                                    if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                                         dataManager.connect(sharkey, sharkeyConnListener);
                                     }
                                 }
@@ -239,23 +238,23 @@ public class UploadHealthReceiver extends BroadcastReceiver {
      * blank instance, and syncHealthData does nothing further.
      */
     private boolean initSharkey() {
-        boolean synced = false;
+        boolean found = false;
         if (LoginSession.sharkey != null) {
-            synced = true;
+            found = true;
             sharkey = LoginSession.sharkey;
         } else {
             String sharkeyString = MyApplication.getInstance().getPrefs().getString("json_my_sharkey");
             if (StringUtils.isEmpty(sharkeyString)) {
-                synced = false;
+                found = false;
                 sharkey = new Sharkey();
 
             } else {
                 sharkey = new Gson().fromJson(sharkeyString, Sharkey.class);
                 LoginSession.sharkey = sharkey;
-                synced = true;
+                found = true;
             }
         }
-        return synced;
+        return found;
     }
 
     /**
@@ -282,13 +281,13 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         List<SportSummary> list = new ArrayList<SportSummary>();
         for (int i = 1; i <= 6; i++) {
             // 添加SportSummary到List中
-            SportSummary sportBean = new SportSummary();
-            PedoData tempSportBean = sportDataList.get(i);
-            sportBean.date = DateUtil.formatDaysAgo(i, "yyyy-MM-dd");
-            sportBean.steps = tempSportBean.getWalkNumData();
-            sportBean.distance = dataManager.getSportsData(tempSportBean, LoginSession.height, LoginSession.weight).getDistance();
-            sportBean.calories = dataManager.getSportsData(tempSportBean, LoginSession.height, LoginSession.weight).getkCal();
-            list.add(sportBean);
+            SportSummary summary = new SportSummary();
+            PedoData pedoData = sportDataList.get(i);
+            summary.date = DateUtil.formatDaysAgo(i, "yyyy-MM-dd");
+            summary.steps = pedoData.getWalkNumData();
+            summary.distance = dataManager.getSportsData(pedoData, LoginSession.height, LoginSession.weight).getDistance();
+            summary.calories = dataManager.getSportsData(pedoData, LoginSession.height, LoginSession.weight).getkCal();
+            list.add(summary);
 
         }
         Gson gson = new Gson();
@@ -328,8 +327,8 @@ public class UploadHealthReceiver extends BroadcastReceiver {
     private void uploadSleepData(final SleepDataBean sleepData) {
         final String today = DateUtil.format(new Date(), "yyyy-MM-dd");
         long milliseconds = System.currentTimeMillis();
-        long UTCMilliseconds = milliseconds - 24 * 60 * 60 * 1000;
-        String yesterday = DateUtil.format(DateUtil.fromMillis(UTCMilliseconds), "yyyy-MM-dd");
+        long yesterdayMillis = milliseconds - 24 * 60 * 60 * 1000;
+        String yesterday = DateUtil.format(DateUtil.fromMillis(yesterdayMillis), "yyyy-MM-dd");
         HashMap<String, String> params = new HashMap<>();
         params.put("tradeId", "uploadSleepData");
         params.put("token", LoginSession.token);
@@ -373,16 +372,16 @@ public class UploadHealthReceiver extends BroadcastReceiver {
 
         for (int i = 6; i >= 0; i--) {
             SportBean sportBean = new SportBean();
-            PedoData tempSportBean = sportDataList.get(i);
+            PedoData pedoData = sportDataList.get(i);
             sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
             // formattedDate holds the device name, not a date.
             sportBean.setFormattedDate(LoginSession.deviceName);
             sportBean.setDate(DateUtil.formatDaysAgo(i, "yyyy-MM-dd"));
             sportBean.setDeviceId(DateUtil.toTimestamp(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
             sportBean.setUserId(DateUtil.toTimestamp(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
-            sportBean.setSteps(tempSportBean.getWalkNumData());
-            sportBean.setDistance(dataManager.getSportsData(tempSportBean, LoginSession.height, LoginSession.weight).getDistance());
-            sportBean.setCalories((float) dataManager.getSportsData(tempSportBean, LoginSession.height, LoginSession.weight).getkCal());
+            sportBean.setSteps(pedoData.getWalkNumData());
+            sportBean.setDistance(dataManager.getSportsData(pedoData, LoginSession.height, LoginSession.weight).getDistance());
+            sportBean.setCalories(dataManager.getSportsData(pedoData, LoginSession.height, LoginSession.weight).getkCal());
             sportDao.insertOrReplace(sportBean);
         }
     }
@@ -395,8 +394,8 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         SQLSleepBeanDao sleepDao = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao();
 
         long milliseconds = System.currentTimeMillis();
-        long UTCMilliseconds = milliseconds - 24* 60 * 60 * 1000;
-        String yesterday = DateUtil.format(DateUtil.fromMillis(UTCMilliseconds), "yyyy-MM-dd");
+        long yesterdayMillis = milliseconds - 24* 60 * 60 * 1000;
+        String yesterday = DateUtil.format(DateUtil.fromMillis(yesterdayMillis), "yyyy-MM-dd");
         SleepBean sleepBean = new SleepBean();
         sleepBean.setFormattedDate(LoginSession.deviceName);
         sleepBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
@@ -418,8 +417,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
     public String formatQuotient(int a, int b) {
         float result = (float) a / b;
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String formattedResult = decimalFormat.format(result);
-        return formattedResult;
+        return decimalFormat.format(result);
     }
 
     /**
@@ -429,8 +427,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         float result = Float.valueOf(a) - Float.valueOf(b);
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String formattedResult = decimalFormat.format(result);
-        return formattedResult;
+        return decimalFormat.format(result);
     }
 
     /**
