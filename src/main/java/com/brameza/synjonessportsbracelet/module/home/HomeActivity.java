@@ -155,10 +155,9 @@ public class HomeActivity extends BaseActivity {
         // copy and the saved JSON are dropped, so loadSharkey will not reconnect to the old
         // device.
         if (!StringUtils.isEmpty(jsonSharkey)) {
-            Sharkey BindedSharkey = new Sharkey();
             Gson gson = new Gson();
-            BindedSharkey = gson.fromJson(jsonSharkey, Sharkey.class);
-            if (!BindedSharkey.getMac().equals(LoginSession.deviceSerial)) {
+            Sharkey boundSharkey = gson.fromJson(jsonSharkey, Sharkey.class);
+            if (!boundSharkey.getMac().equals(LoginSession.deviceSerial)) {
                 LoginSession.sharkey = null;
                 prefs.remove("json_my_sharkey");
             }
@@ -243,7 +242,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void setWindowFlags() {
         // FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -487,7 +486,7 @@ public class HomeActivity extends BaseActivity {
             sportBean.setUserId(DateUtil.parseToMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
             sportBean.setSteps(data.getWalkNumData());
             sportBean.setDistance(sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getDistance());
-            sportBean.setCalories((float) sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getkCal());
+            sportBean.setCalories(sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getkCal());
             sportBeanDao.insertOrReplace(sportBean);
         }
     }
@@ -618,13 +617,13 @@ public class HomeActivity extends BaseActivity {
         // index 0 is not uploaded. sportDate is today, so the server call and the prefs flag share
         // one key.
         for (int i = 1; i <= 6; i++) {
-            SportSummary obj = new SportSummary();
+            SportSummary summary = new SportSummary();
             PedoData data = sportData.get(i);
-            obj.date = DateUtil.formatDaysAgo(i, "yyyy-MM-dd");
-            obj.steps = data.getWalkNumData();
-            obj.distance = sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getDistance();
-            obj.calories = sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getkCal();
-            list.add(obj);
+            summary.date = DateUtil.formatDaysAgo(i, "yyyy-MM-dd");
+            summary.steps = data.getWalkNumData();
+            summary.distance = sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getDistance();
+            summary.calories = sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getkCal();
+            list.add(summary);
         }
         Gson gson = new Gson();
         String data = gson.toJson(list);
@@ -801,16 +800,15 @@ public class HomeActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(currentTime);
-        return (mCalendar.get(Calendar.AM_PM) == 1);
+        return (mCalendar.get(Calendar.AM_PM) == Calendar.PM);
     }
 
-    private void bindDeviceVerify(final Sharkey sharkey1) {
-        final String token = LoginSession.token;
+    private void bindDeviceVerify(final Sharkey boundSharkey) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tradeId", "bindDeviceVerify");
-        params.put("token", token);
-        params.put("mac", sharkey1.getMac());
-        params.put("firmwareVersion", sharkey1.getVersion());
+        params.put("token", LoginSession.token);
+        params.put("mac", boundSharkey.getMac());
+        params.put("firmwareVersion", boundSharkey.getVersion());
         RequestHelper.postRequest(ApiUrls.BIND_DEVICE_VERIFY_URL, params, new ResultWithDataParser() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -839,7 +837,7 @@ public class HomeActivity extends BaseActivity {
                                             // enabled; otherwise nothing further happens. The
                                             // outcome arrives in connListener.
                                             if (adapter != null && adapter.isEnabled()){
-                                                sharkeyManager.connect(sharkey1, connListener);//链接设备
+                                                sharkeyManager.connect(boundSharkey, connListener);//链接设备
                                             }
                                         }
                                     }).start();
@@ -881,18 +879,18 @@ public class HomeActivity extends BaseActivity {
                         sportData = sharkeyManager.queryPedo(7);
                         if (sportData != null) {
                             saveSportData(sportData);
-                            Message message1 = new Message();
-                            message1.what = 10091;
-                            EventBus.getDefault().post(message1);
+                            Message sportMessage = new Message();
+                            sportMessage.what = 10091;
+                            EventBus.getDefault().post(sportMessage);
                         }
                     }
                     if (sleepData == null) {//之前同步失败，或者未同步
                         sleepData = sharkeyManager.getSleepData();
                         if (sleepData != null) {//可能睡眠未完成，数据为NULL
                             saveSleepData(sleepData);
-                            Message message1 = new Message();
-                            message1.what = 10092;
-                            EventBus.getDefault().post(message1);
+                            Message sleepMessage = new Message();
+                            sleepMessage.what = 10092;
+                            EventBus.getDefault().post(sleepMessage);
                         }
                     }
                     if (!isSportUploadedToday() && sportData != null) {
