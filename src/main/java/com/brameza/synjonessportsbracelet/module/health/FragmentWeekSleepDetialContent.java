@@ -184,9 +184,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		//本周开始与结束日期
 		Date startOfWeek = DateUtil.longToDate(now - ( index - 1 ) * 24 * 60 * 60 * 1000L);
 		Date endOfWeek = DateUtil.longToDate(now + ( 7 - index ) * 24 * 60 * 60 * 1000L);
-		// Despite its name, today holds the first day of the current week, and the earlier weeks
-		// are counted back from it.
-		long today = now - ( index - 1 ) * 24 * 60 * 60 * 1000L;
+		// weekStartMillis holds the first day of the current week, and the earlier weeks are
+		// counted back from it.
+		long weekStartMillis = now - ( index - 1 ) * 24 * 60 * 60 * 1000L;
 
 		QueryBuilder<SleepBean> builder =
 			MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder();
@@ -197,16 +197,16 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				// This is three weeks back, the dates from 21 to 15 days before the week start.
 				// The L suffix keeps the products in long. In int, 25 days or more (25 ×
 				// 86,400,000 ms) would pass Integer.MAX_VALUE.
-				Date d = DateUtil.longToDate(today - 15 * 24 * 60 * 60L * 1000L);
+				Date d = DateUtil.longToDate(weekStartMillis - 15 * 24 * 60 * 60L * 1000L);
 				// Formatting as yyyy-MM-dd keeps only the date, so the bound does not depend on
 				// the time of day.
-				String start = DateUtil.formatDate(DateUtil.longToDate(today - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
 				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -214,14 +214,14 @@ public class FragmentWeekSleepDetialContent extends Fragment
 
 			case 1: {
 				// This is two weeks back, the dates from 14 to 8 days before the week start.
-				Date d = DateUtil.longToDate(today - 8 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(today - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				Date d = DateUtil.longToDate(weekStartMillis - 8 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
 				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -229,14 +229,14 @@ public class FragmentWeekSleepDetialContent extends Fragment
 
 			case 2: {
 				// This is last week, the dates from 7 to 1 days before the week start.
-				Date d = DateUtil.longToDate(today - 1 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(today - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				Date d = DateUtil.longToDate(weekStartMillis - 1 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
 				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -249,10 +249,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				String end = DateUtil.formatDate(endOfWeek, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le
 						(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				showStats(list);
 				break;
@@ -271,48 +271,48 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		//本周开始与结束日期
 		Date startOfWeek = DateUtil.longToDate(now - ( index - 1 ) * 24 * 60 * 60 * 1000L);
 		Date endOfWeek = DateUtil.longToDate(now + ( 7 - index ) * 24 * 60 * 60 * 1000L);
-		long today = now - ( index - 1 ) * 24 * 60 * 60 * 1000L;
+		long weekStartMillis = now - ( index - 1 ) * 24 * 60 * 60 * 1000L;
 
 		QueryBuilder<SleepBean> builder =
 			MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder();
 		switch (dateType) {
 			case 0: {
-				Date d = DateUtil.longToDate(today - 15 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(today - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				Date d = DateUtil.longToDate(weekStartMillis - 15 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
 				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
 			}
 
 			case 1: {
-				Date d = DateUtil.longToDate(today - 8 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(today - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				Date d = DateUtil.longToDate(weekStartMillis - 8 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
 				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
 			}
 
 			case 2: {
-				Date d = DateUtil.longToDate(today - 1 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(today - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				Date d = DateUtil.longToDate(weekStartMillis - 1 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
 				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
@@ -323,10 +323,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				String end = DateUtil.formatDate(endOfWeek, "yyyy-MM-dd");
 				Long dateIntStart = DateUtil.parseDateToLong(start);
 				Long dateIntEnd = DateUtil.parseDateToLong(end);
-				WhereCondition startWith =
+				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le
 						(dateIntEnd));
-				builder.where(startWith).orderAsc(SQLSleepBeanDao.Properties.RecordId);
+				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
 				List<SleepBean> list = builder.list();
 				postChartUpdate(list);
 				break;
@@ -357,12 +357,9 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		float weekDeep = 0.0f;
 		float weekLight = 0.0f;
 		for (int i = 0; i < list.size(); i++) {
-			float profTotal = list.get(i).getTotalSleepTime();
-			float profDeep = list.get(i).getDeepSleepTime();
-			float profLight = list.get(i).getShallowSleepTime();
-			weekTotal += profTotal;
-			weekDeep += profDeep;
-			weekLight += profLight;
+			weekTotal += list.get(i).getTotalSleepTime();
+			weekDeep += list.get(i).getDeepSleepTime();
+			weekLight += list.get(i).getShallowSleepTime();
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
 		final String totalPerDay = df.format(weekTotal / list.size());
@@ -408,8 +405,7 @@ public class FragmentWeekSleepDetialContent extends Fragment
 	 * at zero.
 	 */
 	private void bindChartData(List<SleepBean> list){
-		List<SleepBean> xData = list;
-		BarChartHelper.styleBarChart(barChart, xData);
+		BarChartHelper.styleBarChart(barChart, list);
 
 		//柱状图的y轴数据
 		float[] deep = new float[7];
@@ -418,10 +414,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		if ( list.size() < 7 ) {
 
 			for (int i = 0; i < list.size(); i++) {
-				float profDeep = list.get(i).getDeepSleepTime();
-				float profLight = list.get(i).getShallowSleepTime();
-				deep[i] = profDeep;
-				shallow[i] = profLight;
+				deep[i] = list.get(i).getDeepSleepTime();
+				shallow[i] = list.get(i).getShallowSleepTime();
 			}
 
 			for (int i = list . size () ; i < 7 ; i ++) {
@@ -431,10 +425,8 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		}else {
 
 			for (int i = 0; i < list.size(); i++) {
-				float profDeep = list.get(i).getDeepSleepTime();
-				float profLight = list.get(i).getShallowSleepTime();
-				deep[i] = profDeep;
-				shallow[i] = profLight;
+				deep[i] = list.get(i).getDeepSleepTime();
+				shallow[i] = list.get(i).getShallowSleepTime();
 			}
 		}
 
@@ -469,8 +461,7 @@ public class FragmentWeekSleepDetialContent extends Fragment
 	 * axis styling.
 	 */
 	private void resetChart(List<SleepBean> list){
-		List<SleepBean> xData = list;
-		BarChartHelper.styleBarChart(barChart, xData);
+		BarChartHelper.styleBarChart(barChart, list);
 
 		//柱状图的y轴数据，全部置零
 		float[] deep = new float[7];
