@@ -2,6 +2,7 @@ package com.brameza.synjonessportsbracelet.module.util;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -85,12 +86,12 @@ public class LineChartHelper {
      */
     public static void setLineData(LineChart mChart, List<Entry> entries) {
         if (mChart.getData() != null &&
-                ((LineData) mChart.getData()).getDataSetCount() > 0) {
+                mChart.getData().getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setDrawValues(true);
             set1.setValues(entries);
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
 
             mChart.notifyDataSetChanged();
         } else {
@@ -114,7 +115,7 @@ public class LineChartHelper {
             set1.setHighlightEnabled(false);
             set1.setDrawHorizontalHighlightIndicator(true);
             //背景
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.shap_fade_gray);
                 set1.setFillDrawable(drawable);
@@ -136,12 +137,12 @@ public class LineChartHelper {
      */
     public static void setStraightLineData(LineChart mChart, List<Entry> entries) {
         if (mChart.getData() != null &&
-                ((LineData) mChart.getData()).getDataSetCount() > 0) {
+                mChart.getData().getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setDrawValues(false);
             set1.setValues(entries);
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
 
             mChart.notifyDataSetChanged();
         } else {
@@ -164,7 +165,7 @@ public class LineChartHelper {
             set1.setHighlightEnabled(false);
             set1.setDrawHorizontalHighlightIndicator(true);
             //背景
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.shap_fade_gray);
                 set1.setFillDrawable(drawable);
@@ -188,8 +189,7 @@ public class LineChartHelper {
             @Override
             public String getFormattedValue(float v, AxisBase axis) {
                 // All seven labels are rebuilt for every label the axis draws.
-                String[] weekLabels = getWeekLabels(sportList);
-                return weekLabels[(int) v];
+                return getWeekLabels(sportList)[(int) v];
             }
         });
         mChart.invalidate();
@@ -206,8 +206,7 @@ public class LineChartHelper {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float v, AxisBase axis) {
-                String[] weekLabels = getWeekLabels(sportList);
-                return weekLabels[(int) v];
+                return getWeekLabels(sportList)[(int) v];
             }
         });
         mChart.invalidate();
@@ -227,9 +226,7 @@ public class LineChartHelper {
         String weekLabel4 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 4 * 24 * 60 * 60 * 1000l), "MM.dd");
         String weekLabel5 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 5 * 24 * 60 * 60 * 1000l), "MM.dd");
         String weekLabel6 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 6 * 24 * 60 * 60 * 1000l), "MM.dd");
-        String[] weekLabels = new String[]{"周日 " + weekLabel0, "周一 " + weekLabel1, "周二 " + weekLabel2,
+        return new String[]{"周日 " + weekLabel0, "周一 " + weekLabel1, "周二 " + weekLabel2,
                 "周三 " + weekLabel3, "周四 " + weekLabel4, "周五 " + weekLabel5, "周六 " + weekLabel6};
-
-        return weekLabels;
     }
 }
