@@ -26,9 +26,9 @@ public class BarChartHelper {
         //根据历史数据,算出每天的深度睡眠和浅睡眠中的最大值
         //然后比较出所有天中最大的一个
         for (; i < sleepList.size(); i++) {
-            float leisureDeep = Math.max(sleepList.get(i).getDeepSleepTime(), sleepList.get(i).getShallowSleepTime());
-            if (maxValue < leisureDeep) {
-                maxValue = leisureDeep;
+            float dayMax = Math.max(sleepList.get(i).getDeepSleepTime(), sleepList.get(i).getShallowSleepTime());
+            if (maxValue < dayMax) {
+                maxValue = dayMax;
             }
         }
         //按区间取整为15、20或24
@@ -132,8 +132,7 @@ public class BarChartHelper {
         String weekLabel4 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 4 * 24 * 60 * 60 * 1000l), "MM.dd");
         String weekLabel5 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 5 * 24 * 60 * 60 * 1000l), "MM.dd");
         String weekLabel6 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 6 * 24 * 60 * 60 * 1000l), "MM.dd");
-        String[] weekLabels = new String[]{"周日 " + weekLabel0, "周一 " + weekLabel1, "周二 " + weekLabel2,
+        return new String[]{"周日 " + weekLabel0, "周一 " + weekLabel1, "周二 " + weekLabel2,
                 "周三 " + weekLabel3, "周四 " + weekLabel4, "周五 " + weekLabel5, "周六 " + weekLabel6};
-        return weekLabels;
     }
 }
