@@ -12,23 +12,23 @@ public class TitleBarDelegate
     
     private int    titleResId        = 0;
     
-    private int    leftIconRes       = 0;
+    private int    leftTextRes       = 0;
     
     private int    leftButtonRes     = 0;
     
     private String leftText          = "";
     
-    private int    rightIconRes      = 0;
+    private int    rightTextRes      = 0;
     
     private int    rightButtonRes    = 0;
     
     private String rightText         = "";
     
-    private boolean    showTopAction    = false;
+    private boolean    transparentBackground = false;
     
-    private boolean    showBottomAction = false;
+    private boolean    rightButtonsHidden = false;
     
-    private boolean    showExtraAction  = false;
+    private boolean    whiteText        = false;
     
     /**
      * 获取titleBar引用
@@ -90,7 +90,7 @@ public class TitleBarDelegate
     {
         if (null == titleBar)
         {
-            showBottomAction = false;
+            rightButtonsHidden = false;
         }
         else
         {
@@ -143,9 +143,9 @@ public class TitleBarDelegate
             titleBar.setTitle(titleResId);
         }
         
-        if (leftIconRes > 0)
+        if (leftTextRes > 0)
         {
-            titleBar.setButtonText(TitleBar.TitleBarButton.Left, leftIconRes);
+            titleBar.setButtonText(TitleBar.TitleBarButton.Left, leftTextRes);
         }
         
         if (!leftText.equals(""))
@@ -158,9 +158,9 @@ public class TitleBarDelegate
             titleBar.setButtonImage(TitleBar.TitleBarButton.Left, leftButtonRes);
         }
         
-        if (rightIconRes > 0)
+        if (rightTextRes > 0)
         {
-            titleBar.setButtonText(TitleBar.TitleBarButton.Right, rightIconRes);
+            titleBar.setButtonText(TitleBar.TitleBarButton.Right, rightTextRes);
         }
         
         if (!rightText.equals(""))
@@ -173,17 +173,17 @@ public class TitleBarDelegate
             titleBar.setButtonImage(TitleBar.TitleBarButton.Right, rightButtonRes);
         }
         
-        if (showTopAction)
+        if (transparentBackground)
         {
             titleBar.clearBackground();
         }
         
-        if (showBottomAction)
+        if (rightButtonsHidden)
         {
             titleBar.hideRightButtons();
         }
         
-        if (showExtraAction)
+        if (whiteText)
         {
             titleBar.setWhiteTextColor();
         }
