@@ -153,8 +153,8 @@ public class FragmentSleepMain extends BaseFragment {
             // page i loads.
             long time = System.currentTimeMillis();
             // The long literal keeps i times one day in long arithmetic.
-            long aWeekTime = i * 86400000l;
-            String stringTime = DateUtil.format(DateUtil.toDate(time - aWeekTime), "MM.dd");
+            long daysBackMillis = i * 86400000l;
+            String stringTime = DateUtil.format(DateUtil.toDate(time - daysBackMillis), "MM.dd");
             dateLabels.add(stringTime);
         }
         // 昨天

@@ -136,8 +136,8 @@ public class FragmentSportMain extends BaseFragment {
             // back.
             long time = System.currentTimeMillis();
             // The long literal keeps i times one day in long arithmetic.
-            long aWeekTime = i * 86400000l;
-            String stringTime = DateUtil.format(DateUtil.toDate(time - aWeekTime), "MM.dd");
+            long daysBackMillis = i * 86400000l;
+            String stringTime = DateUtil.format(DateUtil.toDate(time - daysBackMillis), "MM.dd");
             dateLabels.add(stringTime);
         }
         // 昨天和今天
