@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 /** A page of the main screen's tabs. */
 public class BaseFragment extends Fragment {
 
-    /** How a page asks its host for another tab: data is the tab, result the menu key (a String). */
+    /** How a page asks its host for another tab: by its index, or by its menu key (a String). */
     public interface FragmentCallback {
-        void onFragmentResult(int menuIndex, int data, Object result);
+        void onFragmentResult(int menuIndex, int tab, Object menuKey);
     }
 
     /** Called each time the page's tab is selected. */

@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity
 
         ViewConfig config = AppDataManager.getInstance().schoolProfile.getViewConfig();
         if (config.getTitleBackgroundColor().length() != 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(
                         Color.parseColor(config.getTitleBackgroundColor())
                 );
@@ -170,9 +170,9 @@ public class MainActivity extends FragmentActivity
         buttonColor = AppDataManager.getInstance().schoolProfile.getViewConfig()
                 .getButtonColor();
         if (!buttonColor.equals("")) {
-            String[] str = buttonColor.split(";");
-            gradient0 = str[0];
-            gradient1 = str[1];
+            String[] colors = buttonColor.split(";");
+            gradient0 = colors[0];
+            gradient1 = colors[1];
         } else {
             gradient0 = "#00558B";
             gradient1 = "#808080";
@@ -343,19 +343,19 @@ public class MainActivity extends FragmentActivity
     }
 
     @Override
-    public void onFragmentResult(int menuIndex, int data, Object result) {
+    public void onFragmentResult(int menuIndex, int tab, Object menuKey) {
         // 8. 处理Fragment结果事件
-        String dataString = (String) result;
+        String key = (String) menuKey;
         // 8.1 根据menuKey找到对应menuIndex
-        if (menuList.size() > 0 && data != 0 && dataString != null && !dataString.equals("")) {
+        if (menuList.size() > 0 && tab != 0 && key != null && !key.equals("")) {
             for (int index = 0; index < menuList.size(); index++) {
-                if (menuList.get(index).getMenuKey().equals(dataString)) {
-                    data = index;
+                if (menuList.get(index).getMenuKey().equals(key)) {
+                    tab = index;
                     break;
                 }
             }
         }
-        selectTab(data);
+        selectTab(tab);
     }
 
     @Override
@@ -408,16 +408,16 @@ public class MainActivity extends FragmentActivity
                     }
 
                     @Override
-                    public void onProgress(int result) {
+                    public void onProgress(int percent) {
                         // 下载APK的进度
                         if (progressBar != null && birdView != null) {
-                            progressBar.setProgress(result);
+                            progressBar.setProgress(percent);
                             //将bird放在进度条最前面
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            lp.setMargins(birdLeft + progressWidth * result / 100, birdTop, 0, birdBottom);
-                            birdView.setText(result + "%");
+                            lp.setMargins(birdLeft + progressWidth * percent / 100, birdTop, 0, birdBottom);
+                            birdView.setText(percent + "%");
                             birdView.setLayoutParams(lp);
                         }
                     }
@@ -479,7 +479,7 @@ public class MainActivity extends FragmentActivity
         Button btnOk = (Button) v.findViewById(R.id.btn_update_Ok);
         Button btnCancel = (Button) v.findViewById(R.id.btn_update_Cancel);
         Button btnInstall = (Button) v.findViewById(R.id.btn_update_install);
-        TextView textView = (TextView) v.findViewById(R.id.textView1);
+        TextView networkText = (TextView) v.findViewById(R.id.textView1);
         closeButton = (ImageButton) v.findViewById(R.id.img_close2);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -493,33 +493,33 @@ public class MainActivity extends FragmentActivity
 
         linearLayout.setDividerPadding(5);
         if (update.getDescription().contains(";")) {
-            String str[] = update.getDescription().split(";");
-            TextView[] textView4s = new TextView[str.length];
-            for (int i = 0; i < str.length; i++) {
-                textView4s[i] = new TextView(MainActivity.this);
-                textView4s[i].setPadding(0, 0, 40, 0);
-                textView4s[i].setText((i + 1) + "." + str[i]);
-                textView4s[i].setTextSize(16);
-                linearLayout.addView(textView4s[i]);
+            String notes[] = update.getDescription().split(";");
+            TextView[] noteViews = new TextView[notes.length];
+            for (int i = 0; i < notes.length; i++) {
+                noteViews[i] = new TextView(MainActivity.this);
+                noteViews[i].setPadding(0, 0, 40, 0);
+                noteViews[i].setText((i + 1) + "." + notes[i]);
+                noteViews[i].setTextSize(16);
+                linearLayout.addView(noteViews[i]);
                 if (i == 2)
                     break;
             }
         } else {
-            TextView textView4 = new TextView(MainActivity.this);
-            textView4.setPadding(0, 0, 40, 0);
-            textView4.setText(update.getDescription());
-            textView4.setTextSize(16);
-            linearLayout.addView(textView4);
+            TextView noteView = new TextView(MainActivity.this);
+            noteView.setPadding(0, 0, 40, 0);
+            noteView.setText(update.getDescription());
+            noteView.setTextSize(16);
+            linearLayout.addView(noteView);
         }
 
         if (!UpdateManager.isWifiConnected(MainActivity.this)) {
-            textView.setTextColor(ContextCompat.getColor(activityContext, R.color.update_gprs));
-            textView.setText("您现在正处于移动流量环境，更新可能会消耗"
+            networkText.setTextColor(ContextCompat.getColor(activityContext, R.color.update_gprs));
+            networkText.setText("您现在正处于移动流量环境，更新可能会消耗"
                     + (int) (update.getFileSize() / 1024 / 1024)
                     + "M流量");
         } else {
-            textView.setTextColor(ContextCompat.getColor(activityContext, R.color.green_text));
-            textView.setText("您现在正处于wifi环境，更新可能会消耗"
+            networkText.setTextColor(ContextCompat.getColor(activityContext, R.color.green_text));
+            networkText.setText("您现在正处于wifi环境，更新可能会消耗"
                     + (int) (update.getFileSize() / 1024 / 1024)
                     + "M流量");
         }
@@ -559,26 +559,22 @@ public class MainActivity extends FragmentActivity
                 0);
 
         birdView = (TextView) view.findViewById(R.id.iv_bird);
-        ViewTreeObserver viewTreeObserver = birdView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        birdView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 birdWidth = birdView.getWidth();
                 birdLeft = birdView.getLeft();
                 birdTop = birdView.getTop();
                 birdBottom = birdView.getBottom();
-                ViewTreeObserver obsever = birdView.getViewTreeObserver();
-                obsever.removeOnGlobalLayoutListener(this);
+                birdView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         progressBar = (SeekBar) view.findViewById(R.id.pgb_pro);
-        ViewTreeObserver viewTreeObserver1 = progressBar.getViewTreeObserver();
-        viewTreeObserver1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        progressBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 progressWidth = progressBar.getWidth() - progressBar.getPaddingLeft() - progressBar.getPaddingRight() - 20;
-                ViewTreeObserver obsever = progressBar.getViewTreeObserver();
-                obsever.removeOnGlobalLayoutListener(this);
+                progressBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         ImageButton btn_close = (ImageButton) view.findViewById(R.id.img_close3);
