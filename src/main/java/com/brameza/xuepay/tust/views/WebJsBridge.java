@@ -118,8 +118,8 @@ public class WebJsBridge implements SynthesizerPlayerListener {
             return;
         }
         String paramsStr = newParams.replace("||", "★");
-        String pair[] = paramsStr.split("★");
-        String url = pair[0], isPost = pair[1];
+        String fields[] = paramsStr.split("★");
+        String url = fields[0], isPost = fields[1];
         Intent intent = new Intent(activity, WebBaseActivity.class);
         if (url != null && isPost != null) {
             if (isPost.equals("0")) {
@@ -152,8 +152,8 @@ public class WebJsBridge implements SynthesizerPlayerListener {
         if (paramsStr.endsWith("★")) {
             paramsStr = paramsStr + "*";
         }
-        String pair[] = paramsStr.split("★");
-        String url = pair[0], isPost = pair[1];
+        String fields[] = paramsStr.split("★");
+        String url = fields[0], isPost = fields[1];
 
         Intent intent = new Intent(activity, WebBaseActivity.class);
         if (url != null && isPost != null) {
@@ -163,24 +163,24 @@ public class WebJsBridge implements SynthesizerPlayerListener {
                 intent.putExtra("isPost", true);
             }
 
-            if (pair[3] != null && pair[3].equals("1")) {
+            if (fields[3] != null && fields[3].equals("1")) {
                 intent.putExtra("url", ApiUrls.getBaseUrl() + url);
             } else {
                 intent.putExtra("url", url);
             }
 
-            if (pair[2] != null && pair[2].equals("1")) {
+            if (fields[2] != null && fields[2].equals("1")) {
                 intent.putExtra("title", "0");
             }
 
-            if (pair[4] != null && !pair[4].equals("0")) {
-                intent.putExtra("titlecolor", pair[4]);
+            if (fields[4] != null && !fields[4].equals("0")) {
+                intent.putExtra("titlecolor", fields[4]);
             }
 
-            if (pair[5].equals("*")) {
+            if (fields[5].equals("*")) {
                 intent.putExtra("titletext", "");
             } else {
-                intent.putExtra("titletext", pair[5]);
+                intent.putExtra("titletext", fields[5]);
             }
 
             intent.putExtra("extra_param", "0");
@@ -242,11 +242,11 @@ public class WebJsBridge implements SynthesizerPlayerListener {
             }
 
             if (messageQueue.size() != 0) {
-                String tmpMsg = messageQueue.get(0);
+                String text = messageQueue.get(0);
                 messageQueue.remove(0);
 
                 playing = true;
-                player.playText(tmpMsg, "ent=vivi21,bft=5", this);
+                player.playText(text, "ent=vivi21,bft=5", this);
 
             }
         }
@@ -258,7 +258,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
 
 
     @Override
-    public void onBufferPercent(int arg0, int arg1, int arg2) {
+    public void onBufferPercent(int percent, int beginPos, int endPos) {
     }
 
     @Override
@@ -270,7 +270,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
     }
 
     @Override
-    public void onPlayPercent(int arg0, int arg1, int arg2) {
+    public void onPlayPercent(int percent, int beginPos, int endPos) {
     }
 
     @Override
@@ -311,11 +311,11 @@ public class WebJsBridge implements SynthesizerPlayerListener {
      */
     @JavascriptInterface
     public String readValues(String key) {
-        String tmpStr = "";
+        String value = "";
         if (PrefUtils.contains(storagePrefix + key)) {
-            tmpStr = PrefUtils.getString(storagePrefix + key);
+            value = PrefUtils.getString(storagePrefix + key);
         }
-        return tmpStr;
+        return value;
     }
 
     /**
@@ -451,12 +451,12 @@ public class WebJsBridge implements SynthesizerPlayerListener {
             PayReq request = new PayReq();
 
             request.appId = "YOUR_WECHAT_APP_ID";
-            request.partnerId = sybString(partnerID, "partnerid=");
-            request.prepayId = sybString(prepayID, "prepayid=");
-            request.packageValue = sybString(packages, "package=");
-            request.nonceStr = sybString(noncestr, "noncestr=");
-            request.timeStamp = sybString(timestamp, "timestamp=");
-            request.sign = sybString(sign, "sign=");
+            request.partnerId = stripPrefix(partnerID, "partnerid=");
+            request.prepayId = stripPrefix(prepayID, "prepayid=");
+            request.packageValue = stripPrefix(packages, "package=");
+            request.nonceStr = stripPrefix(noncestr, "noncestr=");
+            request.timeStamp = stripPrefix(timestamp, "timestamp=");
+            request.sign = stripPrefix(sign, "sign=");
 
             api.sendReq(request);
         } else {
@@ -464,8 +464,8 @@ public class WebJsBridge implements SynthesizerPlayerListener {
         }
     }
 
-    private String sybString(String str1, String str2) {
-        return str1.substring(str2.length(), str1.length());
+    private String stripPrefix(String field, String prefix) {
+        return field.substring(prefix.length(), field.length());
     }
 
     //打开小程序
@@ -474,7 +474,7 @@ public class WebJsBridge implements SynthesizerPlayerListener {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         req.path = path;
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
         api.sendReq(req);
     }
