@@ -29,7 +29,7 @@ public class HomeContentAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<NewsDetail> items;
-    private boolean useAltTitle;
+    private boolean chineseMode;
     //视图缓存
     private HashMap<Integer, View> viewCache = new HashMap<>();
 
@@ -38,7 +38,7 @@ public class HomeContentAdapter extends BaseAdapter {
         this.items = items;
         // Read once at construction, so a language switch needs a new adapter. Chinese mode shows
         // title, otherwise englishTitle.
-        useAltTitle = AppSettings.getInstance().isChineseMode();
+        chineseMode = AppSettings.getInstance().isChineseMode();
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -100,16 +100,16 @@ public class HomeContentAdapter extends BaseAdapter {
                     holder.arrowImage.setVisibility(View.GONE);
                     holder.timeText.setVisibility(View.GONE);
                     // bannerUrls is ';'-separated, e.g. "x;y" gives two entries.
-                    String[] temp2 = bannerUrls.split(";");
-                    List<String> headBoardModels = new ArrayList<>();
-                    for (int j = 0; j < temp2.length; j++) {
-                        headBoardModels.add(temp2[j]);
+                    String[] urls = bannerUrls.split(";");
+                    List<String> imageUrls = new ArrayList<>();
+                    for (int j = 0; j < urls.length; j++) {
+                        imageUrls.add(urls[j]);
                     }
                     // Only the first entry is checked for "http" before all entries are passed to
                     // the rotator.
-                    if (headBoardModels.get(0).contains("http")) {
+                    if (imageUrls.get(0).contains("http")) {
                         PictureRotator pictureRotator = new PictureRotator(context, inflater, 2000);
-                        View pictureboard = pictureRotator.build(headBoardModels);
+                        View pictureboard = pictureRotator.build(imageUrls);
                         holder.boardLayout.removeAllViews();
                         holder.boardLayout.addView(pictureboard);
                     } else {
@@ -130,7 +130,7 @@ public class HomeContentAdapter extends BaseAdapter {
             }
         }
         // A null field leaves the text that the view already had.
-        if (useAltTitle) {
+        if (chineseMode) {
             if (newsDetail.getTitle() != null) {
                 holder.titleText.setText(newsDetail.getTitle());
             }
