@@ -77,8 +77,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
 			holder.nameView = (TextView) view.findViewById(R.id.tv_contact_name);
 			holder.catalogView = (TextView) view.findViewById(R.id.contact_catalog);
 			holder.nicknameView = (TextView) view.findViewById(R.id.tv_contact_nicheng);
-			holder.yiButton = (Button) view.findViewById(R.id.phone_yibtn);
-			holder.weiButton = (Button) view.findViewById(R.id.phone_weibtn);
+			holder.isFriendButton = (Button) view.findViewById(R.id.phone_yibtn);
+			holder.notFriendButton = (Button) view.findViewById(R.id.phone_weibtn);
 			holder.avatarView = (ImageView) view.findViewById(R.id.phone_iv_contact_image);
 
 			view.setTag(holder);
@@ -99,8 +99,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
 
 		// contactId is also overwritten per row and holds the last row bound.
 		contactId = item.imId;
-		holder.yiButton.setVisibility(View.GONE);
-		holder.weiButton.setVisibility(View.GONE);
+		holder.isFriendButton.setVisibility(View.GONE);
+		holder.notFriendButton.setVisibility(View.GONE);
 		boolean isFriend = false;
 		for (FriendModel friend:friends
 				) {
@@ -108,19 +108,19 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
 			// parse as decimal ints, or parseInt throws NumberFormatException.
 			if (Integer.parseInt(friend.id) == Integer.parseInt(contactId)) {
 				isFriend = true;
-				holder.yiButton.setVisibility(View.VISIBLE);
+				holder.isFriendButton.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
 		if (!isFriend) {
 			// 不在好友列表中的人显示对应button，可以进入好友信息。
-			holder.weiButton.setVisibility(View.VISIBLE);
+			holder.notFriendButton.setVisibility(View.VISIBLE);
 		}
 
 
 		// The listener is set on every bind, replacing the one from the view's previous row. It
 		// captures this row's final item, so the extras carry "Uid" = imId and "jump_flag" = 0.
-		holder.weiButton.setOnClickListener(new View.OnClickListener() {
+		holder.notFriendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, FriendInfoActivity.class);
@@ -142,8 +142,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
 		TextView catalogView;
 		TextView nicknameView;
 		ImageView avatarView;
-		Button yiButton;
-		Button weiButton;
+		Button isFriendButton;
+		Button notFriendButton;
 	}
 
 
