@@ -106,9 +106,9 @@ public class FriendRequestAdapter extends BaseAdapter {
                 // The tag is read at click time. notifyDataSetChanged after each removal rebinds
                 // every row, so the tags again match the shortened list.
                 final int position = (int) v.getTag();
-                final FriendModel simpleFriend = friends.get(position);
+                final FriendModel friend = friends.get(position);
                 // Nothing changes locally until the server reports success through the callback.
-                FriendRepository.getInstance().acceptFriend(simpleFriend.getId(), new ResultCallback() {
+                FriendRepository.getInstance().acceptFriend(friend.getId(), new ResultCallback() {
                     @Override
                     public void onResult(int type, int resultCode, Object data) {
                         // Only resultCode 0 counts as success. A failed accept shows nothing.
@@ -116,21 +116,21 @@ public class FriendRequestAdapter extends BaseAdapter {
                             ToastUtils.showToast(context, R.string.add_friend_success);
                             // A CMD message with a fixed text goes to the accepted user, so their
                             // client can refresh its friend list.
-                            EMMessage simpleMessage = EMMessage.createSendMessage(EMMessage.Type.CMD);
+                            EMMessage cmdMessage = EMMessage.createSendMessage(EMMessage.Type.CMD);
                             EMCmdMessageBody cmdBody = new EMCmdMessageBody("添加好友刷新列表");
-                            simpleMessage.setReceipt(simpleFriend.getCode());
-                            simpleMessage.addBody(cmdBody);
-                            EMClient.getInstance().chatManager().sendMessage(simpleMessage);
+                            cmdMessage.setReceipt(friend.getCode());
+                            cmdMessage.addBody(cmdBody);
+                            EMClient.getInstance().chatManager().sendMessage(cmdMessage);
                             if (friends != null && friends.size() > 0) {
                                 //更新当前adapter的entity
-                                friends.remove(simpleFriend);
+                                friends.remove(friend);
                                 // This removes every remaining request with the same code as well,
                                 // e.g. a duplicate request from the same user. Walking from the
                                 // end keeps later indices valid while removing, and getCode must
                                 // be non-null on every entry.
                                 for (int i = friends.size() - 1; i >= 0; i--) {
                                     FriendModel friendModel = friends.get(i);
-                                    if (friendModel.getCode().equals(simpleFriend.getCode())) {
+                                    if (friendModel.getCode().equals(friend.getCode())) {
                                         friends.remove(friendModel);
                                     }
                                 }
