@@ -43,10 +43,10 @@ public class SendPhotoAdapter extends BaseAdapter {
      * context must be an Activity, or the cast below fails. The screen size is handed to the cache
      * before any cell is drawn.
      */
-    public SendPhotoAdapter(Context context2, ArrayList<Photo> photos2, ArrayList<Photo> sPhotos) {
-        this.context = context2;
+    public SendPhotoAdapter(Context context, ArrayList<Photo> photos, ArrayList<Photo> sPhotos) {
+        this.context = context;
         bitmapCache = new BitmapCache();
-        photos = photos2;
+        this.photos = photos;
         selectedPhotos = sPhotos;
         metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -179,10 +179,10 @@ public class SendPhotoAdapter extends BaseAdapter {
      */
     private class CheckClickListener implements View.OnClickListener {
 
-        Button v;
+        Button chooseButton;
 
-        public CheckClickListener(Button v) {
-            this.v = v;
+        public CheckClickListener(Button chooseButton) {
+            this.chooseButton = chooseButton;
         }
 
         @Override
@@ -194,7 +194,7 @@ public class SendPhotoAdapter extends BaseAdapter {
             // The tag must be the Integer set in getView.
             int position = (Integer) b.getTag();
             if (photos != null && listener != null && position < photos.size()) {
-                listener.onItemChecked(b, position, b.isChecked(), this.v);
+                listener.onItemChecked(b, position, b.isChecked(), chooseButton);
             }
         }
     }
