@@ -53,7 +53,6 @@ public class ViewPagerAdapter extends PagerAdapter {
         // If a page has no ImageView under R.id.iv_item_picture, or the load throws here, the
         // error is printed and the page is still returned without a picture.
         try {
-            String imageUrl = imageUrls.get(position);
             ImageView itemPicture = (ImageView) itemView.findViewById(R.id.iv_item_picture);
             Glide.with(context)
                     .load(imageUrls.get(position))
