@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -98,8 +97,7 @@ public final class SchoolsSearchFragment extends Fragment {
      * Leaves search by popping the back stack entry that showed this fragment.
      */
     @OnClick(R.id.schools_search_cancel) void cancelSearch() {
-        FragmentManager fm = getFragmentManager();
-        fm.popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     @OnTextChanged(R.id.schools_search) void onSearch(CharSequence s, int start, int before, int count) {
