@@ -83,8 +83,8 @@ public class ScanQrcodePayActivity extends Activity {
         } else if (NetworkUtils.isNetworkAvailable(this)) {
             controller.loadPayTypes("HOME", new ResultCallback() {
                 @Override
-                public void onResult(int action, int success, Object obj) {
-                    if (success != 0 || ((List<?>) obj).isEmpty()) {
+                public void onResult(int action, int status, Object obj) {
+                    if (status != 0 || ((List<?>) obj).isEmpty()) {
                         showOffline(obj);
                         return;
                     }
@@ -118,8 +118,8 @@ public class ScanQrcodePayActivity extends Activity {
     private void loadCodes() {
         controller.loadBarCode(couponId, coupon ? "COUPON" : "HOME", typeIndex, new ResultCallback() {
             @Override
-            public void onResult(int action, int success, Object obj) {
-                if (success == 0) {
+            public void onResult(int action, int status, Object obj) {
+                if (status == 0) {
                     codes = (List<String>) obj;
                     show();
                 } else {

@@ -57,11 +57,11 @@ public class SchoolsActivity extends FragmentActivity {
     void loadSchools() {
         LoginController.getInstance().loadSchools(new ResultCallback() {
             @Override
-            public void onResult(int action, int success, Object obj) {
+            public void onResult(int action, int status, Object obj) {
                 if (isFinishing()) {
                     return;
                 }
-                if (success != 0) {
+                if (status != 0) {
                     show(new ErrorFragment());
                     return;
                 }
