@@ -15,8 +15,8 @@ public abstract class ResultParser extends Callback<ResultStatus> {
     }
 
     /**
-     * Same mapping as ResultAltParser. Keys missing from the JSON leave success false and message
-     * null.
+     * Gson fills ResultStatus by field name. Keys missing from the JSON leave success false and
+     * message null.
      */
     public ResultStatus parseResponse(Response response, int id) throws Exception {
         String result = response.body().string();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brameza.synjonessportsbracelet.R;
 import com.brameza.synjonessportsbracelet.api.ApiUrls;
 import com.brameza.synjonessportsbracelet.api.bean.ResultStatus;
-import com.brameza.synjonessportsbracelet.api.callback.ResultAltParser;
+import com.brameza.synjonessportsbracelet.api.callback.ResultParser;
 import com.brameza.synjonessportsbracelet.module.base.BaseActivity;
 import com.brameza.synjonessportsbracelet.module.home.HomeActivity;
 import com.brameza.synjonessportsbracelet.module.util.RequestHelper;
@@ -146,7 +146,7 @@ public class SetStepsTargetActivity extends BaseActivity {
         params.put("height", Integer.toString(LoginSession.height));
         params.put("weight", Integer.toString(LoginSession.weight));
         params.put("sportsTarget", Integer.toString(LoginSession.stepsTarget));
-        RequestHelper.postRequest(ApiUrls.THIRD_PART_USER_INFO_SUBMIT_URL, params, new ResultAltParser() {
+        RequestHelper.postRequest(ApiUrls.THIRD_PART_USER_INFO_SUBMIT_URL, params, new ResultParser() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Network failure only shows a toast, and the user stays on this screen to retry.
