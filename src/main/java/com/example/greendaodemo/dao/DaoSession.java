@@ -38,12 +38,4 @@ public class DaoSession extends AbstractDaoSession {
     public SQLSleepBeanDao getSQLSleepBeanDao() {
         return sleepDao;
     }
-
-    public SQLSportBeanDao getSportDao() {
-        return sportDao;
-    }
-
-    public SQLSleepBeanDao getSleepDao() {
-        return sleepDao;
-    }
 }

@@ -473,7 +473,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void saveSportData(List<PedoData> sportData) {
-        SQLSportBeanDao sportBeanDao = MyApplication.getInstance().getDaoSession().getSportDao();
+        SQLSportBeanDao sportBeanDao = MyApplication.getInstance().getDaoSession().getSQLSportBeanDao();
         // Walks from 6 down to 0, so the oldest day is stored first and index i is always paired
         // with the date i days ago. sportData needs at least seven entries; fewer throws
         // IndexOutOfBoundsException, which syncHealthData and connListener catch.
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void saveSleepData(SleepDataBean sleepData) {
-        SQLSleepBeanDao sleepBeanDao = MyApplication.getInstance().getDaoSession().getSleepDao();
+        SQLSleepBeanDao sleepBeanDao = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao();
         // 24 * 3600000 = 86,400,000 fits in int, so no long suffix is needed. The record is dated
         // yesterday, matching the sleepDate uploaded in uploadSleepData.
         String yesterday = DateUtil.format(DateUtil.toDate(System.currentTimeMillis() - 24 * 3600000), "yyyy-MM-dd");
@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity {
      * 清理过期记录并补齐最近29天的运动数据
      */
     private void fillMissingSportData() {
-        SQLSportBeanDao dao = MyApplication.getInstance().getDaoSession().getSportDao();
+        SQLSportBeanDao dao = MyApplication.getInstance().getDaoSession().getSQLSportBeanDao();
         long nowDate = System.currentTimeMillis();
         int weekDay = DateUtil.getDayOfWeek(DateUtil.toDate(nowDate));
         if (weekDay == 1) {
@@ -562,7 +562,7 @@ public class HomeActivity extends BaseActivity {
      * 清理过期记录并补齐最近29天的睡眠数据
      */
     private void fillMissingSleepData() {
-        SQLSleepBeanDao dao = MyApplication.getInstance().getDaoSession().getSleepDao();
+        SQLSleepBeanDao dao = MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao();
         long nowDate = System.currentTimeMillis();
         int weekDay = DateUtil.getDayOfWeek(DateUtil.toDate(nowDate));
         if (weekDay == 1) {
@@ -716,8 +716,8 @@ public class HomeActivity extends BaseActivity {
                 if (bean != null) {
                     if (bean.success) {
                         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
-                        SQLSportBeanDao sportBeanDao = daoSession.getSportDao();
-                        SQLSleepBeanDao sleepBeanDao = daoSession.getSleepDao();
+                        SQLSportBeanDao sportBeanDao = daoSession.getSQLSportBeanDao();
+                        SQLSleepBeanDao sleepBeanDao = daoSession.getSQLSleepBeanDao();
                         List<SevenDayResponse.DayData> serverSportDatas = bean.data;
                         if (serverSportDatas != null) {
                             // Iterates from last to first. Missing fields default to "0" or

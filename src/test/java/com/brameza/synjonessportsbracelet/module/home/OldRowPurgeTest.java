@@ -32,19 +32,19 @@ import testing.Bracelet;
 public class OldRowPurgeTest {
     private static void store(String date, int steps) {
         long day = DateUtil.toMillis(date);
-        MyApplication.getInstance().getDaoSession().getSportDao().insertOrReplace(
+        MyApplication.getInstance().getDaoSession().getSQLSportBeanDao().insertOrReplace(
                 new SportBean(day, "2019002", "", date, day, steps, 0, 0f, 0f));
-        MyApplication.getInstance().getDaoSession().getSleepDao().insertOrReplace(
+        MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().insertOrReplace(
                 new SleepBean(day, "2019002", date, day, "", 7f, 2f, 5f));
     }
 
     private static SportBean sport(String date) {
-        return MyApplication.getInstance().getDaoSession().getSportDao().queryBuilder()
+        return MyApplication.getInstance().getDaoSession().getSQLSportBeanDao().queryBuilder()
                 .where(SQLSportBeanDao.Properties.DeviceId.eq(DateUtil.toMillis(date))).unique();
     }
 
     private static SleepBean sleep(String date) {
-        return MyApplication.getInstance().getDaoSession().getSleepDao().queryBuilder()
+        return MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder()
                 .where(SQLSleepBeanDao.Properties.RecordId.eq(DateUtil.toMillis(date))).unique();
     }
 
@@ -62,9 +62,9 @@ public class OldRowPurgeTest {
         assertNull(sport("2024-02-01"));
         assertNull(sleep("2024-02-01"));
         assertEquals(4321, sport("2024-02-20").getSteps());
-        assertEquals(29, MyApplication.getInstance().getDaoSession().getSportDao().count());
+        assertEquals(29, MyApplication.getInstance().getDaoSession().getSQLSportBeanDao().count());
         assertEquals(0, sport("2024-02-12").getSteps());
-        assertEquals(29, MyApplication.getInstance().getDaoSession().getSleepDao().count());
+        assertEquals(29, MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().count());
         assertEquals(0f, sleep("2024-02-11").getTotalSleepTime(), 0);
 
         store("2024-02-01", 1111);

@@ -65,8 +65,8 @@ public class SyncTest {
 
         assertEquals("2019002", prefs.getString("has_query_sport_and_sleep_data_userid"));
         DaoSession db = MyApplication.getInstance().getDaoSession();
-        SQLSportBeanDao sport = db.getSportDao();
-        SQLSleepBeanDao sleep = db.getSleepDao();
+        SQLSportBeanDao sport = db.getSQLSportBeanDao();
+        SQLSleepBeanDao sleep = db.getSQLSleepBeanDao();
         assertEquals(3010, sport.queryBuilder().where(SQLSportBeanDao.Properties.DeviceId.eq(Bracelet.day(7))).unique().getSteps());
         assertEquals(8.25f, sleep.queryBuilder().where(SQLSleepBeanDao.Properties.RecordId.eq(Bracelet.day(7))).unique()
                 .getTotalSleepTime(), 0);
