@@ -57,14 +57,6 @@ public final class LogUtils {
         d(globalTag, msg);
     }
 
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void logError(String msg) {
-        e(msg);
-    }
-
     private static void print(int priority, String tag, String msg) {
         if (logSwitch && priority >= logFilter) {
             Log.println(priority, tag, String.valueOf(msg));

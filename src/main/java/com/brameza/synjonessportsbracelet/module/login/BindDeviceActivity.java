@@ -358,7 +358,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                     }
                 });
                 scanning = false;
-                LogUtils.logError("error status!");
+                LogUtils.e("error status!");
             }
         }
 
@@ -376,7 +376,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     public ISharkeyPairListener pairListener = new ISharkeyPairListener() {
         @Override
         public void onPairStatus(int code) {
-            LogUtils.log("connFuncDemo", "onPairStatus" + code + "----------1：需要再配对");
+            LogUtils.d("connFuncDemo", "onPairStatus" + code + "----------1：需要再配对");
         }
 
         @Override
@@ -676,7 +676,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.logError("BroadcastReceiver--------onReceive---------");
+            LogUtils.e("BroadcastReceiver--------onReceive---------");
             switch (intent.getAction()) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     // A missing extra gives 0, which matches none of the STATE_ constants and is
@@ -686,18 +686,18 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                         // Turning Bluetooth off asks again to enable it. Turning it on starts a
                         // fresh scan.
                         case BluetoothAdapter.STATE_OFF:
-                            LogUtils.logError("onReceive---------STATE_OFF");
+                            LogUtils.e("onReceive---------STATE_OFF");
                             enableBluetooth();
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            LogUtils.logError("onReceive---------STATE_ON");
+                            LogUtils.e("onReceive---------STATE_ON");
                             sharkeyManager.startScan(scanListener);
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
-                            LogUtils.logError("onReceive---------STATE_TURNING_ON");
+                            LogUtils.e("onReceive---------STATE_TURNING_ON");
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
-                            LogUtils.logError("onReceive---------STATE_TURNING_OFF");
+                            LogUtils.e("onReceive---------STATE_TURNING_OFF");
                             break;
                         default:
                             break;
