@@ -45,8 +45,6 @@ public interface ApiUrls {
     String MODIFY_SEX_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifySex";
     //意见反馈
     String FEEDBACK_URL = ThirdPartyAuthChecker.extraInfo + "/pub/feedback";
-    //修改用户手机号
-    String MODIFY_PHONE_NO_ALT_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifyPhoneNo";
     //修改生日
     String MODIFY_BIRTHDAY_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifyBrithday";
     /**
@@ -62,18 +60,9 @@ public interface ApiUrls {
     String MODIFY_NICK_NAME_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifyNickName";
     //更新用户头像
     String UPDATE_USER_IMG_URL = ThirdPartyAuthChecker.extraInfo + "/user/updateUserImg";
-    /**
-     * Holds the same value as MODIFY_NICK_NAME_URL, as MODIFY_PHONE_NO_ALT_URL does for
-     * MODIFY_PHONE_NO_URL. A path change has to be made in both places.
-     */
-    String MODIFY_NICK_NAME_ALT_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifyNickName";
     String QUERY_USER_INFO_URL = ThirdPartyAuthChecker.extraInfo + "/user/queryUserInfo";
     //修改密码
     String MODIFY_PWD_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifyPwd";
-    /**
-     * Holds the same value as MODIFY_PWD_URL, so keep the two in step.
-     */
-    String MODIFY_PWD_ALT_URL = ThirdPartyAuthChecker.extraInfo + "/user/modifyPwd";
     //上传运动数据
     String UPLOAD_SPORT_DATA_URL = ThirdPartyAuthChecker.extraInfo + "/sportbracelet/uploadSportData";
     //批量上传运动数据接口
