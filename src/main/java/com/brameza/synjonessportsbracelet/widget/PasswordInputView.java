@@ -120,10 +120,10 @@ public class PasswordInputView extends EditText {
                 borderPaint.setColor(borderColorNormal);
                 borderPaint.setStrokeWidth(3);
                 for (int i = 1; i < passwordLength; i++) {
-                    // The name y holds the x of each divider. With width 600 and length 6 the
-                    // dividers fall at 100, 200 and on to 500.
-                    float y = width * i / passwordLength;
-                    canvas.drawLine(y, 0, y, height, borderPaint);
+                    // With width 600 and length 6 the dividers fall at x = 100, 200 and on to
+                    // 500.
+                    float lineX = width * i / passwordLength;
+                    canvas.drawLine(lineX, 0, lineX, height, borderPaint);
                 }
                 //绘制密码原点
                 float y = height / 2;
@@ -141,11 +141,11 @@ public class PasswordInputView extends EditText {
                         // index.
                         String number=String.valueOf(inputText.charAt(i));
 
-                        Rect rect1 = new Rect();
+                        Rect textBounds = new Rect();
                         passwordPaint.setTextSize(textSize);
-                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
-                        int w = rect1.width();
-                        int h = rect1.height();
+                        passwordPaint.getTextBounds(number, 0, number.length(), textBounds);
+                        int w = textBounds.width();
+                        int h = textBounds.height();
                         // The digit is centred on the cell by taking half its measured width. The
                         // baseline at (height+h)/2 centres its height.
                         float x1=width * i / passwordLength + x - w / 2;
@@ -191,11 +191,11 @@ public class PasswordInputView extends EditText {
                                 y, passwordRadius, passwordPaint);
                     }else {
                         String number = String.valueOf(inputText.charAt(i));
-                        Rect rect1 = new Rect();
+                        Rect textBounds = new Rect();
                         passwordPaint.setTextSize(textSize);
-                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
-                        int w = rect1.width();
-                        int h = rect1.height();
+                        passwordPaint.getTextBounds(number, 0, number.length(), textBounds);
+                        int w = textBounds.width();
+                        int h = textBounds.height();
                         float x1 = (itemWidth/2)+(itemWidth+intervalWidth)*i - w / 2;
                         canvas.drawText(number, (int) x1, (height + h) / 2, passwordPaint);
                     }
