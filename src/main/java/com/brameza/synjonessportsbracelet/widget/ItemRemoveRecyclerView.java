@@ -127,28 +127,28 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                 float velocityX = velocityTracker.getXVelocity();
                 float velocityY = velocityTracker.getYVelocity();
                 int scrollXDistance = 0;
-                int scrollX2 = itemLayout.getScrollX();
+                int currentScrollX = itemLayout.getScrollX();
                 // A fast horizontal fling over 100 px/s opens the row if it goes left and closes
                 // it if it goes right. Otherwise the row snaps to the nearer end. With deleteWidth
                 // 200, scrollX 120 opens and 80 closes.
                 if (Math.abs(velocityX) > 100  && Math.abs(velocityX) > Math.abs(velocityY)) {
                     if (velocityX <= -100) {
-                        scrollXDistance = deleteWidth - scrollX2;
+                        scrollXDistance = deleteWidth - currentScrollX;
                         menuState = 2; // show delete menu
                     } else if (velocityX > 100) {
-                        scrollXDistance = -scrollX2;
+                        scrollXDistance = -currentScrollX;
                         menuState = 1;
                     }
                 } else {
-                    if (scrollX2 >= deleteWidth / 2) {
-                        scrollXDistance = deleteWidth - scrollX2;
+                    if (currentScrollX >= deleteWidth / 2) {
+                        scrollXDistance = deleteWidth - currentScrollX;
                         menuState = 2; // show delete
-                    } else if (scrollX2 < deleteWidth / 2) {
-                        scrollXDistance = -scrollX2;
+                    } else if (currentScrollX < deleteWidth / 2) {
+                        scrollXDistance = -currentScrollX;
                         menuState = 1; // normal
                     }
                 }
-                scroller.startScroll(scrollX2, 0, scrollXDistance, 0, 200);
+                scroller.startScroll(currentScrollX, 0, scrollXDistance, 0, 200);
                 // isSettling lets computeScroll move the state to 0 or 3 once the slide ends.
                 isSettling = true;
                 invalidate();
