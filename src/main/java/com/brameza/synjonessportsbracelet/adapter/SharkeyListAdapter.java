@@ -33,17 +33,17 @@ public class SharkeyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ItemViewHolder rlvVH = (ItemViewHolder) holder;
-        rlvVH.nameView.setText(sharkeys.get(position).getName());
-        rlvVH.connectStateView.setText(sharkeys.get(position).getConnectState());
-        rlvVH.deleteView.setText(sharkeys.get(position).getStrDelete());
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        itemHolder.nameView.setText(sharkeys.get(position).getName());
+        itemHolder.connectStateView.setText(sharkeys.get(position).getConnectState());
+        itemHolder.deleteView.setText(sharkeys.get(position).getStrDelete());
         if(sharkeys!=null && sharkeys.size()!=0) {
             // bgColor must be a string Color.parseColor accepts, such as "#FF0000". Otherwise
             // binding throws IllegalArgumentException.
-            rlvVH.deleteView.setBackgroundColor(Color.parseColor(sharkeys.get(position).getBgColor()));
+            itemHolder.deleteView.setBackgroundColor(Color.parseColor(sharkeys.get(position).getBgColor()));
             // position is fixed at bind time. The click sends the bean at that index as an Intent
             // extra, so SharkeyBean must be Serializable or Parcelable.
-            rlvVH.iconView.setOnClickListener(new View.OnClickListener() {
+            itemHolder.iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(v.getContext(), DeviceInfoActivity.class);
