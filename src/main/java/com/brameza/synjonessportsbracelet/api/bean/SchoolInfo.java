@@ -31,9 +31,9 @@ public class SchoolInfo implements Serializable {
      * Takes the name before the code. Remark, IsEnable, LogoName and Icon stay null with this
      * constructor.
      */
-    public SchoolInfo(String School, String schoolcode, String serverIP, String port) {
-        this.SchoolCode = schoolcode;
-        this.SchoolName = School;
+    public SchoolInfo(String schoolName, String schoolCode, String serverIP, String port) {
+        this.SchoolCode = schoolCode;
+        this.SchoolName = schoolName;
         this.ServerIP = serverIP;
         this.Port = port;
     }
