@@ -9,7 +9,7 @@ public class ElecQuantityRes extends BaseRes {
         this.elecQuantity = elecQuantity;
     }
 
-    /** Percent. */
+    /** The level in quarters, 0 to 4. */
     public int getElecQuantity() {
         return elecQuantity;
     }
