@@ -41,7 +41,7 @@ public class PasswordInputView extends EditText {
     /**
      * Any value other than 0 or 1 draws nothing.
      */
-    private int inputType = 1;  //为0表示连续方格，为1表示分开的方格
+    private int boxStyle = 1;  //为0表示连续方格，为1表示分开的方格
     //密码是否隐藏
     private boolean hidePassword = true;
     private String inputText="";
@@ -76,7 +76,7 @@ public class PasswordInputView extends EditText {
         passwordRadius = ta.getDimension(R.styleable.PasswordInputView_pivPasswordRadius, passwordRadius);
         textSize = ta.getDimension(R.styleable.PasswordInputView_textSize, textSize);
         intervalWidth = ta.getDimension(R.styleable.PasswordInputView_intervalWidth, intervalWidth);
-        inputType = ta.getInt(R.styleable.PasswordInputView_type, inputType);
+        boxStyle = ta.getInt(R.styleable.PasswordInputView_type, boxStyle);
         hidePassword = ta.getBoolean(R.styleable.PasswordInputView_isPwdHide, hidePassword);
         ta.recycle();
         //画笔
@@ -103,7 +103,7 @@ public class PasswordInputView extends EditText {
         // A length of 0 or less draws nothing, which also keeps the divisions by passwordLength
         // below from dividing by zero.
         if (passwordLength > 0) {
-            if (inputType == 0) {  //如果是方格
+            if (boxStyle == 0) {  //如果是方格
 
                 // This is one rounded box over the whole view, filled white inside a ring of
                 // borderWidth.
@@ -154,7 +154,7 @@ public class PasswordInputView extends EditText {
                     }
                 }
 
-            } else if (inputType == 1) {
+            } else if (boxStyle == 1) {
                 // Boxes share the width after the gaps. With width 600, length 6 and interval 18,
                 // itemWidth = (600-90)/6 = 85.
                 int itemWidth = (int) ((width-(passwordLength-1)*intervalWidth)/passwordLength);
