@@ -41,7 +41,7 @@ public class PasswordInputView extends EditText {
     /**
      * Any value other than 0 or 1 draws nothing.
      */
-    private int inputType = 1;  //为0表示连续方格，为1表示分开的方格
+    private int boxStyle = 1;  //为0表示连续方格，为1表示分开的方格
     //密码是否隐藏
     private boolean hidePassword = true;
     private String inputText="";
@@ -76,7 +76,7 @@ public class PasswordInputView extends EditText {
         passwordRadius = ta.getDimension(R.styleable.PasswordInputView_pivPasswordRadius, passwordRadius);
         textSize = ta.getDimension(R.styleable.PasswordInputView_textSize, textSize);
         intervalWidth = ta.getDimension(R.styleable.PasswordInputView_intervalWidth, intervalWidth);
-        inputType = ta.getInt(R.styleable.PasswordInputView_type, inputType);
+        boxStyle = ta.getInt(R.styleable.PasswordInputView_type, boxStyle);
         hidePassword = ta.getBoolean(R.styleable.PasswordInputView_isPwdHide, hidePassword);
         ta.recycle();
         //画笔
@@ -103,7 +103,7 @@ public class PasswordInputView extends EditText {
         // A length of 0 or less draws nothing, which also keeps the divisions by passwordLength
         // below from dividing by zero.
         if (passwordLength > 0) {
-            if (inputType == 0) {  //如果是方格
+            if (boxStyle == 0) {  //如果是方格
 
                 // This is one rounded box over the whole view, filled white inside a ring of
                 // borderWidth.
@@ -120,10 +120,10 @@ public class PasswordInputView extends EditText {
                 borderPaint.setColor(borderColorNormal);
                 borderPaint.setStrokeWidth(3);
                 for (int i = 1; i < passwordLength; i++) {
-                    // The name y holds the x of each divider. With width 600 and length 6 the
-                    // dividers fall at 100, 200 and on to 500.
-                    float y = width * i / passwordLength;
-                    canvas.drawLine(y, 0, y, height, borderPaint);
+                    // With width 600 and length 6 the dividers fall at x = 100, 200 and on to
+                    // 500.
+                    float lineX = width * i / passwordLength;
+                    canvas.drawLine(lineX, 0, lineX, height, borderPaint);
                 }
                 //绘制密码原点
                 float y = height / 2;
@@ -141,11 +141,11 @@ public class PasswordInputView extends EditText {
                         // index.
                         String number=String.valueOf(inputText.charAt(i));
 
-                        Rect rect1 = new Rect();
+                        Rect textBounds = new Rect();
                         passwordPaint.setTextSize(textSize);
-                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
-                        int w = rect1.width();
-                        int h = rect1.height();
+                        passwordPaint.getTextBounds(number, 0, number.length(), textBounds);
+                        int w = textBounds.width();
+                        int h = textBounds.height();
                         // The digit is centred on the cell by taking half its measured width. The
                         // baseline at (height+h)/2 centres its height.
                         float x1=width * i / passwordLength + x - w / 2;
@@ -154,7 +154,7 @@ public class PasswordInputView extends EditText {
                     }
                 }
 
-            } else if (inputType == 1) {
+            } else if (boxStyle == 1) {
                 // Boxes share the width after the gaps. With width 600, length 6 and interval 18,
                 // itemWidth = (600-90)/6 = 85.
                 int itemWidth = (int) ((width-(passwordLength-1)*intervalWidth)/passwordLength);
@@ -191,11 +191,11 @@ public class PasswordInputView extends EditText {
                                 y, passwordRadius, passwordPaint);
                     }else {
                         String number = String.valueOf(inputText.charAt(i));
-                        Rect rect1 = new Rect();
+                        Rect textBounds = new Rect();
                         passwordPaint.setTextSize(textSize);
-                        passwordPaint.getTextBounds(number, 0, number.length(), rect1);
-                        int w = rect1.width();
-                        int h = rect1.height();
+                        passwordPaint.getTextBounds(number, 0, number.length(), textBounds);
+                        int w = textBounds.width();
+                        int h = textBounds.height();
                         float x1 = (itemWidth/2)+(itemWidth+intervalWidth)*i - w / 2;
                         canvas.drawText(number, (int) x1, (height + h) / 2, passwordPaint);
                     }
