@@ -240,7 +240,7 @@ public class AlamListView extends BaseActivity {
 
                         // The trigger time is the key that finds this alarm's JSON entry in
                         // alarmTimes below.
-                        LoginSession.birthday = alarms.get(position).getTriggerTime();
+                        LoginSession.selectedAlarmTriggerTime = alarms.get(position).getTriggerTime();
 
                         try {
                             // A copy is iterated, so entries can be replaced in the set itself.
@@ -261,7 +261,7 @@ public class AlamListView extends BaseActivity {
                                 }
                                 // Entries are matched on trigger time alone, so two alarms with
                                 // the same trigger time are both updated.
-                                if (stringHolder.getValue().equals(LoginSession.birthday)) {
+                                if (stringHolder.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                                     // Toggling a one-shot alarm recomputes its trigger time to the
                                     // next occurrence of its clock time, which the row keeps too.
                                     if (stringHolder.getCode().equals("00000000")) {
@@ -305,11 +305,11 @@ public class AlamListView extends BaseActivity {
                     String[] myres = time.split(":");
 
                     // These LoginSession fields are set just before EditAlarmView is started.
-                    LoginSession.birthday = alarms.get(position).getTriggerTime();
-                    LoginSession.password = repeatCode;
-                    LoginSession.sex = Integer.parseInt(myres[0]);
-                    LoginSession.age = Integer.parseInt(myres[1]);
-                    LoginSession.account = ampm;
+                    LoginSession.selectedAlarmTriggerTime = alarms.get(position).getTriggerTime();
+                    LoginSession.selectedAlarmRepeatCode = repeatCode;
+                    LoginSession.selectedAlarmHour = Integer.parseInt(myres[0]);
+                    LoginSession.selectedAlarmMinute = Integer.parseInt(myres[1]);
+                    LoginSession.selectedAlarmAmPm = ampm;
                     Intent intent = new Intent(AlamListView.this, EditAlarmView.class);
                     startActivity(intent);
                 }

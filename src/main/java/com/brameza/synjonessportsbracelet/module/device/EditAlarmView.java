@@ -103,7 +103,7 @@ public class EditAlarmView extends BaseActivity {
         ampmWheel.setStyle(ampm);
         ampmWheel.setExtraText("", Color.parseColor("#00558B"), 28, 70);
         // Index 0 is 上午 and 1 is 下午, matching the order of buildAmPmList.
-        if (LoginSession.account.equals("上午")) {
+        if (LoginSession.selectedAlarmAmPm.equals("上午")) {
             ampmWheel.setSelection(0);
         } else {
             ampmWheel.setSelection(1);
@@ -123,7 +123,7 @@ public class EditAlarmView extends BaseActivity {
         hourWheel.setLoop(true);
         // Hour list index i shows hour i + 1, so a value of 15 selects index 2, which shows "3",
         // and 12 or the stored 0 select index 11, which shows "12".
-        hourWheel.setSelection((LoginSession.sex + 11) % 12);
+        hourWheel.setSelection((LoginSession.selectedAlarmHour + 11) % 12);
         //分钟选择
         minuteWheel.setWheelAdapter(new ArrayWheelAdapter(this));
         minuteWheel.setSkin(WheelView.Skin.Holo);
@@ -137,7 +137,7 @@ public class EditAlarmView extends BaseActivity {
         minuteWheel.setExtraText("", Color.parseColor("#00558B"), 28, 50);
         minuteWheel.setLoop(true);
         // The minute list index equals the minute, so the value is used as the index directly.
-        minuteWheel.setSelection(LoginSession.age);
+        minuteWheel.setSelection(LoginSession.selectedAlarmMinute);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EditAlarmView extends BaseActivity {
     public void updateDayViews() {
         // Needs at least 8 characters, or the substring calls below throw
         // StringIndexOutOfBoundsException.
-        weekRepeat = LoginSession.password;
+        weekRepeat = LoginSession.selectedAlarmRepeatCode;
         alarm.setCode(weekRepeat);
         //获取指定位置的值
         weekBuffer = new StringBuffer(weekRepeat);
@@ -367,14 +367,14 @@ public class EditAlarmView extends BaseActivity {
             alarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
             alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
             try {
-                // Removes only the first entry whose value equals LoginSession.birthday, then
+                // Removes only the first entry whose value equals LoginSession.selectedAlarmTriggerTime, then
                 // syncs the remaining set.
                 for (Iterator<String> iterator = alarmSet.iterator(); iterator.hasNext(); ) {
                     String json = iterator.next();
                     Gson gson = new Gson();
                     StringHolder mAlarm = new StringHolder();
                     mAlarm = gson.fromJson(json, StringHolder.class);
-                    if (mAlarm.getValue().equals(LoginSession.birthday)) {
+                    if (mAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                         iterator.remove();
                         break;
                     }
@@ -460,7 +460,7 @@ public class EditAlarmView extends BaseActivity {
                 StringHolder oAlarm = new StringHolder();
                 oAlarm = gson.fromJson(json, StringHolder.class);
                 // The matching entry is replaced by the edited alarm.
-                if (oAlarm.getValue().equals(LoginSession.birthday)) {
+                if (oAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                     alarmSet.remove(json);
                     alarmSet.add(new Gson().toJson(mAlarm));
                 }

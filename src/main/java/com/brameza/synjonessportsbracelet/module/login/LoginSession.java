@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class LoginSession {
 
-    public static String account;
+    public static String selectedAlarmAmPm;
 
-    public static String password;
+    public static String selectedAlarmRepeatCode;
 
-    public static int sex;
+    public static int selectedAlarmHour;
 
-    public static int age;
+    public static int selectedAlarmMinute;
 
-    public static String birthday;
+    public static String selectedAlarmTriggerTime;
 
     public static String nickname;
 
