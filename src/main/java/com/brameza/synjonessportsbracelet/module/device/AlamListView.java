@@ -77,8 +77,8 @@ public class AlamListView extends BaseActivity {
             return triggerTime;
         }
 
-        public void setTriggerTime(String mTriggerTime) {
-            this.triggerTime = mTriggerTime;
+        public void setTriggerTime(String triggerTime) {
+            this.triggerTime = triggerTime;
         }
 
         public void setSwitchButton(SwitchButton switchButton) {
@@ -121,8 +121,8 @@ public class AlamListView extends BaseActivity {
             return ampm;
         }
 
-        public void setAmPm(String ampmStr) {
-            this.ampm = ampmStr;
+        public void setAmPm(String ampm) {
+            this.ampm = ampm;
         }
 
         /**
@@ -168,8 +168,7 @@ public class AlamListView extends BaseActivity {
         public int compareTo(Object another) {
             // Throws ClassCastException if compared with anything other than an AlarmItem;
             // Collections.sort only ever passes AlarmItems here.
-            AlarmItem alarmItem = (AlarmItem) another;
-            return compareAlarm(alarmItem);
+            return compareAlarm((AlarmItem) another);
         }
 
     }
@@ -200,9 +199,9 @@ public class AlamListView extends BaseActivity {
             ViewHolder holder = new ViewHolder();
             holder.switchButton = (SwitchButton) item
                     .findViewById(R.id.sb);
-            holder.dateText = (TextView) item.findViewById(R.id.date_tv);
+            holder.repeatText = (TextView) item.findViewById(R.id.date_tv);
             holder.timeText = (TextView) item.findViewById(R.id.time_tv);
-            holder.weekText = (TextView) item.findViewById(R.id.sxw_tv);
+            holder.ampmText = (TextView) item.findViewById(R.id.sxw_tv);
 
             item.setTag(holder);
             String repeatTxt = alarms.get(position).getRepeatText();
@@ -294,21 +293,21 @@ public class AlamListView extends BaseActivity {
 
                 }
             });
-            holder.weekText.setText(ampm);
+            holder.ampmText.setText(ampm);
             holder.timeText.setText(time);
-            holder.dateText.setText(repeatTxt);
+            holder.repeatText.setText(repeatTxt);
 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Time is "h:mm", so "9:05" gives 9 and 5 for the two integer fields.
-                    String[] myres = time.split(":");
+                    String[] timeParts = time.split(":");
 
                     // These LoginSession fields are set just before EditAlarmView is started.
                     LoginSession.selectedAlarmTriggerTime = alarms.get(position).getTriggerTime();
                     LoginSession.selectedAlarmRepeatCode = repeatCode;
-                    LoginSession.selectedAlarmHour = Integer.parseInt(myres[0]);
-                    LoginSession.selectedAlarmMinute = Integer.parseInt(myres[1]);
+                    LoginSession.selectedAlarmHour = Integer.parseInt(timeParts[0]);
+                    LoginSession.selectedAlarmMinute = Integer.parseInt(timeParts[1]);
                     LoginSession.selectedAlarmAmPm = ampm;
                     Intent intent = new Intent(AlamListView.this, EditAlarmView.class);
                     startActivity(intent);
@@ -321,9 +320,9 @@ public class AlamListView extends BaseActivity {
     }
 
     class ViewHolder {
-        TextView dateText;
+        TextView repeatText;
         TextView timeText;
-        TextView weekText;
+        TextView ampmText;
         SwitchButton switchButton;
     }
 
@@ -595,7 +594,7 @@ public class AlamListView extends BaseActivity {
      * saved alarm is rewritten, not just the toggled one. Hours become 24-hour: "上午" 12 gives 0,
      * "下午" 12 gives 12, "下午" 7 gives 19.
      */
-    public void saveAlarms(HashSet<String> alarmTimes, SwitchButton mySwitchButton, boolean mchk) {
+    public void saveAlarms(HashSet<String> alarmTimes, SwitchButton switchButton, boolean isChecked) {
         LoginSession.alarmList.clear();
         for (String jsonStr : alarmTimes) {
             StringHolder stringHolder = new StringHolder();
@@ -644,8 +643,8 @@ public class AlamListView extends BaseActivity {
             // the list reloads the stored alarms; only an accepted list is stored.
             if (setAlarmSuc == false) {
                 ToastUtils.showShort("设置闹钟失败");
-                mySwitchButton.setChecked(
-                        mchk ? false : true);
+                switchButton.setChecked(
+                        isChecked ? false : true);
                 setupList();
             } else {
                 MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmTimes);
