@@ -309,9 +309,9 @@ public class AddAlarmView extends BaseActivity {
      * 头部设置
      */
     @Override
-    protected void onTitleBarButtonClick(TitleBar.TitleBarButton clickPosition) {
+    protected void onTitleBarButtonClick(TitleBar.TitleBarButton button) {
         enableBackButton();
-        if (clickPosition == TitleBar.TitleBarButton.Right) {
+        if (button == TitleBar.TitleBarButton.Right) {
             // saving is a one-shot guard against repeated taps while a save is running. It is set
             // back to true on an exception, on device failure, on back and in onResume. Taps are
             // ignored while not logged in.
@@ -385,18 +385,18 @@ public class AddAlarmView extends BaseActivity {
             }
         }
 
-        String currentTime =
+        String alarmTime =
                 hour + ":" + (alarmItem.getExtra().length() == 1 ? "0" + alarmItem.getExtra() : alarmItem.getExtra()) + ":" + DateUtil.formatNow("ss");
 
         // Both strings are zero-padded "HH:mm:ss", so plain string comparison orders them by time.
         // For example, "07:30:12" is less than a current "08:00:12", so that alarm goes to the
         // next day (now plus 86,400,000 ms). A time equal to now also goes to the next day.
-        if (currentTime.compareTo(DateUtil.formatNow("HH:mm:ss")) > 0) {
-            alarmDate = DateUtil.formatNow("yyyy-MM-dd") + " " + currentTime;
+        if (alarmTime.compareTo(DateUtil.formatNow("HH:mm:ss")) > 0) {
+            alarmDate = DateUtil.formatNow("yyyy-MM-dd") + " " + alarmTime;
             alarmItem.setValue(alarmDate);
         } else {
             //第二天的当前时间
-            alarmDate = DateUtil.format(DateUtil.toDate(System.currentTimeMillis() + 24 * 60 * 60 * 1000), "yyyy-MM-dd") + " " + currentTime;
+            alarmDate = DateUtil.format(DateUtil.toDate(System.currentTimeMillis() + 24 * 60 * 60 * 1000), "yyyy-MM-dd") + " " + alarmTime;
             alarmItem.setValue(alarmDate);
         }
 
@@ -486,11 +486,11 @@ public class AddAlarmView extends BaseActivity {
         LoginSession.alarmList.clear();
         // Rebuilds the whole device list from every stored entry, because setAlarms receives the
         // full list in one call. Every entry is sent with its stored on/off state.
-        for (String alarmItemS : alarms) {
+        for (String alarmJson : alarms) {
             // A local, so the alarmItem field still holds the configured alarm if the save is
             // tapped again after a failure.
             StringHolder alarmItem = new StringHolder();
-            alarmItem = new Gson().fromJson(alarmItemS, StringHolder.class);
+            alarmItem = new Gson().fromJson(alarmJson, StringHolder.class);
             AlarmBean alarmBean = new AlarmBean();
             alarmBean.setEnabled(Integer.parseInt(alarmItem.getDetail()));
             /*如果是上午的*/
@@ -524,7 +524,6 @@ public class AddAlarmView extends BaseActivity {
 
             alarmSet = alarms;
             MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmSet);
-            HashSet<String> newAlarm = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
 
             finish();
         } else {
