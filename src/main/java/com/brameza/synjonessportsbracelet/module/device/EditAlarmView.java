@@ -96,11 +96,11 @@ public class EditAlarmView extends BaseActivity {
         ampmWheel.setSkin(WheelView.Skin.Holo);
         ampmWheel.setWheelData(buildAmPmList());
 
-        WheelView.WheelViewStyle ampm = new WheelView.WheelViewStyle();
-        ampm.selectedTextColor = Color.parseColor("#00558B");
-        ampm.textColor = Color.parseColor("#00558B");
-        ampm.selectedTextSize = 20;
-        ampmWheel.setStyle(ampm);
+        WheelView.WheelViewStyle ampmStyle = new WheelView.WheelViewStyle();
+        ampmStyle.selectedTextColor = Color.parseColor("#00558B");
+        ampmStyle.textColor = Color.parseColor("#00558B");
+        ampmStyle.selectedTextSize = 20;
+        ampmWheel.setStyle(ampmStyle);
         ampmWheel.setExtraText("", Color.parseColor("#00558B"), 28, 70);
         // Index 0 is 上午 and 1 is 下午, matching the order of buildAmPmList.
         if (LoginSession.selectedAlarmAmPm.equals("上午")) {
@@ -113,11 +113,11 @@ public class EditAlarmView extends BaseActivity {
         hourWheel.setSkin(WheelView.Skin.Holo);
         hourWheel.setWheelData(buildHourList());
 
-        WheelView.WheelViewStyle color2 = new WheelView.WheelViewStyle();
-        color2.selectedTextColor = Color.parseColor("#00558B");
-        color2.textColor = Color.parseColor("#00558B");
-        color2.selectedTextSize = 20;
-        hourWheel.setStyle(color2);
+        WheelView.WheelViewStyle hourStyle = new WheelView.WheelViewStyle();
+        hourStyle.selectedTextColor = Color.parseColor("#00558B");
+        hourStyle.textColor = Color.parseColor("#00558B");
+        hourStyle.selectedTextSize = 20;
+        hourWheel.setStyle(hourStyle);
         hourWheel.setExtraText("", Color.parseColor("#00558B"), 28, 70);
         // The hour and minute wheels wrap around; the 上午/下午 wheel does not.
         hourWheel.setLoop(true);
@@ -129,11 +129,11 @@ public class EditAlarmView extends BaseActivity {
         minuteWheel.setSkin(WheelView.Skin.Holo);
         minuteWheel.setWheelData(buildMinuteList());
 
-        WheelView.WheelViewStyle color3 = new WheelView.WheelViewStyle();
-        color3.selectedTextColor = Color.parseColor("#00558B");
-        color3.textColor = Color.parseColor("#00558B");
-        color3.selectedTextSize = 20;
-        minuteWheel.setStyle(color3);
+        WheelView.WheelViewStyle minuteStyle = new WheelView.WheelViewStyle();
+        minuteStyle.selectedTextColor = Color.parseColor("#00558B");
+        minuteStyle.textColor = Color.parseColor("#00558B");
+        minuteStyle.selectedTextSize = 20;
+        minuteWheel.setStyle(minuteStyle);
         minuteWheel.setExtraText("", Color.parseColor("#00558B"), 28, 50);
         minuteWheel.setLoop(true);
         // The minute list index equals the minute, so the value is used as the index directly.
@@ -372,15 +372,15 @@ public class EditAlarmView extends BaseActivity {
                 for (Iterator<String> iterator = alarmSet.iterator(); iterator.hasNext(); ) {
                     String json = iterator.next();
                     Gson gson = new Gson();
-                    StringHolder mAlarm = new StringHolder();
-                    mAlarm = gson.fromJson(json, StringHolder.class);
-                    if (mAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
+                    StringHolder storedAlarm = new StringHolder();
+                    storedAlarm = gson.fromJson(json, StringHolder.class);
+                    if (storedAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                         iterator.remove();
                         break;
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 canSave = true;
             } finally {
                 // Runs even after an exception, so the bracelet and prefs get whatever the set
@@ -434,21 +434,21 @@ public class EditAlarmView extends BaseActivity {
         return list;
     }
 
-    public void saveAlarm(StringHolder mAlarm) {
+    public void saveAlarm(StringHolder editedAlarm) {
         // Marks the alarm enabled. persistAlarms reads this with Integer.parseInt.
-        mAlarm.setDetail("1");
+        editedAlarm.setDetail("1");
         // 12 上午 is stored as "0"; 12 下午 stays "12".
-        if (mAlarm.getTitle().equals("12")) {
-            if (mAlarm.getName().equals("下午")) {
-                mAlarm.setTitle("12");
+        if (editedAlarm.getTitle().equals("12")) {
+            if (editedAlarm.getName().equals("下午")) {
+                editedAlarm.setTitle("12");
             } else {
-                mAlarm.setTitle("0");
+                editedAlarm.setTitle("0");
             }
         }
         // A one-shot alarm keeps the date-time computed earlier. A repeating alarm gets the
         // current time.
-        if (!mAlarm.getCode().equals("00000000")) {
-            mAlarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+        if (!editedAlarm.getCode().equals("00000000")) {
+            editedAlarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         }
         alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
         // A copy is iterated, so the matching entry can be replaced in the set itself.
@@ -457,17 +457,17 @@ public class EditAlarmView extends BaseActivity {
             while (iterator.hasNext()) {
                 String json = iterator.next();
                 Gson gson = new Gson();
-                StringHolder oAlarm = new StringHolder();
-                oAlarm = gson.fromJson(json, StringHolder.class);
+                StringHolder storedAlarm = new StringHolder();
+                storedAlarm = gson.fromJson(json, StringHolder.class);
                 // The matching entry is replaced by the edited alarm.
-                if (oAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
+                if (storedAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                     alarmSet.remove(json);
-                    alarmSet.add(new Gson().toJson(mAlarm));
+                    alarmSet.add(new Gson().toJson(editedAlarm));
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             canSave = true;
-            localException.printStackTrace();
+            e.printStackTrace();
         } finally {
             // Persisted even if the loop threw.
             persistAlarms(alarmSet);
