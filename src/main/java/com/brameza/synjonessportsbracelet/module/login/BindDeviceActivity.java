@@ -140,12 +140,12 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         boolean successBind = MyApplication.getInstance().getPrefs().getBoolean("submit_binding_information_success", false);
-        String my_sharkey_UserId = MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
+        String boundUserId = MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
         // Treated as already bound only when the earlier upload succeeded and the user id stored
         // with it matches the current LoginSession.deviceName. Otherwise the tapped device is
         // checked with the server before pairing; it becomes the selected device only once the
         // server accepts it (connectDevice), so a refused one leaves the bound device selected.
-        if (successBind && LoginSession.deviceName.equals(my_sharkey_UserId)) {
+        if (successBind && LoginSession.deviceName.equals(boundUserId)) {
             alreadyBoundDialog.show();
         } else {
             verifyDevice(position);
@@ -642,15 +642,14 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             // With no stored alarms, a single disabled 08:10 alarm with repeat mode 0 is sent
             // instead of an empty list. A failed write only shows a toast.
             if (LoginSession.alarmList == null || LoginSession.alarmList.size() == 0) {
-                AlarmBean mAlarmBean = new AlarmBean();
-                mAlarmBean.setEnabled(0);
-                mAlarmBean.setHours(8);
-                mAlarmBean.setMinutes(10);
-                byte bA = 0;
-                mAlarmBean.setRepeatMode(bA);
-                List<AlarmBean> mList = new ArrayList<>();
-                mList.add(mAlarmBean);
-                if (!sharkeyManager.setAlarms(mList)) {
+                AlarmBean placeholder = new AlarmBean();
+                placeholder.setEnabled(0);
+                placeholder.setHours(8);
+                placeholder.setMinutes(10);
+                placeholder.setRepeatMode((byte) 0);
+                List<AlarmBean> placeholderList = new ArrayList<>();
+                placeholderList.add(placeholder);
+                if (!sharkeyManager.setAlarms(placeholderList)) {
                     ToastUtils.showShort("设置闹钟失败");
                 }
             } else {
@@ -739,7 +738,6 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         if (scannedDevices == null) {
             scannedDevices = new ArrayList<Sharkey>();
         }
-        MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
         Gson gson = new Gson();
         String oldSharkeyJson = MyApplication.getInstance().getPrefs().getString("json_my_sharkey");
         if (oldSharkeyJson != null) {
@@ -983,7 +981,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 // the server.
                 int status = sharkeyManager.getConnStatus();
                 if (status == 1) {
-                    reconnectAny(position);
+                    disconnectDevice(position);
                 } else if (status == 0) {
                     unbindDevice(position);
                 } else if (status == 2) {
@@ -1101,7 +1099,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     /**
      * The position is unused. This only disconnects, leaving the binding in place.
      */
-    private void reconnectAny(int position) {
+    private void disconnectDevice(int position) {
         sharkeyManager.disconnect(connListener);
     }
 
