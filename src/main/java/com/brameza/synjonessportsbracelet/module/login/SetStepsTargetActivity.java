@@ -47,7 +47,7 @@ public class SetStepsTargetActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData(boolean android) {
+    protected void loadData(boolean loadMore) {
 
     }
 

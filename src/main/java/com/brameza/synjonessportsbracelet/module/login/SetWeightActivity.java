@@ -38,7 +38,7 @@ public class SetWeightActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData(boolean android) {
+    protected void loadData(boolean loadMore) {
 
     }
 
