@@ -161,8 +161,8 @@ public class DeviceMainFragment extends BaseFragment {
         callReminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // The permission request does not block, so "true" is saved whether or not the
                     // user grants it. The stored value follows the switch, not the grant.
                     requestReadPhoneStatePermission();
@@ -176,8 +176,8 @@ public class DeviceMainFragment extends BaseFragment {
         smsReminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     requestReceiveSmsPermission();
                     saveSmsReminder("true");
                 } else {
