@@ -489,8 +489,7 @@ public class AddAlarmView extends BaseActivity {
         for (String alarmJson : alarms) {
             // A local, so the alarmItem field still holds the configured alarm if the save is
             // tapped again after a failure.
-            StringHolder alarmItem = new StringHolder();
-            alarmItem = new Gson().fromJson(alarmJson, StringHolder.class);
+            StringHolder alarmItem = new Gson().fromJson(alarmJson, StringHolder.class);
             AlarmBean alarmBean = new AlarmBean();
             alarmBean.setEnabled(Integer.parseInt(alarmItem.getDetail()));
             /*如果是上午的*/

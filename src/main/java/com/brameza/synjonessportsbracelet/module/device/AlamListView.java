@@ -248,8 +248,7 @@ public class AlamListView extends BaseActivity {
                             while (iterator.hasNext()) {
                                 String jsonStr = iterator.next();
                                 Gson gson = new Gson();
-                                StringHolder stringHolder = new StringHolder();
-                                stringHolder = gson.fromJson(jsonStr,
+                                StringHolder stringHolder = gson.fromJson(jsonStr,
                                         StringHolder.class);
                                 // 只响一次的闹钟已过触发时间则视为关闭
                                 if (stringHolder.getCode().equals("00000000") && stringHolder.getValue().compareTo(curDate) <= 0) {
@@ -424,8 +423,7 @@ public class AlamListView extends BaseActivity {
             String enableStr;
             for (String jsonStr : alarmTimes) {
                 Gson gson = new Gson();
-                StringHolder stringHolder = new StringHolder();
-                stringHolder = gson.fromJson(jsonStr, StringHolder.class);
+                StringHolder stringHolder = gson.fromJson(jsonStr, StringHolder.class);
 
                 AlarmItem alarm = new AlarmItem();
                 alarm.setRepeatText(describeRepeat(stringHolder.getCode()));
@@ -597,9 +595,8 @@ public class AlamListView extends BaseActivity {
     public void saveAlarms(HashSet<String> alarmTimes, SwitchButton switchButton, boolean isChecked) {
         LoginSession.alarmList.clear();
         for (String jsonStr : alarmTimes) {
-            StringHolder stringHolder = new StringHolder();
             Gson gson = new Gson();
-            stringHolder = gson.fromJson(jsonStr,
+            StringHolder stringHolder = gson.fromJson(jsonStr,
                     StringHolder.class);
             AlarmBean alarmBean = new AlarmBean();
             if (stringHolder.getName().equals("上午")) {

@@ -372,8 +372,7 @@ public class EditAlarmView extends BaseActivity {
                 for (Iterator<String> iterator = alarmSet.iterator(); iterator.hasNext(); ) {
                     String json = iterator.next();
                     Gson gson = new Gson();
-                    StringHolder storedAlarm = new StringHolder();
-                    storedAlarm = gson.fromJson(json, StringHolder.class);
+                    StringHolder storedAlarm = gson.fromJson(json, StringHolder.class);
                     if (storedAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                         iterator.remove();
                         break;
@@ -457,8 +456,7 @@ public class EditAlarmView extends BaseActivity {
             while (iterator.hasNext()) {
                 String json = iterator.next();
                 Gson gson = new Gson();
-                StringHolder storedAlarm = new StringHolder();
-                storedAlarm = gson.fromJson(json, StringHolder.class);
+                StringHolder storedAlarm = gson.fromJson(json, StringHolder.class);
                 // The matching entry is replaced by the edited alarm.
                 if (storedAlarm.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                     alarmSet.remove(json);
@@ -484,8 +482,7 @@ public class EditAlarmView extends BaseActivity {
         for (String json : set) {
             // A local, so the alarm field still holds the one being edited if the save is tapped
             // again after a failure.
-            StringHolder alarm = new StringHolder();
-            alarm = new Gson().fromJson(json, StringHolder.class);
+            StringHolder alarm = new Gson().fromJson(json, StringHolder.class);
             AlarmBean bean = new AlarmBean();
             // Converts 12-hour to 24-hour: 12 上午 -> 0, 3 上午 -> 3, 12 下午 -> 12, 3 下午 -> 15. A
             // stored "0" under 上午 gives 0. Any name other than 上午 is treated as 下午.

@@ -611,7 +611,6 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             // repeated pairings don't stack alarms.
             LoginSession.alarmList.clear();
             for (String str : alarmSet) {
-                mStringHolder = new StringHolder();
                 Gson gson = new Gson();
                 mStringHolder = gson.fromJson(str, StringHolder.class);
                 AlarmBean alarm = new AlarmBean();
