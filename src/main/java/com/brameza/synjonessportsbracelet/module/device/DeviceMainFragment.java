@@ -47,7 +47,7 @@ public class DeviceMainFragment extends BaseFragment {
     LinearLayout batteryLayout;
     ImageView batteryImage;
     TextView batteryText;
-    RelativeLayout healthLayout;
+    RelativeLayout bandManageLayout;
     RelativeLayout callReminderLayout;
     RelativeLayout smsReminderLayout;
     RelativeLayout alarmLayout;
@@ -112,7 +112,7 @@ public class DeviceMainFragment extends BaseFragment {
         batteryLayout = (LinearLayout) view.findViewById(R.id.dianliang_l);
         batteryImage = (ImageView) view.findViewById(R.id.dianliangIv);
         batteryText = (TextView) view.findViewById(R.id.dianliangTv);
-        healthLayout = (RelativeLayout) view.findViewById(R.id.shgl_r);
+        bandManageLayout = (RelativeLayout) view.findViewById(R.id.shgl_r);
         callReminderLayout = (RelativeLayout) view.findViewById(R.id.ldtx_r);
         smsReminderLayout = (RelativeLayout) view.findViewById(R.id.xxtx_r);
         alarmLayout = (RelativeLayout) view.findViewById(R.id.nz_r);
@@ -266,7 +266,7 @@ public class DeviceMainFragment extends BaseFragment {
             }
         });
 
-        healthLayout.setOnClickListener(new View.OnClickListener() {
+        bandManageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.canClick()) {
