@@ -38,7 +38,7 @@ public final class BraceletHome {
     public static SimulatedBand band() throws IOException {
         LocalTime.setHour(15);
         BraceletApi.reset();
-        LoginSession.isLoggedIn = false;
+        LoginSession.isBandConnected = false;
         SimulatedBand band = Bracelet.boundBand();
         MyApplication.getInstance().getPrefs().putString("json_my_sharkey", "{\"mac\":\"" + Bracelet.MAC
                 + "\",\"name\":\"Sharkey B1\",\"serNum\":\"SNAABBCCDDEE01\",\"type\":1,\"typeName\":\"Sharkey\",\"version\":\"1.0.0\"}");
@@ -48,7 +48,7 @@ public final class BraceletHome {
     /** Checks the user in from the campus side and opens Home; returns once the band is connected. */
     public static ActivityController<HomeActivity> open() {
         ActivityController<HomeActivity> home = Bracelet.open(Bracelet.nextScreen(Bracelet.check("tok-2019002")));
-        until(() -> LoginSession.isLoggedIn);
+        until(() -> LoginSession.isBandConnected);
         return home;
     }
 

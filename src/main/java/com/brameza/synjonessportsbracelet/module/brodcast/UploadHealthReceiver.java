@@ -148,7 +148,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(msg2);
                 if (connStatus == 1) {
                     dataManager.syncTime();
-                    LoginSession.isLoggedIn = true;
+                    LoginSession.isBandConnected = true;
                     if (sportDataList == null) {
                         sportDataList = dataManager.queryPedo(7);
                         if (sportDataList != null) {
@@ -181,9 +181,9 @@ public class UploadHealthReceiver extends BroadcastReceiver {
                         }
                     }
                 } else if (connStatus == 0) {
-                    LoginSession.isLoggedIn = false;
+                    LoginSession.isBandConnected = false;
                 } else if (connStatus == 2) {
-                    LoginSession.isLoggedIn = false;
+                    LoginSession.isBandConnected = false;
 
                 }
             } catch (Exception e) {

@@ -315,7 +315,7 @@ public class AddAlarmView extends BaseActivity {
             // saving is a one-shot guard against repeated taps while a save is running. It is set
             // back to true on an exception, on device failure, on back and in onResume. Taps are
             // ignored while not logged in.
-            if (!saving || !LoginSession.isLoggedIn)
+            if (!saving || !LoginSession.isBandConnected)
                 return;
             saving = false;
             try {

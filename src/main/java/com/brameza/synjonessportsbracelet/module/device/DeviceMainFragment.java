@@ -66,7 +66,7 @@ public class DeviceMainFragment extends BaseFragment {
             connState = newState;
             if (newState == 1) {
                 deviceManager.syncTime();
-                LoginSession.isLoggedIn = true;
+                LoginSession.isBandConnected = true;
                 sharkey.getName();
                 // The connection callback is not assumed to be on the main thread, so every view
                 // update is posted to the view, which needs no activity once the fragment is
@@ -79,7 +79,7 @@ public class DeviceMainFragment extends BaseFragment {
                 });
 
             } else if (newState == 0) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("连接");
@@ -87,7 +87,7 @@ public class DeviceMainFragment extends BaseFragment {
                     }
                 });
             } else if (newState == 2) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("正在连接");

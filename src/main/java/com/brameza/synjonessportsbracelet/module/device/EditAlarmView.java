@@ -341,7 +341,7 @@ public class EditAlarmView extends BaseActivity {
         enableBackButton();   //开启返回按钮
         // The right button saves; any other button leaves without saving.
         if (button == TitleBar.TitleBarButton.Right) {
-            if (canSave && LoginSession.isLoggedIn) {
+            if (canSave && LoginSession.isBandConnected) {
                 // Cleared before saving so a second tap is ignored. It is reset only on failure,
                 // because success closes the screen.
                 canSave = false;
@@ -363,7 +363,7 @@ public class EditAlarmView extends BaseActivity {
     }
 
     public void deleteAlarm() {
-        if (LoginSession.isLoggedIn) {
+        if (LoginSession.isBandConnected) {
             alarm.setValue(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
             alarmSet = (HashSet<String>) MyApplication.getInstance().getPrefs().getStringSet(LoginSession.deviceName + "TIME_CLOCK");
             try {

@@ -864,7 +864,7 @@ public class HomeActivity extends BaseActivity {
             try {
                 if (connStatus == 1) {
                     sharkeyManager.syncTime();
-                    LoginSession.isLoggedIn = true;
+                    LoginSession.isBandConnected = true;
                     Message message = new Message();
                     message.what = 10090;
                     EventBus.getDefault().post(message);
@@ -902,8 +902,8 @@ public class HomeActivity extends BaseActivity {
                         uploadSleepData(sleepData);
                     }
                 } else if (connStatus == 0) {
-                    // Statuses 0 and 2 both clear isLoggedIn; only 0 shows a toast.
-                    LoginSession.isLoggedIn = false;
+                    // Statuses 0 and 2 both clear isBandConnected; only 0 shows a toast.
+                    LoginSession.isBandConnected = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -912,7 +912,7 @@ public class HomeActivity extends BaseActivity {
                         }
                     });
                 } else if (connStatus == 2) {
-                    LoginSession.isLoggedIn = false;
+                    LoginSession.isBandConnected = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -266,7 +266,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             connState = code;
             if (code == 1) {
                 sharkeyManager.syncTime();
-                LoginSession.isLoggedIn = true;
+                LoginSession.isBandConnected = true;
                 if (boundSharkey != null && boundAdapter != null) {
                     updateConnectState(boundSharkey, code);
                 }
@@ -275,7 +275,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 msgs.obj = "已连接";
                 EventBus.getDefault().post(msgs);
             } else if (code == 0) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 if (boundSharkey != null && boundAdapter != null) {
                     updateConnectState(boundSharkey, code);
                 }
@@ -284,7 +284,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 msgs.obj = "未连接";
                 EventBus.getDefault().post(msgs);
             } else if (code == 2) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 if (boundSharkey != null && boundAdapter != null) {
                     updateConnectState(boundSharkey, code);
                 }
@@ -510,7 +510,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             if (deviceList != null) {
                 deviceList.setClickable(true);
             }
-            LoginSession.isLoggedIn = true;
+            LoginSession.isBandConnected = true;
             LoginSession.sharkey = selectedSharkey;
             runOnUiThread(new Runnable() {
                 @Override
@@ -548,7 +548,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             if (deviceList != null) {
                 deviceList.setClickable(true);
             }
-            LoginSession.isLoggedIn = true;
+            LoginSession.isBandConnected = true;
             LoginSession.sharkey = selectedSharkey;
             runOnUiThread(new Runnable() {
                 @Override
@@ -729,7 +729,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Restores the bound device from the stored JSON. When the JSON is present, it reconnects,
-     * rebuilds the bean and shows it with a state taken from LoginSession.isLoggedIn. Both
+     * rebuilds the bean and shows it with a state taken from LoginSession.isBandConnected. Both
      * branches end in enableBluetooth, which starts a scan when Bluetooth is already on.
      */
     private void loadBoundDevice() {
@@ -753,7 +753,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             boundSharkey.setName(selectedSharkey.getName());
             boundSharkey.setVersion(selectedSharkey.getVersion());
             showBoundDevice(boundSharkey);
-            if (LoginSession.isLoggedIn) {
+            if (LoginSession.isBandConnected) {
                 connState = 1;
             } else {
                 connState = 0;

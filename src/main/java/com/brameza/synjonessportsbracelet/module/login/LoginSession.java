@@ -47,7 +47,7 @@ public class LoginSession {
      */
     public static String userId = "0";
 
-    public static boolean isLoggedIn = false;
+    public static boolean isBandConnected = false;
 
     public static boolean isFirstLaunch = false;
 

@@ -95,7 +95,7 @@ public class DeviceTabTest {
         controller.pause().stop().destroy();
         controller = null;
         band.setInRange(false);
-        until(() -> !LoginSession.isLoggedIn);
+        until(() -> !LoginSession.isBandConnected);
     }
 
     @Test
