@@ -77,8 +77,8 @@ public class AlamListView extends BaseActivity {
             return triggerTime;
         }
 
-        public void setTriggerTime(String mTriggerTime) {
-            this.triggerTime = mTriggerTime;
+        public void setTriggerTime(String triggerTime) {
+            this.triggerTime = triggerTime;
         }
 
         public void setSwitchButton(SwitchButton switchButton) {
@@ -121,8 +121,8 @@ public class AlamListView extends BaseActivity {
             return ampm;
         }
 
-        public void setAmPm(String ampmStr) {
-            this.ampm = ampmStr;
+        public void setAmPm(String ampm) {
+            this.ampm = ampm;
         }
 
         /**
@@ -168,8 +168,7 @@ public class AlamListView extends BaseActivity {
         public int compareTo(Object another) {
             // Throws ClassCastException if compared with anything other than an AlarmItem;
             // Collections.sort only ever passes AlarmItems here.
-            AlarmItem alarmItem = (AlarmItem) another;
-            return compareAlarm(alarmItem);
+            return compareAlarm((AlarmItem) another);
         }
 
     }
@@ -200,9 +199,9 @@ public class AlamListView extends BaseActivity {
             ViewHolder holder = new ViewHolder();
             holder.switchButton = (SwitchButton) item
                     .findViewById(R.id.sb);
-            holder.dateText = (TextView) item.findViewById(R.id.date_tv);
+            holder.repeatText = (TextView) item.findViewById(R.id.date_tv);
             holder.timeText = (TextView) item.findViewById(R.id.time_tv);
-            holder.weekText = (TextView) item.findViewById(R.id.sxw_tv);
+            holder.ampmText = (TextView) item.findViewById(R.id.sxw_tv);
 
             item.setTag(holder);
             String repeatTxt = alarms.get(position).getRepeatText();
@@ -240,7 +239,7 @@ public class AlamListView extends BaseActivity {
 
                         // The trigger time is the key that finds this alarm's JSON entry in
                         // alarmTimes below.
-                        LoginSession.birthday = alarms.get(position).getTriggerTime();
+                        LoginSession.selectedAlarmTriggerTime = alarms.get(position).getTriggerTime();
 
                         try {
                             // A copy is iterated, so entries can be replaced in the set itself.
@@ -249,8 +248,7 @@ public class AlamListView extends BaseActivity {
                             while (iterator.hasNext()) {
                                 String jsonStr = iterator.next();
                                 Gson gson = new Gson();
-                                StringHolder stringHolder = new StringHolder();
-                                stringHolder = gson.fromJson(jsonStr,
+                                StringHolder stringHolder = gson.fromJson(jsonStr,
                                         StringHolder.class);
                                 // 只响一次的闹钟已过触发时间则视为关闭
                                 if (stringHolder.getCode().equals("00000000") && stringHolder.getValue().compareTo(curDate) <= 0) {
@@ -261,7 +259,7 @@ public class AlamListView extends BaseActivity {
                                 }
                                 // Entries are matched on trigger time alone, so two alarms with
                                 // the same trigger time are both updated.
-                                if (stringHolder.getValue().equals(LoginSession.birthday)) {
+                                if (stringHolder.getValue().equals(LoginSession.selectedAlarmTriggerTime)) {
                                     // Toggling a one-shot alarm recomputes its trigger time to the
                                     // next occurrence of its clock time, which the row keeps too.
                                     if (stringHolder.getCode().equals("00000000")) {
@@ -294,22 +292,22 @@ public class AlamListView extends BaseActivity {
 
                 }
             });
-            holder.weekText.setText(ampm);
+            holder.ampmText.setText(ampm);
             holder.timeText.setText(time);
-            holder.dateText.setText(repeatTxt);
+            holder.repeatText.setText(repeatTxt);
 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Time is "h:mm", so "9:05" gives 9 and 5 for the two integer fields.
-                    String[] myres = time.split(":");
+                    String[] timeParts = time.split(":");
 
                     // These LoginSession fields are set just before EditAlarmView is started.
-                    LoginSession.birthday = alarms.get(position).getTriggerTime();
-                    LoginSession.password = repeatCode;
-                    LoginSession.sex = Integer.parseInt(myres[0]);
-                    LoginSession.age = Integer.parseInt(myres[1]);
-                    LoginSession.account = ampm;
+                    LoginSession.selectedAlarmTriggerTime = alarms.get(position).getTriggerTime();
+                    LoginSession.selectedAlarmRepeatCode = repeatCode;
+                    LoginSession.selectedAlarmHour = Integer.parseInt(timeParts[0]);
+                    LoginSession.selectedAlarmMinute = Integer.parseInt(timeParts[1]);
+                    LoginSession.selectedAlarmAmPm = ampm;
                     Intent intent = new Intent(AlamListView.this, EditAlarmView.class);
                     startActivity(intent);
                 }
@@ -321,9 +319,9 @@ public class AlamListView extends BaseActivity {
     }
 
     class ViewHolder {
-        TextView dateText;
+        TextView repeatText;
         TextView timeText;
-        TextView weekText;
+        TextView ampmText;
         SwitchButton switchButton;
     }
 
@@ -425,8 +423,7 @@ public class AlamListView extends BaseActivity {
             String enableStr;
             for (String jsonStr : alarmTimes) {
                 Gson gson = new Gson();
-                StringHolder stringHolder = new StringHolder();
-                stringHolder = gson.fromJson(jsonStr, StringHolder.class);
+                StringHolder stringHolder = gson.fromJson(jsonStr, StringHolder.class);
 
                 AlarmItem alarm = new AlarmItem();
                 alarm.setRepeatText(describeRepeat(stringHolder.getCode()));
@@ -595,12 +592,11 @@ public class AlamListView extends BaseActivity {
      * saved alarm is rewritten, not just the toggled one. Hours become 24-hour: "上午" 12 gives 0,
      * "下午" 12 gives 12, "下午" 7 gives 19.
      */
-    public void saveAlarms(HashSet<String> alarmTimes, SwitchButton mySwitchButton, boolean mchk) {
+    public void saveAlarms(HashSet<String> alarmTimes, SwitchButton switchButton, boolean isChecked) {
         LoginSession.alarmList.clear();
         for (String jsonStr : alarmTimes) {
-            StringHolder stringHolder = new StringHolder();
             Gson gson = new Gson();
-            stringHolder = gson.fromJson(jsonStr,
+            StringHolder stringHolder = gson.fromJson(jsonStr,
                     StringHolder.class);
             AlarmBean alarmBean = new AlarmBean();
             if (stringHolder.getName().equals("上午")) {
@@ -644,8 +640,8 @@ public class AlamListView extends BaseActivity {
             // the list reloads the stored alarms; only an accepted list is stored.
             if (setAlarmSuc == false) {
                 ToastUtils.showShort("设置闹钟失败");
-                mySwitchButton.setChecked(
-                        mchk ? false : true);
+                switchButton.setChecked(
+                        isChecked ? false : true);
                 setupList();
             } else {
                 MyApplication.getInstance().getPrefs().putStringSet(LoginSession.deviceName + "TIME_CLOCK", alarmTimes);

@@ -47,7 +47,7 @@ public class DeviceMainFragment extends BaseFragment {
     LinearLayout batteryLayout;
     ImageView batteryImage;
     TextView batteryText;
-    RelativeLayout healthLayout;
+    RelativeLayout bandManageLayout;
     RelativeLayout callReminderLayout;
     RelativeLayout smsReminderLayout;
     RelativeLayout alarmLayout;
@@ -66,7 +66,7 @@ public class DeviceMainFragment extends BaseFragment {
             connState = newState;
             if (newState == 1) {
                 deviceManager.syncTime();
-                LoginSession.isLoggedIn = true;
+                LoginSession.isBandConnected = true;
                 sharkey.getName();
                 // The connection callback is not assumed to be on the main thread, so every view
                 // update is posted to the view, which needs no activity once the fragment is
@@ -79,7 +79,7 @@ public class DeviceMainFragment extends BaseFragment {
                 });
 
             } else if (newState == 0) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("连接");
@@ -87,7 +87,7 @@ public class DeviceMainFragment extends BaseFragment {
                     }
                 });
             } else if (newState == 2) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 connectButton.post(new Runnable() {
                     public void run() {
                         connectButton.setText("正在连接");
@@ -112,7 +112,7 @@ public class DeviceMainFragment extends BaseFragment {
         batteryLayout = (LinearLayout) view.findViewById(R.id.dianliang_l);
         batteryImage = (ImageView) view.findViewById(R.id.dianliangIv);
         batteryText = (TextView) view.findViewById(R.id.dianliangTv);
-        healthLayout = (RelativeLayout) view.findViewById(R.id.shgl_r);
+        bandManageLayout = (RelativeLayout) view.findViewById(R.id.shgl_r);
         callReminderLayout = (RelativeLayout) view.findViewById(R.id.ldtx_r);
         smsReminderLayout = (RelativeLayout) view.findViewById(R.id.xxtx_r);
         alarmLayout = (RelativeLayout) view.findViewById(R.id.nz_r);
@@ -161,8 +161,8 @@ public class DeviceMainFragment extends BaseFragment {
         callReminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // The permission request does not block, so "true" is saved whether or not the
                     // user grants it. The stored value follows the switch, not the grant.
                     requestReadPhoneStatePermission();
@@ -176,8 +176,8 @@ public class DeviceMainFragment extends BaseFragment {
         smsReminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     requestReceiveSmsPermission();
                     saveSmsReminder("true");
                 } else {
@@ -266,7 +266,7 @@ public class DeviceMainFragment extends BaseFragment {
             }
         });
 
-        healthLayout.setOnClickListener(new View.OnClickListener() {
+        bandManageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isClickAllowed()) {

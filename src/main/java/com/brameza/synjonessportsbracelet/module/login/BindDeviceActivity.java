@@ -140,12 +140,12 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         boolean successBind = MyApplication.getInstance().getPrefs().getBoolean("submit_binding_information_success", false);
-        String my_sharkey_UserId = MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
+        String boundUserId = MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
         // Treated as already bound only when the earlier upload succeeded and the user id stored
         // with it matches the current LoginSession.deviceName. Otherwise the tapped device is
         // checked with the server before pairing; it becomes the selected device only once the
         // server accepts it (connectDevice), so a refused one leaves the bound device selected.
-        if (successBind && LoginSession.deviceName.equals(my_sharkey_UserId)) {
+        if (successBind && LoginSession.deviceName.equals(boundUserId)) {
             alreadyBoundDialog.show();
         } else {
             verifyDevice(position);
@@ -266,7 +266,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             connState = code;
             if (code == 1) {
                 sharkeyManager.syncTime();
-                LoginSession.isLoggedIn = true;
+                LoginSession.isBandConnected = true;
                 if (boundSharkey != null && boundAdapter != null) {
                     updateConnectState(boundSharkey, code);
                 }
@@ -275,7 +275,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 msgs.obj = "已连接";
                 EventBus.getDefault().post(msgs);
             } else if (code == 0) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 if (boundSharkey != null && boundAdapter != null) {
                     updateConnectState(boundSharkey, code);
                 }
@@ -284,7 +284,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 msgs.obj = "未连接";
                 EventBus.getDefault().post(msgs);
             } else if (code == 2) {
-                LoginSession.isLoggedIn = false;
+                LoginSession.isBandConnected = false;
                 if (boundSharkey != null && boundAdapter != null) {
                     updateConnectState(boundSharkey, code);
                 }
@@ -510,7 +510,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             if (deviceList != null) {
                 deviceList.setClickable(true);
             }
-            LoginSession.isLoggedIn = true;
+            LoginSession.isBandConnected = true;
             LoginSession.sharkey = selectedSharkey;
             runOnUiThread(new Runnable() {
                 @Override
@@ -548,7 +548,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             if (deviceList != null) {
                 deviceList.setClickable(true);
             }
-            LoginSession.isLoggedIn = true;
+            LoginSession.isBandConnected = true;
             LoginSession.sharkey = selectedSharkey;
             runOnUiThread(new Runnable() {
                 @Override
@@ -611,7 +611,6 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             // repeated pairings don't stack alarms.
             LoginSession.alarmList.clear();
             for (String str : alarmSet) {
-                mStringHolder = new StringHolder();
                 Gson gson = new Gson();
                 mStringHolder = gson.fromJson(str, StringHolder.class);
                 AlarmBean alarm = new AlarmBean();
@@ -642,15 +641,14 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             // With no stored alarms, a single disabled 08:10 alarm with repeat mode 0 is sent
             // instead of an empty list. A failed write only shows a toast.
             if (LoginSession.alarmList == null || LoginSession.alarmList.size() == 0) {
-                AlarmBean mAlarmBean = new AlarmBean();
-                mAlarmBean.setEnabled(0);
-                mAlarmBean.setHours(8);
-                mAlarmBean.setMinutes(10);
-                byte bA = 0;
-                mAlarmBean.setRepeatMode(bA);
-                List<AlarmBean> mList = new ArrayList<>();
-                mList.add(mAlarmBean);
-                if (!sharkeyManager.setAlarms(mList)) {
+                AlarmBean placeholder = new AlarmBean();
+                placeholder.setEnabled(0);
+                placeholder.setHours(8);
+                placeholder.setMinutes(10);
+                placeholder.setRepeatMode((byte) 0);
+                List<AlarmBean> placeholderList = new ArrayList<>();
+                placeholderList.add(placeholder);
+                if (!sharkeyManager.setAlarms(placeholderList)) {
                     ToastUtils.showShort("设置闹钟失败");
                 }
             } else {
@@ -731,7 +729,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Restores the bound device from the stored JSON. When the JSON is present, it reconnects,
-     * rebuilds the bean and shows it with a state taken from LoginSession.isLoggedIn. Both
+     * rebuilds the bean and shows it with a state taken from LoginSession.isBandConnected. Both
      * branches end in enableBluetooth, which starts a scan when Bluetooth is already on.
      */
     private void loadBoundDevice() {
@@ -739,7 +737,6 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         if (scannedDevices == null) {
             scannedDevices = new ArrayList<Sharkey>();
         }
-        MyApplication.getInstance().getPrefs().getString("my_sharkey_userid", "");
         Gson gson = new Gson();
         String oldSharkeyJson = MyApplication.getInstance().getPrefs().getString("json_my_sharkey");
         if (oldSharkeyJson != null) {
@@ -756,7 +753,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             boundSharkey.setName(selectedSharkey.getName());
             boundSharkey.setVersion(selectedSharkey.getVersion());
             showBoundDevice(boundSharkey);
-            if (LoginSession.isLoggedIn) {
+            if (LoginSession.isBandConnected) {
                 connState = 1;
             } else {
                 connState = 0;
@@ -983,7 +980,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 // the server.
                 int status = sharkeyManager.getConnStatus();
                 if (status == 1) {
-                    reconnectAny(position);
+                    disconnectDevice(position);
                 } else if (status == 0) {
                     unbindDevice(position);
                 } else if (status == 2) {
@@ -1101,7 +1098,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     /**
      * The position is unused. This only disconnects, leaving the binding in place.
      */
-    private void reconnectAny(int position) {
+    private void disconnectDevice(int position) {
         sharkeyManager.disconnect(connListener);
     }
 
