@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.api.ApiUrls;
@@ -189,7 +190,7 @@ public class AccountManager {
         params.put("wallet_pass", "");
         params.put("gender",user.getGender());
         HashMap<String,String> param = ParamEncoder.encode(params);
-        HttpClient.request(1, ApiUrls.getImUrl(0), param, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(0), param, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if(json != null) {
@@ -249,7 +250,7 @@ public class AccountManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("sno", userId);
         params.put("accesstype", user.getToken());
-        HttpClient.request(1, ApiUrls.getCampusUrl(27), params, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getCampusUrl(27), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {
@@ -330,7 +331,7 @@ public class AccountManager {
         File file = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory() : context.getCacheDir()).toString() + File.separator + "HeadImage.jpg");
         Log.i("上传头像", ApiUrls.getImUrl(29) + "");
-        HttpClient.request(1, ApiUrls.getImUrl(29) + "", params, new ResponseListener() { // 使用图片路径提交请求
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(29) + "", params, new ResponseListener() { // 使用图片路径提交请求
 
             @Override
             public void onResponse(JSONObject json) {
@@ -369,7 +370,7 @@ public class AccountManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("sno", AccountManager.getInstance().user.getUserSno());
         params.put("accesstype", AccountManager.getInstance().getAccessType());
-        HttpClient.request(1, ApiUrls.getCampusUrl(20), params, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getCampusUrl(20), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {
@@ -484,7 +485,7 @@ public class AccountManager {
         params.put("user_impassword", "");
         params.put("user_sno", userSno);
         HashMap<String,String> param = ParamEncoder.encode(params);
-        HttpClient.request(1, ApiUrls.getImUrl(1), param, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(1), param, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {

@@ -2,6 +2,7 @@ package com.brameza.xuepay.tust.config;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.api.ApiUrls;
@@ -144,7 +145,7 @@ public class AppDataManager {
             map.put("version", "1.0.0");
         }
         map = ParamEncoder.encode(map);
-        HttpClient.request(1, ApiUrls.getUrl(2), map, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getUrl(2), map, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -192,7 +193,7 @@ public class AppDataManager {
 
         map = ParamEncoder.encode(map);
 
-        HttpClient.request(1,
+        HttpClient.request(Request.Method.POST,
                 ApiUrls.getUrl(3), map, new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject json) {
@@ -274,7 +275,7 @@ public class AppDataManager {
         map.put("version", version);
         Logger.info("version", version);
         map = ParamEncoder.encode(map);
-        HttpClient.request(1, ApiUrls.getUrl(4), map, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getUrl(4), map, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if(response!=null && response.has("retcode")){
@@ -340,7 +341,7 @@ public class AppDataManager {
         HashMap<String, String> map = new HashMap<>();
         String accessType = AccountManager.getInstance().getAccessType();
         map.put("sourcetype", accessType);
-        HttpClient.request(1, ApiUrls.getApiUrl(24), map, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getApiUrl(24), map, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null && response.has("IsSucceed")) {
@@ -405,7 +406,7 @@ public class AppDataManager {
         }
         map.put("version",version);
         map = ParamEncoder.encode(map);
-        HttpClient.request(1, ApiUrls.getUrl(60), map, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getUrl(60), map, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if(response!=null&&response.has("retcode")){
@@ -653,7 +654,7 @@ public class AppDataManager {
     public void checkAppUpdate(final ResultCallback resultCallback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
-        HttpClient.request(1, ApiUrls.getApiUrl(90), map, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getApiUrl(90), map, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null && response.has("retcode")) {
