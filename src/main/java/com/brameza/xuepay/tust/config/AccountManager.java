@@ -104,7 +104,7 @@ public class AccountManager {
             UserPrefs.setChatUserNick("");
             UserPrefs.setUserPic("");
             UserDataController.getInstance().clearData();
-            LoginController.getInstance().logout2();
+            LoginController.getInstance().logout();
         }
         userId = PrefUtils.getString("uid");
         userCode = PrefUtils.getString("usercode");

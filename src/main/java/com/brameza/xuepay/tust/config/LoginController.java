@@ -234,7 +234,7 @@ public class LoginController {
     }
 
     //退出登录，清理缓存
-    public void logout2() {
+    public void logout() {
         // Local state is cleared synchronously before the SDK logout, so the app is signed out
         // whatever the SDK callback later reports.
         chatLoggedIn = false;

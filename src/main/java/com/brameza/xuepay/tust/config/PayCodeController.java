@@ -366,7 +366,7 @@ public class PayCodeController {
 
     /**
      * Unlike clear, this also removes the HOME cache, so the next user sees none of these codes.
-     * logout2 calls it.
+     * logout calls it.
      */
     void clearCache() {
         PrefUtils.remove("loadBarCodeFKM");

@@ -91,7 +91,7 @@ public class GestureLoginActivity extends Activity implements LockPatternView.On
     @OnClick(R.id.forgetGestureBtn) void forgetGesturePassWord() {
         PrefUtils.remove(GESTURE_KEY);
         PrefUtils.saveBoolean("gesture_status", false);
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         finish();
     }
 

@@ -60,7 +60,7 @@ public class LoginControllerTest {
         LoginController.getInstance().checkToken(record);
         assertEquals(2, result()[0]);
 
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         LoginController.getInstance().checkToken(record);
         assertEquals(1, results.remove(0)[0]);
     }
@@ -95,7 +95,7 @@ public class LoginControllerTest {
         friend.setId("2");
         FriendDao.getInstance().saveFriends(Collections.singletonList(friend));
 
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
 
         assertEquals("", AccountManager.getInstance().getUser().getUserSno());
         assertEquals("0", AccountManager.getInstance().getAccessType());

@@ -66,7 +66,7 @@ public class MessageFragmentTest {
 
     @After
     public void restore() throws Exception {
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         CampusApi.reset();
     }
 

@@ -59,7 +59,7 @@ public class WebJsBridgeTest {
 
     @Before
     public void open() {
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         page = Robolectric.buildActivity(WebBaseActivity.class,
                 new Intent().putExtra("url", BASE + "/PPage/service")).setup().get();
         webView = page.findViewById(R.id.web_view);

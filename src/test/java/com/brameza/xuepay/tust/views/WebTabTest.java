@@ -60,7 +60,7 @@ public class WebTabTest {
 
     @Before
     public void open() {
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         Await.until(() -> "9910057".equals(AppDataManager.getInstance().getSchoolId())
                 && !AppDataManager.getInstance().getMenuItems().isEmpty() && AuthManager.isPaymentEnabled());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

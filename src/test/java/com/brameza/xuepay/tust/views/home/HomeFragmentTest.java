@@ -68,7 +68,7 @@ public class HomeFragmentTest {
 
     @After
     public void restore() throws Exception {
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         CampusApi.reset();
     }
 

@@ -46,7 +46,7 @@ public class FriendInfoActivityTest {
 
     @After
     public void restore() throws Exception {
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         CampusApi.reset();
     }
 
