@@ -68,8 +68,8 @@ public class MessageRepository {
                             JSONArray items = response.getJSONArray("rows");
 
                             for (int i = 0; i < items.length(); i++) {
-                                JSONObject five = items.getJSONObject(i);
-                                NewsDetail message = new NewsDetail(five);
+                                JSONObject row = items.getJSONObject(i);
+                                NewsDetail message = new NewsDetail(row);
                                 messages.add(message);
                             }
 
@@ -160,8 +160,8 @@ public class MessageRepository {
                 Logger.debug("loadMessagerows", items.toString());
 
                 for (int i = 0; i < items.length(); i++) {
-                    JSONObject five = items.getJSONObject(i);
-                    NewsDetail message = new NewsDetail(five);
+                    JSONObject row = items.getJSONObject(i);
+                    NewsDetail message = new NewsDetail(row);
                     messages.add(message);
                 }
 
