@@ -219,12 +219,12 @@ public class FriendRepository {
         });
     }
 
-    public void getFriendList(int level, final ResultCallback callback) {
+    public void getFriendList(int pageNum, final ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_code", AccountManager.getInstance().getUserCode());
-        // level is sent as the page number, with up to 100 friends per page. This list is keyed by
+        // pageNum goes as page_num, with up to 100 friends per page. This list is keyed by
         // user code, while the other calls use the user id
-        params.put("page_num", String.valueOf(level));
+        params.put("page_num", String.valueOf(pageNum));
         params.put("pagesize", "100");
         params = ParamEncoder.encode(params);
         HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(13), params, new ResponseListener() {
@@ -286,8 +286,7 @@ public class FriendRepository {
 
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.getJSONObject(i);
-                                FriendModel requestModel = new FriendModel(item);
-                                requestList.add(requestModel);
+                                requestList.add(new FriendModel(item));
                             }
                         }
 
