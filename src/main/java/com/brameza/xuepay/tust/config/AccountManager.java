@@ -226,17 +226,17 @@ public class AccountManager {
     }
 
     //　获取头像地址并保存在本地
-    public void loadAvatar(String userId) {
-        fetchUserPhoto(userId, new ResultCallback() {
+    public void loadAvatar(String userSno) {
+        fetchUserPhoto(userSno, new ResultCallback() {
             @Override
             public void onResult(int request, int result, Object obj) {
                 if(result == 0) {
-                    String _url = (String)obj;
+                    String photoData = (String)obj;
                     // A photo that came and was written to disk is counted as step two, whichever
                     // of the photo and the user id arrives first.
-                    if (!StringUtils.isEmpty(_url)) {
-                        byte[] _bytes = DataDecoder.decode(_url);
-                        if (saveAvatarFile(_bytes)) {
+                    if (!StringUtils.isEmpty(photoData)) {
+                        byte[] photoBytes = DataDecoder.decode(photoData);
+                        if (saveAvatarFile(photoBytes)) {
                             advanceStep(stepTwo);
                         }
                     }
@@ -246,9 +246,9 @@ public class AccountManager {
     }
 
     //　获取头像地址
-    public void fetchUserPhoto(String userId, final ResultCallback handler) {
+    public void fetchUserPhoto(String userSno, final ResultCallback handler) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sno", userId);
+        params.put("sno", userSno);
         params.put("accesstype", user.getToken());
         HttpClient.request(Request.Method.POST, ApiUrls.getCampusUrl(27), params, new ResponseListener() {
             @Override
@@ -330,8 +330,8 @@ public class AccountManager {
         // last.
         File file = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory() : context.getCacheDir()).toString() + File.separator + "HeadImage.jpg");
-        Log.i("上传头像", ApiUrls.getImUrl(29) + "");
-        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(29) + "", params, new ResponseListener() { // 使用图片路径提交请求
+        Log.i("上传头像", ApiUrls.getImUrl(29));
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(29), params, new ResponseListener() { // 使用图片路径提交请求
 
             @Override
             public void onResponse(JSONObject json) {
@@ -416,11 +416,11 @@ public class AccountManager {
         // existing file is overwritten.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "HeadImage.jpg";
-            android.util.Log.i("filePath1",filePath.toString());
+            android.util.Log.i("filePath1",filePath);
         } else {
             filePath = XuePayApplication.getInstance2().getCacheDir().toString() + File.separator + "HeadImage.jpg";
         }
-        android.util.Log.i("filePath2",filePath.toString());
+        android.util.Log.i("filePath2",filePath);
         try {
             File avatar = new File(filePath);
             if (!avatar.exists()) {
