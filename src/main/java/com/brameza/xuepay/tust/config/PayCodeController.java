@@ -67,18 +67,18 @@ public class PayCodeController {
         HashMap<String, String> parameters = new HashMap<>();
         JSONObject json = new JSONObject();
 
-        JSONObject json1 = new JSONObject();
+        JSONObject methodCall = new JSONObject();
         try {
             json.put("account", AccountManager.getInstance().user.getAccount());
             // The request body is an array holding one object keyed by the method name, with the
             // account as its argument.
-            json1.put(ApiUrls.getMethodName(31), json);
+            methodCall.put(ApiUrls.getMethodName(31), json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         JSONArray jarray = new JSONArray();
-        jarray.put(json1);
+        jarray.put(methodCall);
 
         try {
             parameters.put("method", ApiUrls.getMethodName(31));
@@ -103,10 +103,10 @@ public class PayCodeController {
                     @Override
                     public void onResponse(JSONObject response) {
                         // A reply without retcode triggers no callback at all.
-                        boolean b = response.has("retcode");
+                        boolean hasRetCode = response.has("retcode");
 
                         try {
-                            if (b) {
+                            if (hasRetCode) {
                                 String retCode = response.getString("retcode");
                                 if (retCode.equals("0") && response.has("obj")) {
                                     JSONObject jsonObject = response.getJSONObject("obj");
@@ -120,28 +120,27 @@ public class PayCodeController {
                                     }
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        ParamItem pI = new ParamItem(
+                                        ParamItem payType = new ParamItem(
                                                 jsonArray.getJSONObject(i));
                                         // Pay types with an empty extra param are dropped.
                                         // loadBarCode uses that value as its method name, and its
                                         // index refers to this filtered list.
-                                        if (!pI.getExtraParam().equals("")) {
-                                            payTypes.add(pI);
+                                        if (!payType.getExtraParam().equals("")) {
+                                            payTypes.add(payType);
                                         }
                                     }
 
-                                    JSONArray s = null;
+                                    JSONArray barCodeArray = null;
 
                                     if (jsonObject.has("BARCODE")) {
-                                        s = jsonObject.getJSONArray("BARCODE");
+                                        barCodeArray = jsonObject.getJSONArray("BARCODE");
                                     }
 
                                     // The reply's barcodes replace those the list held.
-                                    if (s != null) {
+                                    if (barCodeArray != null) {
                                         barCodes.clear();
-                                        for (int i = 0; i < s.length(); i++) {
-                                            String barCode = s.getString(i);
-                                            barCodes.add(barCode);
+                                        for (int i = 0; i < barCodeArray.length(); i++) {
+                                            barCodes.add(barCodeArray.getString(i));
                                         }
                                     }
 
@@ -187,7 +186,7 @@ public class PayCodeController {
         HashMap<String, String> parameters = new HashMap<>();
 
         JSONObject json = new JSONObject();
-        JSONObject json1 = new JSONObject();
+        JSONObject methodCall = new JSONObject();
 
         if (type.equals("HOME")) {
 
@@ -199,7 +198,7 @@ public class PayCodeController {
                 json.put("flag", "00");
                 json.put("cardid", "1");
 
-                json1.put(payTypes.get(index).getExtraParam(), json);
+                methodCall.put(payTypes.get(index).getExtraParam(), json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -210,14 +209,14 @@ public class PayCodeController {
                 json.put("flag", "01");
                 json.put("cardid", cardId);
 
-                json1.put("brameza.pay.getbarcode", json);
+                methodCall.put("brameza.pay.getbarcode", json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         JSONArray jarray = new JSONArray();
-        jarray.put(json1);
+        jarray.put(methodCall);
 
         try {
             // COUPON uses a fixed method name. Every other type, HOME included, reads it from
@@ -245,26 +244,25 @@ public class PayCodeController {
                         // The list is emptied as soon as any response arrives, before retcode is
                         // checked, so an error reply still leaves it empty.
                         barCodes.clear();
-                        boolean b = response.has("retcode");
+                        boolean hasRetCode = response.has("retcode");
                         try {
-                            if (b) {
+                            if (hasRetCode) {
                                 String retcode = response.getString("retcode");
                                 if (retcode.equals("0")) {
                                     JSONObject jsonObject = response.getJSONObject("obj");
 
-                                    JSONArray s = null;
+                                    JSONArray barCodeArray = null;
                                     // Both the BARCODE and BARCOE keys are accepted; BARCODE wins
                                     // when both are present.
                                     if (jsonObject.has("BARCODE")) {
-                                        s = jsonObject.getJSONArray("BARCODE");
+                                        barCodeArray = jsonObject.getJSONArray("BARCODE");
                                     } else if (jsonObject.has("BARCOE")) {
-                                        s = jsonObject.getJSONArray("BARCOE");
+                                        barCodeArray = jsonObject.getJSONArray("BARCOE");
                                     }
 
-                                    if (s != null) {
-                                        for (int i = 0; i < s.length(); i++) {
-                                            String barCode = s.getString(i);
-                                            barCodes.add(barCode);
+                                    if (barCodeArray != null) {
+                                        for (int i = 0; i < barCodeArray.length(); i++) {
+                                            barCodes.add(barCodeArray.getString(i));
                                         }
                                     }
                                     if (type.equals("HOME")) {
