@@ -16,17 +16,14 @@ public class QueryParams {
     public static String getFullParams(){
         // Builds "sourcetype=<type>&IMEI=<imei>&language=<lang>&comeapp=1" with no leading "?" or
         // "&". Values are read on every call, so account and language changes show up at once.
-        String fullParams = sourceTypePrefix + AccountManager.getInstance().getAccessType()+ "&"
+        return sourceTypePrefix + AccountManager.getInstance().getAccessType()+ "&"
                 + imeiPrefix + StringUtils.getImei() + "&" + languagePrefix +
                 AppSettings.getInstance().getLanguage()+ "&" + comeAppParam;
-        return fullParams;
     }
 
     public static String getParamsWithLanguage()
     {
-        String params;
-        params=sourceTypePrefix+AccountManager.getInstance().getAccessType()+"&"+imeiPrefix+StringUtils.getImei()+"&"+languagePrefix+AppSettings.getInstance().getLanguage();
-        return params;
+        return sourceTypePrefix+AccountManager.getInstance().getAccessType()+"&"+imeiPrefix+StringUtils.getImei()+"&"+languagePrefix+AppSettings.getInstance().getLanguage();
     }
 
     /**
