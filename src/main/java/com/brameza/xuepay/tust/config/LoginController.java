@@ -286,11 +286,11 @@ public class LoginController {
                             // array yields an empty list.
                             try {
                                 JSONArray jsonArray = response.getJSONArray("data");
-                                JSONObject mjsonObject = null;
+                                JSONObject schoolObject = null;
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        mjsonObject = jsonArray.getJSONObject(i);
-                                        schools.add(new SelectSchoolListInfo(mjsonObject));
+                                        schoolObject = jsonArray.getJSONObject(i);
+                                        schools.add(new SelectSchoolListInfo(schoolObject));
                                     }
                                 }
                             } catch (JSONException e) {
