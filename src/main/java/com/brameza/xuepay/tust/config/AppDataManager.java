@@ -357,8 +357,8 @@ public class AppDataManager {
                                 // the beans added so far remain and no listener is notified.
                                 if (appBeans != null) appBeans.clear();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject appTypeObject = array.getJSONObject(i);
-                                    appBeans.add(new AppBean(appTypeObject));
+                                    JSONObject appBeanObject = array.getJSONObject(i);
+                                    appBeans.add(new AppBean(appBeanObject));
                                 }
 
                                 // The raw array is cached here so restoreAppBeans can rebuild the
@@ -590,9 +590,9 @@ public class AppDataManager {
     }
 
     private void restoreAppBeans(){
-        String appTypeJson = PrefUtils.getString("AppTypeList");
+        String appBeansJson = PrefUtils.getString("AppTypeList");
 
-        if(appTypeJson!=null && !appTypeJson.equals("")){
+        if(appBeansJson!=null && !appBeansJson.equals("")){
             try {
 
                 // Cleared before parsing, so unreadable cached JSON leaves appBeans empty and
@@ -603,7 +603,7 @@ public class AppDataManager {
                     appBeans.clear();
                 }
 
-                JSONArray array = new JSONArray(appTypeJson);
+                JSONArray array = new JSONArray(appBeansJson);
 
                 for (int i = 0; i < array.length(); i++) {
                     appBeans.add(new AppBean(array.getJSONObject(i)));
