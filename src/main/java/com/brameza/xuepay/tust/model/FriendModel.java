@@ -162,8 +162,8 @@ public class FriendModel extends BaseModel {
         return this.phone;
     }
 
-    public void setPhone(String attr) {
-        this.phone = attr;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getSortletter() {
