@@ -189,8 +189,8 @@ public class AccountManager {
         params.put("wallet_id", "");
         params.put("wallet_pass", "");
         params.put("gender",user.getGender());
-        HashMap<String,String> param = ParamEncoder.encode(params);
-        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(0), param, new ResponseListener() {
+        params = ParamEncoder.encode(params);
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(0), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if(json != null) {
@@ -484,8 +484,8 @@ public class AccountManager {
         params.put("user_school_id", AppDataManager.getInstance().schoolProfile.getSchoolId());
         params.put("user_impassword", "");
         params.put("user_sno", userSno);
-        HashMap<String,String> param = ParamEncoder.encode(params);
-        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(1), param, new ResponseListener() {
+        params = ParamEncoder.encode(params);
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(1), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {
