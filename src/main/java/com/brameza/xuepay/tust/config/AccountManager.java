@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.brameza.xuepay.tust.R;
 import com.brameza.xuepay.tust.api.ApiUrls;
@@ -103,7 +104,7 @@ public class AccountManager {
             UserPrefs.setChatUserNick("");
             UserPrefs.setUserPic("");
             UserDataController.getInstance().clearData();
-            LoginController.getInstance().logout2();
+            LoginController.getInstance().logout();
         }
         userId = PrefUtils.getString("uid");
         userCode = PrefUtils.getString("usercode");
@@ -188,8 +189,8 @@ public class AccountManager {
         params.put("wallet_id", "");
         params.put("wallet_pass", "");
         params.put("gender",user.getGender());
-        HashMap<String,String> param = ParamEncoder.encode(params);
-        HttpClient.request(1, ApiUrls.getImUrl(0), param, new ResponseListener() {
+        params = ParamEncoder.encode(params);
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(0), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if(json != null) {
@@ -225,17 +226,17 @@ public class AccountManager {
     }
 
     //　获取头像地址并保存在本地
-    public void loadAvatar(String userId) {
-        fetchUserPhoto(userId, new ResultCallback() {
+    public void loadAvatar(String userSno) {
+        fetchUserPhoto(userSno, new ResultCallback() {
             @Override
             public void onResult(int request, int result, Object obj) {
                 if(result == 0) {
-                    String _url = (String)obj;
+                    String photoData = (String)obj;
                     // A photo that came and was written to disk is counted as step two, whichever
                     // of the photo and the user id arrives first.
-                    if (!StringUtils.isEmpty(_url)) {
-                        byte[] _bytes = DataDecoder.decode(_url);
-                        if (saveAvatarFile(_bytes)) {
+                    if (!StringUtils.isEmpty(photoData)) {
+                        byte[] photoBytes = DataDecoder.decode(photoData);
+                        if (saveAvatarFile(photoBytes)) {
                             advanceStep(stepTwo);
                         }
                     }
@@ -245,11 +246,11 @@ public class AccountManager {
     }
 
     //　获取头像地址
-    public void fetchUserPhoto(String userId, final ResultCallback handler) {
+    public void fetchUserPhoto(String userSno, final ResultCallback handler) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sno", userId);
+        params.put("sno", userSno);
         params.put("accesstype", user.getToken());
-        HttpClient.request(1, ApiUrls.getCampusUrl(27), params, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getCampusUrl(27), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {
@@ -329,8 +330,8 @@ public class AccountManager {
         // last.
         File file = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory() : context.getCacheDir()).toString() + File.separator + "HeadImage.jpg");
-        Log.i("上传头像", ApiUrls.getImUrl(29) + "");
-        HttpClient.request(1, ApiUrls.getImUrl(29) + "", params, new ResponseListener() { // 使用图片路径提交请求
+        Log.i("上传头像", ApiUrls.getImUrl(29));
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(29), params, new ResponseListener() { // 使用图片路径提交请求
 
             @Override
             public void onResponse(JSONObject json) {
@@ -369,7 +370,7 @@ public class AccountManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("sno", AccountManager.getInstance().user.getUserSno());
         params.put("accesstype", AccountManager.getInstance().getAccessType());
-        HttpClient.request(1, ApiUrls.getCampusUrl(20), params, new ResponseListener() {
+        HttpClient.request(Request.Method.POST, ApiUrls.getCampusUrl(20), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {
@@ -415,11 +416,11 @@ public class AccountManager {
         // existing file is overwritten.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "HeadImage.jpg";
-            android.util.Log.i("filePath1",filePath.toString());
+            android.util.Log.i("filePath1",filePath);
         } else {
             filePath = XuePayApplication.getInstance().getCacheDir().toString() + File.separator + "HeadImage.jpg";
         }
-        android.util.Log.i("filePath2",filePath.toString());
+        android.util.Log.i("filePath2",filePath);
         try {
             File avatar = new File(filePath);
             if (!avatar.exists()) {
@@ -483,8 +484,8 @@ public class AccountManager {
         params.put("user_school_id", AppDataManager.getInstance().schoolProfile.getSchoolId());
         params.put("user_impassword", "");
         params.put("user_sno", userSno);
-        HashMap<String,String> param = ParamEncoder.encode(params);
-        HttpClient.request(1, ApiUrls.getImUrl(1), param, new ResponseListener() {
+        params = ParamEncoder.encode(params);
+        HttpClient.request(Request.Method.POST, ApiUrls.getImUrl(1), params, new ResponseListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null) {

@@ -234,7 +234,7 @@ public class LoginController {
     }
 
     //退出登录，清理缓存
-    public void logout2() {
+    public void logout() {
         // Local state is cleared synchronously before the SDK logout, so the app is signed out
         // whatever the SDK callback later reports.
         chatLoggedIn = false;
@@ -286,11 +286,11 @@ public class LoginController {
                             // array yields an empty list.
                             try {
                                 JSONArray jsonArray = response.getJSONArray("data");
-                                JSONObject mjsonObject = null;
+                                JSONObject schoolObject = null;
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        mjsonObject = jsonArray.getJSONObject(i);
-                                        schools.add(new SelectSchoolListInfo(mjsonObject));
+                                        schoolObject = jsonArray.getJSONObject(i);
+                                        schools.add(new SelectSchoolListInfo(schoolObject));
                                     }
                                 }
                             } catch (JSONException e) {
