@@ -130,9 +130,9 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         }
     }
     /**
-     * Every status change posts 10090 and 10095. On 1 it syncs the clock, marks the session logged
-     * in, then repeats syncHealthData's read, save and upload steps. On 0 or 2 it marks the
-     * session logged out.
+     * Every status change posts 10090 and 10095. On 1 it syncs the clock, marks the band connected,
+     * then repeats syncHealthData's read, save and upload steps. On 0 or 2 it marks the band
+     * disconnected.
      */
     public ISharkeyConnListener sharkeyConnListener = new ISharkeyConnListener() {
 

@@ -314,7 +314,7 @@ public class AddAlarmView extends BaseActivity {
         if (button == TitleBar.TitleBarButton.Right) {
             // saving is a one-shot guard against repeated taps while a save is running. It is set
             // back to true on an exception, on device failure, on back and in onResume. Taps are
-            // ignored while not logged in.
+            // ignored while the band is not connected.
             if (!saving || !LoginSession.isBandConnected)
                 return;
             saving = false;
