@@ -18,10 +18,6 @@ public final class DateUtil {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
-    public static String formatDate(Date date, String pattern) {
-        return format(date, pattern);
-    }
-
     public static String formatNow(String pattern) {
         return format(new Date(), pattern);
     }
@@ -37,18 +33,6 @@ public final class DateUtil {
         return new Date(millis);
     }
 
-    public static Date fromMillis(long millis) {
-        return toDate(millis);
-    }
-
-    public static Date millisToDate(long millis) {
-        return toDate(millis);
-    }
-
-    public static Date longToDate(long millis) {
-        return toDate(millis);
-    }
-
     public static long stringToMillis(String date, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.US).parse(date).getTime();
@@ -60,18 +44,6 @@ public final class DateUtil {
     /** Millis of the local midnight that starts the "yyyy-MM-dd" day. */
     public static Long toMillis(String date) {
         return stringToMillis(date, "yyyy-MM-dd");
-    }
-
-    public static Long toTimestamp(String date) {
-        return toMillis(date);
-    }
-
-    public static Long parseToMillis(String date) {
-        return toMillis(date);
-    }
-
-    public static Long parseDateToLong(String date) {
-        return toMillis(date);
     }
 
     /** 1 for Monday up to 7 for Sunday. */

@@ -17,13 +17,10 @@ public class DateUtilTest {
     }
 
     @Test
-    public void aDayIsKeyedByItsLocalMidnightUnderEveryName() {
+    public void aDayIsKeyedByItsLocalMidnight() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         long midnight = 1710086400000L; // 2024-03-11 00:00 in Shanghai
         assertEquals(midnight, (long) DateUtil.toMillis("2024-03-11"));
-        assertEquals(midnight, (long) DateUtil.parseToMillis("2024-03-11"));
-        assertEquals(midnight, (long) DateUtil.parseDateToLong("2024-03-11"));
-        assertEquals(midnight, (long) DateUtil.toTimestamp("2024-03-11"));
         assertEquals("2024-03-11", DateUtil.format(DateUtil.toDate(midnight + 86399999L), "yyyy-MM-dd"));
     }
 

@@ -328,7 +328,7 @@ public class UploadHealthReceiver extends BroadcastReceiver {
         final String today = DateUtil.format(new Date(), "yyyy-MM-dd");
         long milliseconds = System.currentTimeMillis();
         long yesterdayMillis = milliseconds - 24 * 60 * 60 * 1000;
-        String yesterday = DateUtil.format(DateUtil.fromMillis(yesterdayMillis), "yyyy-MM-dd");
+        String yesterday = DateUtil.format(DateUtil.toDate(yesterdayMillis), "yyyy-MM-dd");
         HashMap<String, String> params = new HashMap<>();
         params.put("tradeId", "uploadSleepData");
         params.put("token", LoginSession.token);
@@ -377,8 +377,8 @@ public class UploadHealthReceiver extends BroadcastReceiver {
             // formattedDate holds the device name, not a date.
             sportBean.setFormattedDate(LoginSession.deviceName);
             sportBean.setDate(DateUtil.formatDaysAgo(i, "yyyy-MM-dd"));
-            sportBean.setDeviceId(DateUtil.toTimestamp(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
-            sportBean.setUserId(DateUtil.toTimestamp(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
+            sportBean.setDeviceId(DateUtil.toMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
+            sportBean.setUserId(DateUtil.toMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
             sportBean.setSteps(pedoData.getWalkNumData());
             sportBean.setDistance(dataManager.getSportsData(pedoData, LoginSession.height, LoginSession.weight).getDistance());
             sportBean.setCalories(dataManager.getSportsData(pedoData, LoginSession.height, LoginSession.weight).getkCal());
@@ -395,13 +395,13 @@ public class UploadHealthReceiver extends BroadcastReceiver {
 
         long milliseconds = System.currentTimeMillis();
         long yesterdayMillis = milliseconds - 24* 60 * 60 * 1000;
-        String yesterday = DateUtil.format(DateUtil.fromMillis(yesterdayMillis), "yyyy-MM-dd");
+        String yesterday = DateUtil.format(DateUtil.toDate(yesterdayMillis), "yyyy-MM-dd");
         SleepBean sleepBean = new SleepBean();
         sleepBean.setFormattedDate(LoginSession.deviceName);
         sleepBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
         sleepBean.setDate(yesterday);
-        sleepBean.setRecordId(DateUtil.toTimestamp(yesterday));
-        sleepBean.setUserId(DateUtil.toTimestamp(yesterday));
+        sleepBean.setRecordId(DateUtil.toMillis(yesterday));
+        sleepBean.setUserId(DateUtil.toMillis(yesterday));
         int sleepTimeTotal = dataManager.analyzeSleepData(sleepData).getSleep_time_total();
         int sleepTimeDeep = dataManager.analyzeSleepData(sleepData).getSleep_time_deep();
         sleepBean.setTotalSleepTime(Float.parseFloat(formatQuotient(sleepTimeTotal, 60)));

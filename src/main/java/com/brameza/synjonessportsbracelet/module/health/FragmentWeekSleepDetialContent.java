@@ -180,10 +180,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 		// index is used as the 1-based position of the current day in its week (1 to 7). The week
 		// starts index - 1 days back and ends 7 - index days ahead. For example, index 3 gives 2
 		// days back and 4 days ahead, seven days in all.
-		int index = DateUtil.getWeekIndex(DateUtil.longToDate(now));
+		int index = DateUtil.getWeekIndex(DateUtil.toDate(now));
 		//本周开始与结束日期
-		Date startOfWeek = DateUtil.longToDate(now - ( index - 1 ) * 24 * 60 * 60 * 1000L);
-		Date endOfWeek = DateUtil.longToDate(now + ( 7 - index ) * 24 * 60 * 60 * 1000L);
+		Date startOfWeek = DateUtil.toDate(now - ( index - 1 ) * 24 * 60 * 60 * 1000L);
+		Date endOfWeek = DateUtil.toDate(now + ( 7 - index ) * 24 * 60 * 60 * 1000L);
 		// weekStartMillis holds the first day of the current week, and the earlier weeks are
 		// counted back from it.
 		long weekStartMillis = now - ( index - 1 ) * 24 * 60 * 60 * 1000L;
@@ -197,13 +197,13 @@ public class FragmentWeekSleepDetialContent extends Fragment
 				// This is three weeks back, the dates from 21 to 15 days before the week start.
 				// The L suffix keeps the products in long. In int, 25 days or more (25 ×
 				// 86,400,000 ms) would pass Integer.MAX_VALUE.
-				Date d = DateUtil.longToDate(weekStartMillis - 15 * 24 * 60 * 60L * 1000L);
+				Date d = DateUtil.toDate(weekStartMillis - 15 * 24 * 60 * 60L * 1000L);
 				// Formatting as yyyy-MM-dd keeps only the date, so the bound does not depend on
 				// the time of day.
-				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
-				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				String start = DateUtil.format(DateUtil.toDate(weekStartMillis - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String end = DateUtil.format(d, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
 				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
@@ -214,11 +214,11 @@ public class FragmentWeekSleepDetialContent extends Fragment
 
 			case 1: {
 				// This is two weeks back, the dates from 14 to 8 days before the week start.
-				Date d = DateUtil.longToDate(weekStartMillis - 8 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
-				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				Date d = DateUtil.toDate(weekStartMillis - 8 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.format(DateUtil.toDate(weekStartMillis - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String end = DateUtil.format(d, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
 				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
@@ -229,11 +229,11 @@ public class FragmentWeekSleepDetialContent extends Fragment
 
 			case 2: {
 				// This is last week, the dates from 7 to 1 days before the week start.
-				Date d = DateUtil.longToDate(weekStartMillis - 1 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
-				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				Date d = DateUtil.toDate(weekStartMillis - 1 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.format(DateUtil.toDate(weekStartMillis - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String end = DateUtil.format(d, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
 				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
@@ -245,10 +245,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 			case 3: {
 				// This is the current week from its first to its last day, which may lie in the
 				// future.
-				String start = DateUtil.formatDate(startOfWeek, "yyyy-MM-dd");
-				String end = DateUtil.formatDate(endOfWeek, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				String start = DateUtil.format(startOfWeek, "yyyy-MM-dd");
+				String end = DateUtil.format(endOfWeek, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le
 						(dateIntEnd));
@@ -267,21 +267,21 @@ public class FragmentWeekSleepDetialContent extends Fragment
 	 */
 	private void queryChart(){
 		long now = System.currentTimeMillis();
-		int index = DateUtil.getWeekIndex(DateUtil.longToDate(now));
+		int index = DateUtil.getWeekIndex(DateUtil.toDate(now));
 		//本周开始与结束日期
-		Date startOfWeek = DateUtil.longToDate(now - ( index - 1 ) * 24 * 60 * 60 * 1000L);
-		Date endOfWeek = DateUtil.longToDate(now + ( 7 - index ) * 24 * 60 * 60 * 1000L);
+		Date startOfWeek = DateUtil.toDate(now - ( index - 1 ) * 24 * 60 * 60 * 1000L);
+		Date endOfWeek = DateUtil.toDate(now + ( 7 - index ) * 24 * 60 * 60 * 1000L);
 		long weekStartMillis = now - ( index - 1 ) * 24 * 60 * 60 * 1000L;
 
 		QueryBuilder<SleepBean> builder =
 			MyApplication.getInstance().getDaoSession().getSQLSleepBeanDao().queryBuilder();
 		switch (dateType) {
 			case 0: {
-				Date d = DateUtil.longToDate(weekStartMillis - 15 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
-				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				Date d = DateUtil.toDate(weekStartMillis - 15 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.format(DateUtil.toDate(weekStartMillis - 21 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String end = DateUtil.format(d, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
 				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
@@ -291,11 +291,11 @@ public class FragmentWeekSleepDetialContent extends Fragment
 			}
 
 			case 1: {
-				Date d = DateUtil.longToDate(weekStartMillis - 8 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
-				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				Date d = DateUtil.toDate(weekStartMillis - 8 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.format(DateUtil.toDate(weekStartMillis - 14 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String end = DateUtil.format(d, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
 				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
@@ -305,11 +305,11 @@ public class FragmentWeekSleepDetialContent extends Fragment
 			}
 
 			case 2: {
-				Date d = DateUtil.longToDate(weekStartMillis - 1 * 24 * 60 * 60L * 1000L);
-				String start = DateUtil.formatDate(DateUtil.longToDate(weekStartMillis - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
-				String end = DateUtil.formatDate(d, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				Date d = DateUtil.toDate(weekStartMillis - 1 * 24 * 60 * 60L * 1000L);
+				String start = DateUtil.format(DateUtil.toDate(weekStartMillis - 7 * 24 * 60 * 60L * 1000L), "yyyy-MM-dd");
+				String end = DateUtil.format(d, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le(dateIntEnd));
 				builder.where(inRange).orderAsc(SQLSleepBeanDao.Properties.RecordId);
@@ -319,10 +319,10 @@ public class FragmentWeekSleepDetialContent extends Fragment
 			}
 
 			case 3: {
-				String start = DateUtil.formatDate(startOfWeek, "yyyy-MM-dd");
-				String end = DateUtil.formatDate(endOfWeek, "yyyy-MM-dd");
-				Long dateIntStart = DateUtil.parseDateToLong(start);
-				Long dateIntEnd = DateUtil.parseDateToLong(end);
+				String start = DateUtil.format(startOfWeek, "yyyy-MM-dd");
+				String end = DateUtil.format(endOfWeek, "yyyy-MM-dd");
+				Long dateIntStart = DateUtil.toMillis(start);
+				Long dateIntEnd = DateUtil.toMillis(end);
 				WhereCondition inRange =
 					builder.and(SQLSleepBeanDao.Properties.RecordId.ge(dateIntStart), SQLSleepBeanDao.Properties.RecordId.le
 						(dateIntEnd));

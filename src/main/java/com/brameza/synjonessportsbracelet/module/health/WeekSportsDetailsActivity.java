@@ -73,9 +73,9 @@ public class WeekSportsDetailsActivity extends BaseActivity {
             long day = 24 * 60 * 60 * 1000L;
             long now = System.currentTimeMillis();
             // The week starts on the day of index 1 and runs seven days, as in the sleep details.
-            long weekStart = now - (DateUtil.getWeekIndex(DateUtil.longToDate(now)) - 1) * day - (3 - week) * 7 * day;
-            Long start = DateUtil.parseDateToLong(DateUtil.formatDate(DateUtil.longToDate(weekStart), "yyyy-MM-dd"));
-            Long end = DateUtil.parseDateToLong(DateUtil.formatDate(DateUtil.longToDate(weekStart + 6 * day), "yyyy-MM-dd"));
+            long weekStart = now - (DateUtil.getWeekIndex(DateUtil.toDate(now)) - 1) * day - (3 - week) * 7 * day;
+            Long start = DateUtil.toMillis(DateUtil.format(DateUtil.toDate(weekStart), "yyyy-MM-dd"));
+            Long end = DateUtil.toMillis(DateUtil.format(DateUtil.toDate(weekStart + 6 * day), "yyyy-MM-dd"));
             List<SportBean> list = MyApplication.getInstance().getDaoSession().getSQLSportBeanDao().queryBuilder()
                     .where(SQLSportBeanDao.Properties.DeviceId.ge(start), SQLSportBeanDao.Properties.DeviceId.le(end))
                     .orderAsc(SQLSportBeanDao.Properties.DeviceId).list();

@@ -482,8 +482,8 @@ public class HomeActivity extends BaseActivity {
             sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
             sportBean.setFormattedDate(LoginSession.deviceName);
             sportBean.setDate(DateUtil.formatDaysAgo(i, "yyyy-MM-dd"));
-            sportBean.setDeviceId(DateUtil.parseToMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
-            sportBean.setUserId(DateUtil.parseToMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
+            sportBean.setDeviceId(DateUtil.toMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
+            sportBean.setUserId(DateUtil.toMillis(DateUtil.formatDaysAgo(i, "yyyy-MM-dd")));
             sportBean.setSteps(data.getWalkNumData());
             sportBean.setDistance(sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getDistance());
             sportBean.setCalories(sharkeyManager.getSportsData(data, LoginSession.height, LoginSession.weight).getkCal());
@@ -500,8 +500,8 @@ public class HomeActivity extends BaseActivity {
         sleepBean.setFormattedDate(LoginSession.deviceName);
         sleepBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
         sleepBean.setDate(yesterday);
-        sleepBean.setRecordId(DateUtil.parseToMillis(yesterday));
-        sleepBean.setUserId(DateUtil.parseToMillis(yesterday));
+        sleepBean.setRecordId(DateUtil.toMillis(yesterday));
+        sleepBean.setUserId(DateUtil.toMillis(yesterday));
         int sleepTotal = sharkeyManager.analyzeSleepData(sleepData).getSleep_time_total();
         int deepSleepTotal = sharkeyManager.analyzeSleepData(sleepData).getSleep_time_deep();
         sleepBean.setTotalSleepTime(Float.parseFloat(divideToString(sleepTotal, 60)));
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity {
             // 2419200000 ms = 28 * 86400000, i.e. 28 days before now. Runs only when getDayOfWeek
             // returns 1, so on other days nothing is passed to dao.d here.
             String beforeFourWeekMonday = DateUtil.format(DateUtil.toDate(nowDate - 2419200000L), "yyyy-MM-dd");
-            Long dayMillis = DateUtil.parseToMillis(beforeFourWeekMonday);
+            Long dayMillis = DateUtil.toMillis(beforeFourWeekMonday);
             List<SportBean> weekData = dao.queryBuilder().where(SQLSportBeanDao.Properties.DeviceId.lt(dayMillis)).list();
             if (weekData != null && weekData.size() > 0) {
                 for (int i = 0; i < weekData.size(); i++) {
@@ -540,7 +540,7 @@ public class HomeActivity extends BaseActivity {
             // same key for any time within that day, so lookups match rows written elsewhere from
             // the same date string.
             String date = DateUtil.format(DateUtil.toDate(nowDate - i * 86400000L), "yyyy-MM-dd");
-            Long dayMillis = DateUtil.parseToMillis(date);
+            Long dayMillis = DateUtil.toMillis(date);
             SportBean sportBean = dao.queryBuilder().where(SQLSportBeanDao.Properties.DeviceId.eq(dayMillis)).unique();
             if (sportBean == null) {
                 sportBean = new SportBean();
@@ -568,7 +568,7 @@ public class HomeActivity extends BaseActivity {
             // 2505600000 ms = 29 * 86400000, one day further back than the sport cutoff, matching
             // the one-day offset of sleep dates.
             String beforeFourWeekMonday = DateUtil.format(DateUtil.toDate(nowDate - 2505600000L), "yyyy-MM-dd");
-            Long dayMillis = DateUtil.parseToMillis(beforeFourWeekMonday);
+            Long dayMillis = DateUtil.toMillis(beforeFourWeekMonday);
             List<SleepBean> weekData = dao.queryBuilder().where(SQLSleepBeanDao.Properties.RecordId.lt(dayMillis)).list();
             if (weekData != null && weekData.size() > 0) {
                 for (int i = 0; i < weekData.size(); i++) {
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity {
             // Offset by one day: i = 0 is yesterday and i = 28 is 29 days back, because sleep rows
             // are dated the previous day, as in saveSleepData.
             String date = DateUtil.format(DateUtil.toDate(nowDate - (i + 1) * 86400000L), "yyyy-MM-dd");
-            Long dayMillis = DateUtil.parseToMillis(date);
+            Long dayMillis = DateUtil.toMillis(date);
             SleepBean sleepBean = dao.queryBuilder().where(SQLSleepBeanDao.Properties.RecordId.eq(dayMillis)).unique();
             if (sleepBean == null) {
                 sleepBean = new SleepBean();
@@ -736,8 +736,8 @@ public class HomeActivity extends BaseActivity {
                                 sportBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
                                 sportBean.setFormattedDate(LoginSession.deviceName);
                                 sportBean.setDate(date);
-                                sportBean.setDeviceId(DateUtil.parseToMillis(date));
-                                sportBean.setUserId(DateUtil.parseToMillis(date));
+                                sportBean.setDeviceId(DateUtil.toMillis(date));
+                                sportBean.setUserId(DateUtil.toMillis(date));
                                 sportBean.setSportType(Integer.parseInt(sportType == null ? "0" : sportType));
                                 sportBean.setSteps(Integer.parseInt(steps == null ? "0" : steps));
                                 sportBean.setDistance(Float.parseFloat(distance == null ? "0.00" : distance));
@@ -748,8 +748,8 @@ public class HomeActivity extends BaseActivity {
                                 sleepBean.setFormattedDate(LoginSession.deviceName);
                                 sleepBean.setDeviceMac(LoginSession.sharkey == null ? "" : LoginSession.sharkey.getMac());
                                 sleepBean.setDate(date);
-                                sleepBean.setRecordId(DateUtil.parseToMillis(date));
-                                sleepBean.setUserId(DateUtil.parseToMillis(date));
+                                sleepBean.setRecordId(DateUtil.toMillis(date));
+                                sleepBean.setUserId(DateUtil.toMillis(date));
                                 sleepBean.setTotalSleepTime(Float.parseFloat(sleepTime == null ? "0.00" : sleepTime));
                                 sleepBean.setDeepSleepTime(Float.parseFloat(deepSleepTime == null ? "0.00" : deepSleepTime));
                                 sleepBean.setShallowSleepTime(Float.parseFloat(shallowSleepTime == null ? "0.00" : shallowSleepTime));

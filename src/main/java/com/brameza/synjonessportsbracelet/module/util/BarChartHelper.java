@@ -125,13 +125,13 @@ public class BarChartHelper {
         // names are fixed by position, so the first date is taken as 周日. The long suffix keeps the
         // sums in long. The largest offset is 6 days, or 518,400,000 ms.
         long dateTime = DateUtil.stringToMillis(sleepList.get(0).getDate(), "yyyy-MM-dd");
-        String weekLabel0 = DateUtil.formatDate(DateUtil.millisToDate(dateTime), "MM.dd");
-        String weekLabel1 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 24 * 60 * 60 * 1000l), "MM.dd");
-        String weekLabel2 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 2 * 24 * 60 * 60 * 1000l), "MM.dd");
-        String weekLabel3 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 3 * 24 * 60 * 60 * 1000l), "MM.dd");
-        String weekLabel4 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 4 * 24 * 60 * 60 * 1000l), "MM.dd");
-        String weekLabel5 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 5 * 24 * 60 * 60 * 1000l), "MM.dd");
-        String weekLabel6 = DateUtil.formatDate(DateUtil.millisToDate(dateTime + 6 * 24 * 60 * 60 * 1000l), "MM.dd");
+        String weekLabel0 = DateUtil.format(DateUtil.toDate(dateTime), "MM.dd");
+        String weekLabel1 = DateUtil.format(DateUtil.toDate(dateTime + 24 * 60 * 60 * 1000l), "MM.dd");
+        String weekLabel2 = DateUtil.format(DateUtil.toDate(dateTime + 2 * 24 * 60 * 60 * 1000l), "MM.dd");
+        String weekLabel3 = DateUtil.format(DateUtil.toDate(dateTime + 3 * 24 * 60 * 60 * 1000l), "MM.dd");
+        String weekLabel4 = DateUtil.format(DateUtil.toDate(dateTime + 4 * 24 * 60 * 60 * 1000l), "MM.dd");
+        String weekLabel5 = DateUtil.format(DateUtil.toDate(dateTime + 5 * 24 * 60 * 60 * 1000l), "MM.dd");
+        String weekLabel6 = DateUtil.format(DateUtil.toDate(dateTime + 6 * 24 * 60 * 60 * 1000l), "MM.dd");
         return new String[]{"周日 " + weekLabel0, "周一 " + weekLabel1, "周二 " + weekLabel2,
                 "周三 " + weekLabel3, "周四 " + weekLabel4, "周五 " + weekLabel5, "周六 " + weekLabel6};
     }
