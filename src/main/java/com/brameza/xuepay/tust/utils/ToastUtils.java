@@ -3,7 +3,7 @@ package com.brameza.xuepay.tust.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-/** Short toasts; showToast is the same job under its second name. */
+/** Short toasts. */
 public class ToastUtils {
 
     public static void show(Context context, int resId) {
@@ -12,13 +12,5 @@ public class ToastUtils {
 
     public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
     }
 }

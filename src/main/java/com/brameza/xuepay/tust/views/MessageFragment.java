@@ -181,7 +181,7 @@ public class MessageFragment extends BaseFragment {
                     return;
                 }
                 if (status == 1) {
-                    ToastUtils.showToast(getActivity(), (String) result);
+                    ToastUtils.show(getActivity(), (String) result);
                     return;
                 }
                 // status 2: the network failed and the rows are the last page read

@@ -113,7 +113,7 @@ public class FriendRequestAdapter extends BaseAdapter {
                     public void onResult(int type, int resultCode, Object data) {
                         // Only resultCode 0 counts as success. A failed accept shows nothing.
                         if (resultCode == 0) {
-                            ToastUtils.showToast(context, R.string.add_friend_success);
+                            ToastUtils.show(context, R.string.add_friend_success);
                             // A CMD message with a fixed text goes to the accepted user, so their
                             // client can refresh its friend list.
                             EMMessage cmdMessage = EMMessage.createSendMessage(EMMessage.Type.CMD);
@@ -167,7 +167,7 @@ public class FriendRequestAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         } else {
                             // On failure data must be a String message, or this cast throws.
-                            ToastUtils.showToast(context, (String) data);
+                            ToastUtils.show(context, (String) data);
                         }
                     }
                 });

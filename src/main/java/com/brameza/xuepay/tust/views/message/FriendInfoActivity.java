@@ -31,7 +31,7 @@ public class FriendInfoActivity extends Activity {
             @Override
             public void onResult(int action, int status, Object result) {
                 if (status != 0) {
-                    ToastUtils.showToast(FriendInfoActivity.this, (String) result);
+                    ToastUtils.show(FriendInfoActivity.this, (String) result);
                     return;
                 }
                 FriendInfo info = (FriendInfo) result;
@@ -56,11 +56,11 @@ public class FriendInfoActivity extends Activity {
                     @Override
                     public void onResult(int action, int status, Object result) {
                         if (status == 0) {
-                            ToastUtils.showToast(FriendInfoActivity.this, add ? R.string.friend_request_sent : R.string.friend_deleted);
+                            ToastUtils.show(FriendInfoActivity.this, add ? R.string.friend_request_sent : R.string.friend_deleted);
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtils.showToast(FriendInfoActivity.this, (String) result);
+                            ToastUtils.show(FriendInfoActivity.this, (String) result);
                         }
                     }
                 };
